@@ -1,0 +1,54 @@
+package de.sysavel.IMOrder.ui.supplies;
+
+import de.sysavel.IMOrder.common.IMConstants;
+import de.sysavel.IMOrder.entities.SuppliesProduct;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by model, manufacturer or device type, depending on sortBy. Only an order of 1 is
+ * ascending; any other value is descending. A sortBy not listed returns 0 and keeps the input
+ * order.
+ */
+public class IMSuppliesComparator implements Comparator<SuppliesProduct> {
+    private int order = 1;
+    private IMConstants.SortOrderSearchResult sortBy;
+    
+    public IMSuppliesComparator(int order, IMConstants.SortOrderSearchResult sortBy) {
+        this.order = order;
+        this.sortBy = sortBy;
+    }
+
+
+    @Override
+    public int compare(SuppliesProduct object1, SuppliesProduct object2) {
+        int i = 0;
+        // Two null products compare equal.
+        if(((SuppliesProduct)object1) == null && ((SuppliesProduct)object2)==null) {
+            ;
+        } else {
+            if(sortBy == IMConstants.SortOrderSearchResult.SORT_BY_PRODUCT){
+                if(order == 1){
+                    i = ((SuppliesProduct)object1).getModel().compareTo(((SuppliesProduct)object2).getModel());
+                } else {
+                    i = ((SuppliesProduct)object2).getModel().compareTo(((SuppliesProduct)object1).getModel());
+                }
+            } else if(sortBy == IMConstants.SortOrderSearchResult.SORT_BY_DESCRIPTION){
+                if(order == 1){
+                    // SORT_BY_DESCRIPTION sorts on the manufacturer field.
+                    i = ((SuppliesProduct)object1).getManufacturer().compareTo(((SuppliesProduct)object2).getManufacturer());
+                } else {
+                    i = ((SuppliesProduct)object2).getManufacturer().compareTo(((SuppliesProduct)object1).getManufacturer());
+                }
+            } else if(sortBy == IMConstants.SortOrderSearchResult.SORT_BY_TYPE){
+                if(order == 1){
+                    i = ((SuppliesProduct)object1).getDeviceType().compareTo(((SuppliesProduct)object2).getDeviceType());
+                } else {
+                    i = ((SuppliesProduct)object2).getDeviceType().compareTo(((SuppliesProduct)object1).getDeviceType());
+                }
+            }
+        }
+        return i;
+    }
+
+}
