@@ -162,12 +162,19 @@ public class IMService implements Constants
 	{
 		parameters.putAll(this.authorisationParameters());
 		parameters.putAll(IMHelper.getMetaInfo(IMApplication.sharedInstance().getIMApplicationContext()));
-		return baseUrl + this.encodeParameters(parameters);
+		return serverUrl(baseUrl) + this.encodeParameters(parameters);
 	}
 
 	String urlWithBaseUrl(String baseUrl)
 	{
-		return baseUrl;
+		return serverUrl(baseUrl);
+	}
+
+	// The setting imorder.server (scheme and host) takes the place of the fixed hosts
+	String serverUrl(String url)
+	{
+		String server = System.getProperty("imorder.server");
+		return server == null ? url : url.replaceFirst("^https?://(mobile-ch|www)\\.distributor\\.example", server);
 	}
 
 	HashMap<String, String> authorisationParameters()

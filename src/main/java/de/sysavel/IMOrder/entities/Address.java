@@ -1,0 +1,4 @@
+package de.sysavel.IMOrder.entities;
+
+public class Address {
+}

@@ -1,0 +1,4 @@
+package de.sysavel.IMOrder.ui.helper;
+
+public class ImageLoader {
+}

@@ -1,0 +1,4 @@
+package de.sysavel.IMOrder.ui.product;
+
+public interface IAccessoryDataSource {
+}

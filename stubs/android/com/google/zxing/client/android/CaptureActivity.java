@@ -1,0 +1,90 @@
+// A stand-in for the camera barcode scanner, which is a device not rebuilt here; written for this project.
+package com.google.zxing.client.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import de.sysavel.IMOrder.ui.search.ProductListActivity;
+
+/**
+ * The code the camera would read is typed into the field (id android.R.id.edit); "Scan" (id
+ * android.R.id.button1) hands it on. Inside the Scanner tab the search results for the code open
+ * in ScannerGroup, the way the app's screens open each other there. Started on its own (the
+ * legacy menus, DumbCamera) it returns the code as the "SCAN_RESULT" extra and closes.
+ */
+public class CaptureActivity extends Activity {
+
+	public static final String SCAN_RESULT = "SCAN_RESULT";
+
+	private EditText codeField;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+
+		codeField = new EditText(this);
+		codeField.setId(android.R.id.edit);
+		codeField.setHint("Barcode");
+		codeField.setSingleLine(true);
+		codeField.setInputType(InputType.TYPE_CLASS_TEXT);
+		layout.addView(codeField, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+
+		Button scanButton = new Button(this);
+		scanButton.setId(android.R.id.button1);
+		scanButton.setText("Scan");
+		scanButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				handleCode(codeField.getText().toString().trim());
+			}
+		});
+		layout.addView(scanButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+
+		setContentView(layout);
+	}
+
+	/**
+	 * An empty code does nothing, as the camera would simply keep looking.
+	 */
+	void handleCode(String code) {
+		if (code.length() == 0) {
+			return;
+		}
+		if (getParent() instanceof ScannerGroup) {
+			// Same id and CLEAR_TOP as the other screens of the tab, so back in the results pops
+			// them and ScannerGroup.back(true) starts a fresh scanner.
+			Intent intent = new Intent(this, ProductListActivity.class);
+			intent.putExtra("sku", code);
+			intent.putExtra("tabbargroupname", "ScannerGroup");
+			ScannerGroup group = (ScannerGroup) getParent();
+			View view = group.getLocalActivityManager()
+					.startActivity("Scanner", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
+			group.replaceView(view);
+		} else {
+			Intent result = new Intent();
+			result.putExtra(SCAN_RESULT, code);
+			setResult(RESULT_OK, result);
+			finish();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Inside the tab the group decides; with only the scanner shown it stays.
+		if (getParent() instanceof ScannerGroup) {
+			getParent().onBackPressed();
+		} else {
+			super.onBackPressed();
+		}
+	}
+}
