@@ -3,7 +3,6 @@ package de.sysavel.IMOrder.model;
 import de.sysavel.IMOrder.common.IMApplication;
 import de.sysavel.IMOrder.common.IMHelper;
 import de.sysavel.IMOrder.entities.ProductGroup;
-import de.sysavel.IMOrder.ui.search.IMNameComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -466,7 +465,7 @@ public class ProductGroups {
 				}
 			}
 			// we sort alphabetically because the FilteredGroups are currently not sorted
-			Collections.sort(filteredGroup, new IMNameComparator());
+			Collections.sort(filteredGroup, new IMProductGroupsComparator());
 		}
 	}
 

@@ -60,13 +60,13 @@ public class CaptureActivity extends Activity {
 		if (code.length() == 0) {
 			return;
 		}
-		if (getParent() instanceof ScannerGroup) {
+		ScannerGroup group = getScannerGroup();
+		if (group != null) {
 			// Same id and CLEAR_TOP as the other screens of the tab, so back in the results pops
 			// them and ScannerGroup.back(true) starts a fresh scanner.
 			Intent intent = new Intent(this, ProductListActivity.class);
 			intent.putExtra("sku", code);
 			intent.putExtra("tabbargroupname", "ScannerGroup");
-			ScannerGroup group = (ScannerGroup) getParent();
 			View view = group.getLocalActivityManager()
 					.startActivity("Scanner", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 			group.replaceView(view);
@@ -78,12 +78,26 @@ public class CaptureActivity extends Activity {
 		}
 	}
 
+	/**
+	 * The group this scanner is shown in, or null when it runs on its own. The group's own record
+	 * of its "Scanner" activity is checked as well as getParent().
+	 */
+	private ScannerGroup getScannerGroup() {
+		if (getParent() instanceof ScannerGroup) {
+			return (ScannerGroup) getParent();
+		}
+		ScannerGroup group = ScannerGroup.group;
+		if (group != null && group.getLocalActivityManager().getActivity("Scanner") == this) {
+			return group;
+		}
+		return null;
+	}
+
 	@Override
 	public void onBackPressed() {
-		// Inside the tab the group decides; with only the scanner shown it stays.
-		if (getParent() instanceof ScannerGroup) {
-			getParent().onBackPressed();
-		} else {
+		// Inside the tab the scanner is the group's first screen, and ScannerGroup.onBackPressed
+		// does nothing while it is shown; only on its own does back close it.
+		if (getScannerGroup() == null) {
 			super.onBackPressed();
 		}
 	}

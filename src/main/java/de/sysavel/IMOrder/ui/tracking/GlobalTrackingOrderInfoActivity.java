@@ -71,7 +71,7 @@ public class GlobalTrackingOrderInfoActivity extends IMListActivity implements G
 		                     		   	
 		String mProductName = null; 
 		        		    
-		WBCallManager.SendOnScreenView( mOnScreenCaption,  mOnScreenTitle, mCategory,  mProductName, "Tracking" ); 	
+		WBCallManager.SendOnScreenView( mOnScreenCaption,  mOnScreenTitle, mCategory,  null, "Tracking" ); 	
 	}
     @Override
     protected void onResume()

@@ -94,7 +94,7 @@ public class GlobalTrackingOrdersActivity extends IMListActivityWO implements IG
     }
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
-        k=0;
+        activityIndex=0;
         super.onCreate(savedInstanceState);
         mContext = this;
 
@@ -335,7 +335,7 @@ public class GlobalTrackingOrdersActivity extends IMListActivityWO implements IG
             }
         });
         WBCallManager.SendOnScreenView(IMApplication.path + "/OrderList",
-                "Order List", "view", (Hashtable) null, "Tracking");
+                "Order List", "view", null, "Tracking");
 
         // For this mode the first load is started by the status callback with the first remaining
         // group; only the other mode loads LAST10 directly here.
