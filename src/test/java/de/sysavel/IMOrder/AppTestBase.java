@@ -14,7 +14,20 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+
+import de.sysavel.IMOrder.ui.login.GlobalLoginActivity;
+import de.sysavel.IMOrder.ui.start.CountrySelectionActivity;
+import de.sysavel.IMOrder.ui.start.IMMobileTabActivity;
+import de.sysavel.IMOrderGlobal.R;
+import kankan.wheel.widget.WheelView;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
 
 import stubserver.StubServer;
 
@@ -33,6 +46,78 @@ public abstract class AppTestBase {
 	public void stopServer() {
 		System.clearProperty("imorder.server");
 		server.stop();
+	}
+
+	public static final String PASSWORD = "secret1";
+	protected ActivityController<GlobalLoginActivity> launcher;
+
+	/** Opens the launcher activity as Android does. */
+	protected GlobalLoginActivity launch() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		launcher = Robolectric.buildActivity(GlobalLoginActivity.class, intent).setup();
+		return launcher.get();
+	}
+
+	/** Chooses a country on the launcher's country wheel, then comes back to the login form. */
+	protected void pickCountry(String name) {
+		GlobalLoginActivity login = launcher.get();
+		login.findViewById(R.id.countrySelectionButton).performClick();
+		Intent next = shadow(login).getNextStartedActivity();
+		CountrySelectionActivity picker = Robolectric.buildActivity(CountrySelectionActivity.class, next).setup().get();
+		WheelView wheel = (WheelView) picker.findViewById(R.id.city);
+		waitFor(() -> wheel.getVisibility() == View.VISIBLE);
+		while (true) {
+			wheel.measure(0, 0);
+			View item = findText(wheel, name);
+			if (item != null) {
+				item.performClick();
+				break;
+			}
+			wheel.getChildAt(wheel.getChildCount() - 1).performClick();
+		}
+		picker.findViewById(R.id.btndone).performClick();
+		waitFor(picker::isFinishing);
+		launcher.pause().stop().restart().start().resume();
+	}
+
+	/** Logs in from the launcher and opens the tab screen the login starts. */
+	protected IMMobileTabActivity login(String country, String user) {
+		launch();
+		pickCountry(country);
+		GlobalLoginActivity login = launcher.get();
+		((EditText) login.findViewById(R.id.userid)).setText(user);
+		((EditText) login.findViewById(R.id.passwort)).setText(PASSWORD);
+		((Button) login.findViewById(R.id.LoginButton)).performClick();
+		Intent[] tabs = new Intent[1];
+		waitFor(() -> (tabs[0] = nextStarted(login, IMMobileTabActivity.class)) != null);
+		return Robolectric.buildActivity(IMMobileTabActivity.class, tabs[0]).setup().get();
+	}
+
+	/** The next activity of that class the given one started, skipping others (the app tour). */
+	protected static Intent nextStarted(Activity activity, Class<?> type) {
+		Intent intent;
+		while ((intent = shadow(activity).getNextStartedActivity()) != null)
+			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName()))
+				return intent;
+		return null;
+	}
+
+	/** The activity's Robolectric shadow, whatever Activity subclass it is. */
+	protected static ShadowActivity shadow(Activity activity) {
+		return (ShadowActivity) Shadow.extract(activity);
+	}
+
+	/** The visible view showing exactly this text, or null. */
+	protected static View findText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds: the app's HTTP replies arrive on another thread. */
