@@ -63,7 +63,7 @@ public class ScannerGroup extends ActivityGroup {
 				history.remove(history.size() - 1);
 				setContentView(history.get(history.size() - 1));	
 				View view = history.get(history.size() - 1);
-				Activity act = (Activity) view.getContext();
+				Activity act = (Activity) view.findViewById(android.R.id.content).getContext();
 				// Tells the activity behind the restored view that its content view changed.
 				act.onContentChanged();
 				System.out.println("scannner after" + history.size());
@@ -89,7 +89,7 @@ System.out.println("else scanner****"+history.size());
 				history.remove(history.size() - 1);
 				setContentView(history.get(history.size() - 1));	
 				View view = history.get(history.size() - 1);
-				Activity act = (Activity) view.getContext();
+				Activity act = (Activity) view.findViewById(android.R.id.content).getContext();
 				act.onContentChanged();
 				System.out.println("scannner after" + history.size());
 				if(comingFromProductList)
@@ -122,9 +122,9 @@ System.out.println("else scanner****"+history.size());
 System.out.println("else scanner****"+history);
 		// Relies on onCreate having pushed at least one view.
 		View view = history.get(0);
-		Activity firstAct = (Activity) view.getContext();
+		Activity firstAct = (Activity) view.findViewById(android.R.id.content).getContext();
 		View view1 = history.get(history.size()-1);
-		Activity LastAct = (Activity) view1.getContext();
+		Activity LastAct = (Activity) view1.findViewById(android.R.id.content).getContext();
 		
 		// Back does nothing while both the first and the top view belong to CaptureActivity.
 		if(firstAct instanceof CaptureActivity && LastAct instanceof CaptureActivity)

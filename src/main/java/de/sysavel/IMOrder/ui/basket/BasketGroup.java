@@ -89,13 +89,13 @@ public class BasketGroup extends ActivityGroup {
               System.out.println("1");
               
               View view = history.get(history.size() - 1);
-              Activity act = (Activity) view.getContext();
+              Activity act = (Activity) view.findViewById(android.R.id.content).getContext();
               act.onContentChanged();
               
               
           } else {
               View view = history.get(history.size() - 1);
-              Activity act = (Activity) view.getContext();
+              Activity act = (Activity) view.findViewById(android.R.id.content).getContext();
               act.onContentChanged();
               System.out.println("2");
           }
@@ -116,7 +116,7 @@ public class BasketGroup extends ActivityGroup {
               System.out.println("5");
           } else {
               View view = history.get(history.size() - 1);
-              Activity act = (Activity) view.getContext();
+              Activity act = (Activity) view.findViewById(android.R.id.content).getContext();
               act.onContentChanged();
               System.out.println("6");
           }
@@ -139,7 +139,7 @@ public class BasketGroup extends ActivityGroup {
               System.out.println("3");
               
               View view = history.get(history.size() - 1);
-              Activity act = (Activity) view.getContext();
+              Activity act = (Activity) view.findViewById(android.R.id.content).getContext();
               act.onContentChanged();
               
               

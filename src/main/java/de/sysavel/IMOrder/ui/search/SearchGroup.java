@@ -54,7 +54,7 @@ public class SearchGroup extends ActivityGroup {
 				view.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
 						try {
-							Activity act = (Activity) v.getContext();
+							Activity act = (Activity) v.findViewById(android.R.id.content).getContext();
 							act.onTouchEvent(event);
 						} catch (ClassCastException e) {
 							Activity act = SearchGroup.this.getLocalActivityManager()
@@ -64,7 +64,7 @@ public class SearchGroup extends ActivityGroup {
 						return true;
 					}
 				});
-				Activity act = (Activity) view.getContext();
+				Activity act = (Activity) view.findViewById(android.R.id.content).getContext();
 				act.onContentChanged();
 				
 			}
