@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
+import de.sysavel.IMOrder.common.IMApplication;
+import de.sysavel.IMOrder.model.IMService;
 import de.sysavel.IMOrder.ui.login.GlobalLoginActivity;
 import de.sysavel.IMOrder.ui.start.CountrySelectionActivity;
 import de.sysavel.IMOrder.ui.start.IMMobileTabActivity;
@@ -38,6 +41,12 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// The app's singletons live in static fields, which outlast a test in Robolectric's sandbox.
+		for (Class<?> type : new Class<?>[] { IMService.class, IMApplication.class }) {
+			Field instance = type.getDeclaredField("sharedInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		server = StubServer.start(0, Paths.get("stubs/server/data.txt"));
 		System.setProperty("imorder.server", "http://127.0.0.1:" + server.port());
 	}
