@@ -208,7 +208,8 @@ final class Replies {
     }
 
     private void shopLog(Shop.Order o) {
-        log.accept("order " + o.no + " placed by " + o.user + " (" + o.lines.size() + " lines, PO " + o.po + ")");
+        log.accept("order " + o.no + " placed by " + o.user + " (" + o.lines.size() + " lines, PO " + o.po + ")"
+                + " end customer PO " + o.endPo + ", carrier " + o.carrier + ", complete shipment " + o.complete + ", to " + o.address);
     }
 
     private Shop.Line line(Shop.User u, String id) {
@@ -411,8 +412,8 @@ final class Replies {
             String tracking = !shipped(o) ? "" : "{" + kv("CarrierShortName", shop.carrierName(u.country, o.carrier))
                     + "," + kv("DueDate", o.date.plusDays(2).format(US)) + "," + kv("ETA", o.date.plusDays(2).format(US))
                     + "," + kv("Early_Window_Day", "-1") + "," + kv("Late_Window_Day", "2")
-                    + "," + kv("Estimated_ETA", o.date.plusDays(2).format(US)) + "," + kv("Expected_ETA", o.date.plusDays(2).format(US))
-                    + "," + kv("InvoiceDate", o.invoice().isEmpty() ? "" : o.date.plusDays(3).format(US)) + "," + kv("InvoiceId", o.invoice())
+                    + "," + kv("Estimated_ETA", jsonDate(o.date.plusDays(2))) + "," + kv("Expected_ETA", jsonDate(o.date.plusDays(2)))
+                    + "," + kv("InvoiceDate", jsonDate(o.invoice().isEmpty() ? null : o.date.plusDays(3))) + "," + kv("InvoiceId", o.invoice())
                     + "," + kv("LastPckgStatus", "Delivered") + "," + kv("OrderQuantity", "" + l.qty) + "," + kv("ShipQuantity", "" + l.qty)
                     + "," + kv("Signer", "RECEPTION") + "," + kv("TrackingHtml", "") + "," + kv("TrackingUrl", r.base() + "/tracking/" + o.no + "-" + l.id)
                     + "," + kv("Tracking_Number", "1Z" + o.no + l.id) + "}";
@@ -425,6 +426,11 @@ final class Replies {
                 + "," + kv("TRANSACTIONID", o.txn) + "," + kv("Order_Type", "Standard") + ",\"IsCisco_Order\":false,\"LINES\":[" + lines + "]}";
         return json("{\"PAGERESULT\":{" + kv("TIER_I_STATUS", "OK") + "," + kv("TIER_I_ERRORMESSAGE", "") + "," + kv("TIER_II_STATUS", "OK")
                 + "," + kv("TIER_II_STATUSCODE", "200") + ",\"RESPONSE\":" + response + "}}");
+    }
+
+    /** A date as the JSON details carry it, "/Date(milliseconds)/"; a missing one is year 0001. */
+    static String jsonDate(LocalDate d) {
+        return "/Date(" + (d == null ? -62135596800000L : d.atTime(12, 0).toInstant(java.time.ZoneOffset.UTC).toEpochMilli()) + ")/";
     }
 
     static String kv(String k, String v) { return js(k) + ":" + js(v); }

@@ -31,7 +31,7 @@ final class Shop {
     }
     static final class Line { String id, sku, text = ""; int qty; double price; LocalDate date; }
     static final class Order {
-        String no, user, status, po, endPo = "", carrier, txn, address = ""; LocalDate date; final List<Line> lines = new ArrayList<>();
+        String no, user, status, po, endPo = "", carrier, txn, address = "", complete = ""; LocalDate date; final List<Line> lines = new ArrayList<>();
         double total() { return lines.stream().mapToDouble(l -> l.price * l.qty).sum(); }
         String invoice() { return "Invoiced".equals(status) ? "9" + no : ""; }
     }
@@ -202,7 +202,7 @@ final class Shop {
         if (!gsum.isEmpty() && Double.parseDouble(gsum) > 0 && Math.abs(Double.parseDouble(gsum) - o.total()) > 0.05)
             throw new IllegalArgumentException("Prices have changed, please check your basket");
         o.no = String.valueOf(nextOrder++); o.user = u.id; o.date = LocalDate.now(); o.status = "Open"; o.po = po;
-        o.endPo = q.getOrDefault("ENDCUSTPO", ""); o.carrier = carrier.isEmpty() ? "01" : carrier;
+        o.endPo = q.getOrDefault("ENDCUSTPO", ""); o.complete = q.getOrDefault("COMPLETESHIPMENT", ""); o.carrier = carrier.isEmpty() ? "01" : carrier;
         o.txn = q.getOrDefault("ORDERNBR", u.customer + o.no);
         o.address = String.join(", ", q.getOrDefault("CUSTNAME1", ""), q.getOrDefault("STREET", ""),
                 q.getOrDefault("ZIP", "") + " " + q.getOrDefault("CITY", "")).replaceAll("^[ ,]+|[ ,]+$", "");

@@ -208,9 +208,6 @@ public class Product implements Serializable {
 	public void setAvailableQuantityText(String availableQuantityText) {
 		this.availableQuantityText = availableQuantityText;
 	}
-	public String getAvailabilityInfo() {
-		return availabilityInfo;
-	}
 	public void setAvailabilityInfo(String availabilityInfo) {
 		this.availabilityInfo = availabilityInfo;
 	}
@@ -238,9 +235,6 @@ public class Product implements Serializable {
 	public void setImageURL(String imageURL) {
 		this.imageURL = imageURL;
 	}
-	public String getImageLargeURL() {
-		return imageLargeURL;
-	}
 	public void setImageLargeURL(String imageLargeURL) {
 		this.imageLargeURL = imageLargeURL;
 	}
@@ -250,20 +244,11 @@ public class Product implements Serializable {
 	public void setProductSheetPDFURL(String productSheetPDFURL) {
 		this.productSheetPDFURL = productSheetPDFURL;
 	}
-	public String getPromotionUntil() {
-		return promotionUntil;
-	}
 	public void setPromotionUntil(String promotionUntil) {
 		this.promotionUntil = promotionUntil;
 	}
-	public String getPromotionName() {
-		return promotionName;
-	}
 	public void setPromotionName(String promotionName) {
 		this.promotionName = promotionName;
-	}
-	public boolean isPromotionGlobal() {
-		return promotionGlobal;
 	}
 	public void setPromotionGlobal(boolean promotionGlobal) {
 		this.promotionGlobal = promotionGlobal;
@@ -273,9 +258,6 @@ public class Product implements Serializable {
 	}
 	public void setEta(String eta) {
 		this.eta = eta;
-	}
-	public String getBidText() {
-		return bidText;
 	}
 	public void setBidText(String bidText) {
 		this.bidText = bidText;
@@ -321,9 +303,6 @@ public class Product implements Serializable {
 	}
 	public void setRelevancy(int relevancy) {
 		this.relevancy = relevancy;
-	}
-	public Date getDateOfLastUpdate() {
-		return dateOfLastUpdate;
 	}
 	public void setDateOfLastUpdate(Date dateOfLastUpdate) {
 		this.dateOfLastUpdate = dateOfLastUpdate;

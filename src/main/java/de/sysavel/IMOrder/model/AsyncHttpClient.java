@@ -424,7 +424,7 @@ public class AsyncHttpClient extends Thread {
 										.getResponseCookie().ExpiryDate.trim();
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"EEE, dd-MMM-yyyy HH:mm:ss Z");
-								
+								expDate = sdf.parse(sDate);
 							} catch (Exception e) {
 								expDate = null;
 								e.printStackTrace();

@@ -1948,6 +1948,8 @@ public class IMService implements Constants
 				{
 					if(parser.checkPriceForPositionsWithArray(_positions))
 						delegate.onSuccessIMNoParametersDelegate();
+					else
+						delegate.onFailureIMNoParametersDelegate();
 				}
 				else if (parser.isServiceUnreachable()){
 					String outageResponse = parser.getTextResp();

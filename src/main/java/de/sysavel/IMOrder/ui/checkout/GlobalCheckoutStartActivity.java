@@ -177,7 +177,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 		infoTextIMTextView = (TextView)findViewById(R.id.infoTextIM);
 		
 		// For CH, the info text is shown and the owner label gets a "  *)" marker.
-		if(IMService.sharedInstance().getUser().getCountryCode().equals(CH_COUNTRY)) {
+		if(IMApplication.sharedInstance().getCountry().getCountryId().equals(CH_COUNTRY)) {
 			infoTextCarrierLayout = (LinearLayout) findViewById(R.id.infoTextIMLayout);
 			infoTextCarrierLayout.setVisibility(View.VISIBLE);
 			

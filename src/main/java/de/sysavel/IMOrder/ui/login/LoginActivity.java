@@ -590,6 +590,7 @@ public class LoginActivity extends IMActivity implements IMLoginDelegate {
 		// Preferences are written only after a successful login, so a failed attempt leaves the
 		// saved values unchanged.
 		IMApplication.sharedInstance().setUserlogin(true);
+		IMApplication.sharedInstance().displayedAdds = new ArrayList<>();
 		rememberInPreferences();
 		slideViewDown();
 		dismissProgressDialog();
@@ -635,6 +636,7 @@ public class LoginActivity extends IMActivity implements IMLoginDelegate {
 				""));
 
 		user.setUserId(settings.getString(USERID_PREFERENCE_KEY, ""));
+		user.setBnr(settings.getString(BR_PREFERENCE_KEY, ""));
 
 		user.setCountryCode(settings.getString(COUNTRYCODE_PREFERENCE_KEY, ""));
 

@@ -151,7 +151,7 @@ public class AccessoryActivity extends IMListActivity implements IAccessoryDataS
 	void loadAccessories (Product product)
 	{
 		showProgressDialogTab();
-		// "E" searches by product id and "D" by SKU. Any other type sends no request.
+		// "E" searches by product id, "L" by product id and SKU, and "D" by SKU.
 		if (IMApplication.sharedInstance().getCountry().getEnvironmentType().equals("E"))
         {
 			
@@ -173,6 +173,28 @@ public class AccessoryActivity extends IMListActivity implements IAccessoryDataS
 				}
 				
 				@Override
+				public void fetchFailed() 
+				{
+					Dialog.dismiss();
+				}
+			});
+        }
+        if (IMApplication.sharedInstance().getCountry().getEnvironmentType().equals("L"))
+        {
+        	// "L" answers one list of SKUs without groups: it becomes the one all-accessories group.
+        	IMService.sharedInstance ().searchAccessoriesForProductIdLegacy (product.getProductId(), product.getSku(), new IMFetchArrayDelegate () {
+				public void fetchSuccessWithArrayList(ArrayList _skus) 
+				{
+					IMAccessoryGroup group = new IMAccessoryGroup();
+					group.setGroupName(ALL_ACCESSORIES_GROUP);
+					group.setCount(_skus.size());
+					group.setSkus(_skus);
+					ArrayList<IMAccessoryGroup> al = new ArrayList<IMAccessoryGroup>();
+					al.add(group);
+					accessories = convertToAccessory(al,products);
+					listAdapter.notifyDataSetChanged();
+					Dialog.dismiss();
+				}
 				public void fetchFailed() 
 				{
 					Dialog.dismiss();

@@ -5,8 +5,8 @@ import de.sysavel.IMOrder.entities.Product;
 import java.util.Comparator;
 
 /**
- * Orders products by relevancy. An order of 1 puts lower-or-equal relevancy first; any other value
- * puts higher-or-equal first.
+ * Orders products by relevancy. An order of 1 puts lower relevancy first; any other value puts
+ * higher first.
  */
 public class IMRelevancyComparator implements Comparator<Product>
 {
@@ -20,19 +20,13 @@ public class IMRelevancyComparator implements Comparator<Product>
 	@Override
 	public int compare(Product object1, Product object2)
 	{
-		int result = 0;
+		int result;
 		if (order == 1)
 		{
-			if (object1.getRelevancy() <= object2.getRelevancy())
-			{
-				result = -1;
-			}
+			result = Integer.compare(object1.getRelevancy(), object2.getRelevancy());
 		} else
 		{
-			if (object1.getRelevancy() >= object2.getRelevancy())
-			{
-				result = -1;
-			}
+			result = Integer.compare(object2.getRelevancy(), object1.getRelevancy());
 		}
 		return result;
 	}

@@ -52,6 +52,8 @@ public class SearchProductDetailActivity extends IMListActivity implements
 		header_title = (TextView) findViewById(R.id.header_title);
 		header_title.setText(R.string.searchresult);
 
+		lvsearchproductdetail = (ListView) findViewById(R.id.lvsearchproductdetail);
+		lvsearchproductdetail.setOnItemClickListener(this);
 		btnback = (Button) findViewById(R.id.btnback);
 		// set click listener to btnback.
 		btnback.setOnClickListener(new View.OnClickListener() {

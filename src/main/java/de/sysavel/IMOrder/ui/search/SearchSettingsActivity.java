@@ -304,7 +304,7 @@ public class SearchSettingsActivity extends Activity {
 		// full layout. A count of 0 or 1 matches neither branch, so no toggles are set up.
 		if (gtype == 2 || gtype == 4) {
 			RelativeLayout relLayout = (RelativeLayout) View.inflate(this, R.layout.global_search_view_options_small, null);
-			flipper.addView(relLayout);
+			setContentView(relLayout);
 
 			initFilterToggles1to4();
 		}

@@ -198,7 +198,7 @@ public class IMMobileTabActivity extends TabActivity {
 					{
 						if (!IMApplication.sharedInstance().getCountry().getCountryId().equals("USA")) {
 							if (!IMService.sharedInstance().getUser().isCanAccessTracking()) {							
-								obj.setEnabled(true);
+								obj.setEnabled(false);
 							}
 						}
 

@@ -446,15 +446,6 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 		menuView = flipper.findViewById(R.id.start_view_menu);
 		infoView = flipper.findViewById(R.id.start_view_info);
 
-		Bundle infoBundle = getIntent().getExtras();
-
-		if (infoBundle != null) {
-			String showInfoLayer = (String)infoBundle.getSerializable("showInfo");
-			if (showInfoLayer != null) {
-				rotateInfoView();
-			}
-		}
-
 		countrySelectionButton = (Button)findViewById(R.id.CountrySelectionButton);
 		countrySelectionButton.setOnClickListener(new View.OnClickListener() { 
 			public void onClick(View v) {
@@ -474,6 +465,15 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 		loginButtonDisabled.setVisibility(View.VISIBLE);
 
 		bindButtonHandlers();
+
+		Bundle infoBundle = getIntent().getExtras();
+
+		if (infoBundle != null) {
+			String showInfoLayer = (String)infoBundle.getSerializable("showInfo");
+			if (showInfoLayer != null) {
+				rotateInfoView();
+			}
+		}
 	}
 
 	/**
@@ -1018,6 +1018,7 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 
 		rightsInfoRow.setClickable(true);
 		contactInfoRow.setClickable(true);
+		header = (TextView)findViewById(R.id.header_title);
 		header.setText(R.string.headerTitleImprint);
 
 		PackageInfo pInfo;

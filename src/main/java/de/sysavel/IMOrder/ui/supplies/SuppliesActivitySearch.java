@@ -189,6 +189,8 @@ public class SuppliesActivitySearch extends IMListActivity  implements ISupplies
 		this.toggleSearchButton = (ImageButton) findViewById(R.id.ToggleSearchButton);
 		this.searchButton = (Button) findViewById(R.id.SearchButton);
 		sortButtonBarlayout = (LinearLayout) findViewById(R.id.SortButtonBar);
+		lvsearchproductdetail = (ListView) findViewById(R.id.lvsearchproductdetail);
+		lvsearchproductdetail.setOnItemClickListener(this);
 		searchButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View view)

@@ -119,8 +119,7 @@ public class GlobalTrackingActivity extends IMListActivity implements IGlobalTra
     //  position is zero-based
     Intent i = new Intent(this, GlobalTrackingOrdersActivity.class);
 
-    // Row 1 maps to trackingTypes[0]; a tap on row 0 would ask for index -1 and throw.
-    IMTrackingGroup selectedGroup =getItem(--position);
+    IMTrackingGroup selectedGroup =getItem(position);
     i.putExtra("trackingGroup", selectedGroup);
     startActivityForResult(i, 0);
   }

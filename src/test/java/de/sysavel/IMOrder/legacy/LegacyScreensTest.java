@@ -1,0 +1,104 @@
+package de.sysavel.IMOrder.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import de.sysavel.IMOrder.AppTestBase;
+import de.sysavel.IMOrder.common.IMApplication;
+import de.sysavel.IMOrder.ui.campaigns.CampaignsActivity;
+import de.sysavel.IMOrder.ui.campaigns.CampaignsProductsListActivity;
+import de.sysavel.IMOrder.ui.search.HorizontalListView;
+import de.sysavel.IMOrder.ui.settings.EditSettings;
+import de.sysavel.IMOrder.ui.supplies.SuppliesActivitySearch;
+import de.sysavel.IMOrderGlobal.R;
+
+/** B1 price display settings, B2 campaigns, B3 supplies: screens nothing in the program starts. */
+public class LegacyScreensTest extends AppTestBase {
+
+	@Test
+	public void settingsShowTheCountrysTitlesAndMirrorChangesIntoTheApplication() {
+		launch();
+		pickCountry("Canada");
+		EditSettings settings = Robolectric.buildActivity(EditSettings.class, new Intent()).setup().get();
+		CheckBoxPreference evp = (CheckBoxPreference) settings.findPreference("settings_evp");
+		CheckBoxPreference net = (CheckBoxPreference) settings.findPreference("settings_ek");
+		CheckBoxPreference own = (CheckBoxPreference) settings.findPreference("settings_vk");
+		EditTextPreference tax = (EditTextPreference) settings.findPreference("settings_ust");
+		EditTextPreference margin = (EditTextPreference) settings.findPreference("settings_marge");
+		assertEquals(settings.getString(R.string.setting_evp_ca), evp.getTitle().toString());
+		assertEquals(settings.getString(R.string.setting_desc_taxe), own.getSummary().toString());
+		assertEquals(settings.getString(R.string.setting_taxeshow), settings.findPreference("settings_ustshow").getTitle().toString());
+		assertEquals(settings.getString(R.string.setting_taxe) + " 0.0", tax.getTitle().toString());
+		assertTrue(evp.isChecked() && net.isChecked() && !own.isChecked());
+
+		tax.setText("7.5");
+		margin.setText("abc");
+		assertEquals(7.5f, IMApplication.sharedInstance().getUstInPercent(), 0f);
+		assertEquals(settings.getString(R.string.setting_taxe) + " 7.5", tax.getTitle().toString());
+		assertEquals(0f, IMApplication.sharedInstance().getProfitMarginInPercent(), 0f);
+		// the own sell price switches the net and retail prices off
+		own.setChecked(true);
+		assertTrue(IMApplication.sharedInstance().isShowMyPrice());
+		assertFalse(net.isChecked() || net.isEnabled() || evp.isChecked());
+		assertFalse(IMApplication.sharedInstance().isShowPrice() || IMApplication.sharedInstance().isShowEvpPrice());
+	}
+
+	@Test
+	public void campaignsListTheirProducts() {
+		LegacyStartTest.legacyLogin("459998-01");
+		CampaignsActivity campaigns = Robolectric.buildActivity(CampaignsActivity.class, new Intent()).setup().get();
+		ListView list = (ListView) campaigns.findViewById(R.id.lvcampaigns);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertTrue(texts(campaigns).contains("Spring business deal"));
+		list.performItemClick(null, 0, 0);
+		Intent next = nextStarted(campaigns, CampaignsProductsListActivity.class);
+		CampaignsProductsListActivity products = Robolectric.buildActivity(CampaignsProductsListActivity.class, next).setup().get();
+		ListView productList = (ListView) products.findViewById(R.id.lvcampaignsproduct);
+		waitFor(() -> productList.getAdapter().getCount() > 0);
+		assertEquals("Spring business deal", ((TextView) products.findViewById(R.id.header_title)).getText().toString());
+		assertTrue(LegacyBasketTest.shown(products).contains("€"));
+	}
+
+	@Test
+	public void suppliesSearchByManufacturerSortAndCompatibleProducts() {
+		LegacyStartTest.legacyLogin("459998-01");
+		SuppliesActivitySearch supplies = Robolectric.buildActivity(SuppliesActivitySearch.class, new Intent()).setup().get();
+		HorizontalListView wheel = (HorizontalListView) supplies.findViewById(R.id.wheel_manufacturer);
+		waitFor(() -> wheel.getAdapter() != null && wheel.getAdapter().getCount() > 1);
+		wheel.measure(0, 0);
+		// typing on the long-pressed wheel jumps to the manufacturer
+		wheel.getChildAt(0).performLongClick();
+		assertEquals(View.VISIBLE, supplies.findViewById(R.id.SearchViewOptionsTransLayer).getVisibility());
+		((EditText) supplies.findViewById(R.id.SearchViewOptionsPopupTextView)).setText("hp");
+		assertEquals("HP", ((TextView) wheel.getSelectedView()).getText().toString());
+		supplies.findViewById(R.id.WheelPopupOKButton).performClick();
+		assertEquals(View.VISIBLE, supplies.findViewById(R.id.SuchfeldContainer).getVisibility());
+
+		((EditText) supplies.findViewById(R.id.suchfeld)).setText("printer");
+		supplies.findViewById(R.id.SearchButton).performClick();
+		ListView results = (ListView) supplies.findViewById(R.id.lvsearchproductdetail);
+		waitFor(() -> results.getAdapter().getCount() > 0);
+		String shown = texts(supplies);
+		assertTrue(shown, shown.contains("DeskJet 2710e") && shown.contains("LaserJet Pro M404dn") && !shown.contains("HL-L2350DW"));
+		supplies.findViewById(R.id.TypeSortButton).performClick();
+		results.performItemClick(null, 0, 0);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(supplies, CampaignsProductsListActivity.class)) != null);
+		CampaignsProductsListActivity products = Robolectric.buildActivity(CampaignsProductsListActivity.class, next[0]).setup().get();
+		assertTrue(LegacyBasketTest.shown(products).contains("DeskJet 2710e"));
+		assertTrue(((ListView) products.findViewById(R.id.lvcampaignsproduct)).getAdapter().getCount() > 0);
+	}
+}

@@ -1,0 +1,136 @@
+package de.sysavel.IMOrder.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowAlertDialog;
+import de.sysavel.IMOrder.ui.basket.GlobalBasketActivity;
+import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrder.ui.start.InfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import de.sysavel.IMOrder.AppTestBase;
+import de.sysavel.IMOrder.common.IMApplication;
+import de.sysavel.IMOrder.model.IMService;
+import de.sysavel.IMOrder.ui.login.LoginActivity;
+import de.sysavel.IMOrder.ui.start.CountrySelectionActivity;
+import de.sysavel.IMOrder.ui.start.StartActivity;
+import de.sysavel.IMOrderGlobal.R;
+import kankan.wheel.widget.WheelView;
+
+/** The legacy start screen (B4) and the environment-D login; other legacy tests log in through it. */
+public class LegacyStartTest extends AppTestBase {
+
+	/** Chooses a country through the country button of the given screen. */
+	static void chooseCountry(Activity from, int buttonId, String name) {
+		from.findViewById(buttonId).performClick();
+		Intent next = nextStarted(from, CountrySelectionActivity.class);
+		CountrySelectionActivity picker = Robolectric.buildActivity(CountrySelectionActivity.class, next).setup().get();
+		WheelView wheel = (WheelView) picker.findViewById(R.id.city);
+		waitFor(() -> wheel.getVisibility() == View.VISIBLE);
+		while (true) {
+			wheel.measure(0, 0);
+			View item = findText(wheel, name);
+			if (item != null) {
+				item.performClick();
+				break;
+			}
+			wheel.getChildAt(wheel.getChildCount() - 1).performClick();
+		}
+		picker.findViewById(R.id.btndone).performClick();
+		waitFor(picker::isFinishing);
+	}
+
+	/** Waits for the branch codes, then picks the first country and branch as a user touching the spinners does. */
+	static void fillBranch(LoginActivity login) {
+		Spinner land = (Spinner) login.findViewById(R.id.land), br = (Spinner) login.findViewById(R.id.br);
+		waitFor(() -> land.getSelectedItem() != null);
+		for (Spinner spinner : new Spinner[] { land, br }) {
+			spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			spinner.setSelection(0);
+		}
+		assertEquals("AT", land.getSelectedItem().toString());
+	}
+
+	/** Opens the start screen, picks Austria (environment D) and logs in through LoginActivity. */
+	static ActivityController<StartActivity> legacyLogin(String user) {
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, new Intent()).setup();
+		chooseCountry(start.get(), R.id.CountrySelectionButton, "Austria (classic)");
+		start.pause().stop().restart().start().resume();
+		start.get().findViewById(R.id.LoginButton).performClick();
+		Intent next = nextStarted(start.get(), LoginActivity.class);
+		assertNotNull("the start screen opens LoginActivity for environment D", next);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		fillBranch(login);
+		((EditText) login.findViewById(R.id.kundennr)).setText("459998");
+		((EditText) login.findViewById(R.id.userid)).setText(user);
+		((EditText) login.findViewById(R.id.passwort)).setText(PASSWORD);
+		((Button) login.findViewById(R.id.btnLogin)).performClick();
+		waitFor(login::isFinishing);
+		start.pause().stop().restart().start().resume();
+		return start;
+	}
+
+	@Test
+	public void startScreenLogsInAndShowsTheMenuByRights() {
+		ActivityController<StartActivity> start = legacyLogin("459998-01");
+		StartActivity activity = start.get();
+		assertTrue(IMApplication.sharedInstance().isUserlogin());
+		assertEquals(View.GONE, activity.findViewById(R.id.CountrySelectionButton).getVisibility());
+		String shown = texts(activity);
+		for (int label : new int[] { R.string.startMenu_search, R.string.startMenu_basket, R.string.startMenu_tracking })
+			assertTrue(shown, shown.contains(activity.getString(label)));
+		// product search is enabled once the vendor groups are loaded; the basket button opens the basket
+		waitFor(() -> activity.findViewById(R.id.StartMenuButton_1).getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.StartMenuButton_1).performClick();
+		assertNotNull(nextStarted(activity, ProductListActivity.class));
+		activity.findViewById(R.id.StartMenuButton_2).performClick();
+		assertNotNull(nextStarted(activity, GlobalBasketActivity.class));
+		// the advert banner shows the first advert's SKU and searches for it
+		TextView advertSku = (TextView) activity.findViewById(R.id.AdImageSwitcherId);
+		waitFor(() -> advertSku.getText().length() > 0);
+		activity.findViewById(R.id.AdImageSwitcher).performClick();
+		Intent search = nextStarted(activity, ProductListActivity.class);
+		assertEquals(advertSku.getText().toString(), search.getStringExtra("sku"));
+		// the info view: imprint header, version, conditions of use
+		activity.findViewById(R.id.InfoIconTop).performClick();
+		assertEquals(activity.getString(R.string.headerTitleImprint), ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
+		assertTrue(((TextView) activity.findViewById(R.id.Start_info_version)).getText().toString().startsWith(activity.getString(R.string.start_info_version)));
+		activity.findViewById(R.id.RightsInfoRow).performClick();
+		assertEquals("rights", nextStarted(activity, InfoActivity.class).getStringExtra("link"));
+	}
+
+	@Test
+	public void loginActivityRefusesALockedUserAndOpensTheInfoView() {
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, new Intent()).setup();
+		chooseCountry(start.get(), R.id.CountrySelectionButton, "Austria (classic)");
+		start.pause().stop().restart().start().resume();
+		start.get().findViewById(R.id.LoginButton).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(start.get(), LoginActivity.class)).setup().get();
+		fillBranch(login);
+		((EditText) login.findViewById(R.id.userid)).setText("459998-02");
+		((EditText) login.findViewById(R.id.passwort)).setText(PASSWORD);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
+		assertEquals(login.getString(R.string.textLoginLocked), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(login.isFinishing());
+		// the options menu's info entry opens the start screen on its info view
+		shadow(login).clickMenuItem(R.id.menu_start_info);
+		StartActivity info = Robolectric.buildActivity(StartActivity.class, nextStarted(login, StartActivity.class)).setup().get();
+		assertEquals(info.getString(R.string.headerTitleImprint), ((TextView) info.findViewById(R.id.header_title)).getText().toString());
+	}
+}

@@ -1,0 +1,105 @@
+package de.sysavel.IMOrder.ui.basket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import de.sysavel.IMOrder.entities.BasketPosition;
+import de.sysavel.IMOrder.entities.Product;
+import de.sysavel.IMOrder.ui.checkout.GlobalCheckoutStartActivity;
+import de.sysavel.IMOrder.ui.product.ProductDetailsActivity;
+import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrderGlobal.R;
+
+public class BasketTest extends CartTestBase {
+
+	@Test
+	public void a18_cartShowsPositionsAndSubtotal_rowOpensDetails_continueShopping() {
+		GlobalBasketActivity cart = openCart("Switzerland", "demo.ch", "3701001:2", "3701013:3");
+		String s = shown();
+		assertTrue(s, s.contains("HP ProBook 450 G9\n3701001\n" + cart.getString(R.string.productDetailsData_is_availability)
+				+ "\nQty\n2\n×\n849.00 CHF\nTotal\n1'698.00 CHF\n"));
+		assertTrue(s, s.contains("Logitech M185 wireless mouse\n3701013\n"));
+		assertTrue(s, s.contains("12.90 CHF\nTotal\n38.70 CHF\n"));
+		assertTrue(s, s.contains("Subtotal\n1'736.70 CHF\nContinue shopping\nEdit\nOrder\n"));
+
+		row("3701013").performClick();
+		ProductDetailsActivity details = screen(ProductDetailsActivity.class);
+		assertEquals("3701013", ((Product) details.getIntent().getSerializableExtra("product")).getSku());
+
+		BasketGroup.group.onBackPressed();
+		assertTrue(shown().contains("Subtotal\n1'736.70 CHF"));
+		click(R.id.btncontinueshopping);
+		ProductListActivity search = screen(ProductListActivity.class);
+		assertEquals("BasketGroup", search.getIntent().getStringExtra("tabbargroupname"));
+	}
+
+	@Test
+	public void a19_editQuantityAndText_deletePosition_markOutOfOrder() {
+		openCart("Switzerland", "demo.ch", "3701001:2", "3701013:3", "3701024:1");
+		click(R.id.BasketBottomBarEdit);
+		screen(GlobalBasketEditActivity.class);
+		TableLayout table = view(R.id.globalBasketDataTable);
+
+		find(row("3701024"), Button.class).performClick();
+		waitFor(() -> table.getChildCount() == 2);
+		assertEquals(2, serverBasket().size());
+
+		ToggleButton inOrder = find(row("3701001"), ToggleButton.class);
+		inOrder.performClick();
+		assertFalse(inOrder.isChecked());
+
+		((EditText) row("3701013").findViewById(R.id.globalBasketAmount)).setText("5");
+		((EditText) row("3701013").findViewById(R.id.globalPostextEdit)).setText("For the front desk");
+		click(R.id.BasketBottomBarEdit);
+		screen(GlobalBasketActivity.class);
+		String s = shown();
+		assertTrue(s, s.contains("Qty\n5\n×\n12.90 CHF\nTotal\n64.50 CHF\nFor the front desk\n"));
+		assertTrue(s, s.contains("Subtotal\n1'762.50 CHF"));
+		ArrayList<BasketPosition> onServer = serverBasket();
+		BasketPosition mouse = onServer.get(onServer.get(0).getSku().equals("3701013") ? 0 : 1);
+		assertEquals(5, mouse.getAmount());
+		assertEquals("For the front desk", mouse.getPostext());
+
+		// the notebook stays in the cart but out of the order
+		click(R.id.BasketViewListOrderBtn);
+		screen(GlobalCheckoutStartActivity.class);
+		assertEquals("64.50 CHF", ((TextView) view(R.id.CheckoutSummary)).getText().toString());
+	}
+
+	@Test
+	public void quantityOutside1To9999IsRefusedWithAMessage() {
+		GlobalBasketActivity cart = openCart("Switzerland", "demo.ch", "3701013:3");
+		click(R.id.BasketBottomBarEdit);
+		screen(GlobalBasketEditActivity.class);
+		EditText amount = row("3701013").findViewById(R.id.globalBasketAmount);
+
+		amount.setText("0");
+		assertEquals(cart.getString(R.string.message_basket_invalid_qty), dialogMessage());
+		assertEquals("3", amount.getText().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		amount.setText("10000");
+		assertEquals(cart.getString(R.string.productDetailsData_maxAmount), dialogMessage());
+		assertEquals("3", amount.getText().toString());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		amount.setText("9999");
+		assertNull(dialogMessage());
+		click(R.id.BasketBottomBarEdit);
+		screen(GlobalBasketActivity.class);
+		assertEquals(9999, serverBasket().get(0).getAmount());
+	}
+}
