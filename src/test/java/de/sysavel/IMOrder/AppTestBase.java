@@ -23,7 +23,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import de.sysavel.IMOrder.common.IMApplication;
 import de.sysavel.IMOrder.model.IMService;
+import com.google.zxing.client.android.ScannerGroup;
+import de.sysavel.IMOrder.ui.basket.BasketGroup;
 import de.sysavel.IMOrder.ui.login.GlobalLoginActivity;
+import de.sysavel.IMOrder.ui.search.SearchGroup;
+import de.sysavel.IMOrder.ui.tracking.TrackingGroup;
 import de.sysavel.IMOrder.ui.start.CountrySelectionActivity;
 import de.sysavel.IMOrder.ui.start.IMMobileTabActivity;
 import de.sysavel.IMOrderGlobal.R;
@@ -47,6 +51,10 @@ public abstract class AppTestBase {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		SearchGroup.group = null;
+		BasketGroup.group = null;
+		TrackingGroup.group = null;
+		ScannerGroup.group = null;
 		server = StubServer.start(0, Paths.get("stubs/server/data.txt"));
 		System.setProperty("imorder.server", "http://127.0.0.1:" + server.port());
 	}
@@ -69,9 +77,14 @@ public abstract class AppTestBase {
 
 	/** Chooses a country on the launcher's country wheel, then comes back to the login form. */
 	protected void pickCountry(String name) {
-		GlobalLoginActivity login = launcher.get();
-		login.findViewById(R.id.countrySelectionButton).performClick();
-		Intent next = shadow(login).getNextStartedActivity();
+		chooseCountry(launcher.get(), R.id.countrySelectionButton, name);
+		launcher.pause().stop().restart().start().resume();
+	}
+
+	/** Chooses a country on the wheel that the given screen's country button opens. */
+	protected static void chooseCountry(Activity from, int buttonId, String name) {
+		from.findViewById(buttonId).performClick();
+		Intent next = nextStarted(from, CountrySelectionActivity.class);
 		CountrySelectionActivity picker = Robolectric.buildActivity(CountrySelectionActivity.class, next).setup().get();
 		WheelView wheel = (WheelView) picker.findViewById(R.id.city);
 		waitFor(() -> wheel.getVisibility() == View.VISIBLE);
@@ -86,7 +99,6 @@ public abstract class AppTestBase {
 		}
 		picker.findViewById(R.id.btndone).performClick();
 		waitFor(picker::isFinishing);
-		launcher.pause().stop().restart().start().resume();
 	}
 
 	/** Logs in from the launcher and opens the tab screen the login starts. */

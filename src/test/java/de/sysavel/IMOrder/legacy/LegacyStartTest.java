@@ -27,33 +27,11 @@ import de.sysavel.IMOrder.AppTestBase;
 import de.sysavel.IMOrder.common.IMApplication;
 import de.sysavel.IMOrder.model.IMService;
 import de.sysavel.IMOrder.ui.login.LoginActivity;
-import de.sysavel.IMOrder.ui.start.CountrySelectionActivity;
 import de.sysavel.IMOrder.ui.start.StartActivity;
 import de.sysavel.IMOrderGlobal.R;
-import kankan.wheel.widget.WheelView;
 
 /** The legacy start screen (B4) and the environment-D login; other legacy tests log in through it. */
 public class LegacyStartTest extends AppTestBase {
-
-	/** Chooses a country through the country button of the given screen. */
-	static void chooseCountry(Activity from, int buttonId, String name) {
-		from.findViewById(buttonId).performClick();
-		Intent next = nextStarted(from, CountrySelectionActivity.class);
-		CountrySelectionActivity picker = Robolectric.buildActivity(CountrySelectionActivity.class, next).setup().get();
-		WheelView wheel = (WheelView) picker.findViewById(R.id.city);
-		waitFor(() -> wheel.getVisibility() == View.VISIBLE);
-		while (true) {
-			wheel.measure(0, 0);
-			View item = findText(wheel, name);
-			if (item != null) {
-				item.performClick();
-				break;
-			}
-			wheel.getChildAt(wheel.getChildCount() - 1).performClick();
-		}
-		picker.findViewById(R.id.btndone).performClick();
-		waitFor(picker::isFinishing);
-	}
 
 	/** Waits for the branch codes, then picks the first country and branch as a user touching the spinners does. */
 	static void fillBranch(LoginActivity login) {

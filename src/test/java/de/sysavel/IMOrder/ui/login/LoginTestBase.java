@@ -6,26 +6,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.sysavel.IMOrder.AppTestBase;
-import de.sysavel.IMOrder.common.IMApplication;
-import de.sysavel.IMOrder.model.IMService;
 import de.sysavel.IMOrderGlobal.R;
 
-/** Helpers of the login tests: a fresh app state per test, the form, the error dialog. */
+/** Helpers of the login tests: the form, the error dialog. */
 public abstract class LoginTestBase extends AppTestBase {
-
-	/** The app keeps its country, user and session in statics that outlive a test. */
-	@Before
-	public void resetAppState() throws Exception {
-		for (Class<?> c : new Class<?>[] { IMApplication.class, IMService.class }) {
-			java.lang.reflect.Field f = c.getDeclaredField("sharedInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	/** Types the user id and password into the launcher's form and presses Log in. */
 	protected GlobalLoginActivity submit(String user, String password) {

@@ -35,7 +35,6 @@ public class ScannerTabTest extends AppTestBase {
 
 	@Test
 	public void aScannedCodeShowsThatProductInTheTab() {
-		ScannerGroup.group = null; // left over from an earlier test in this JVM
 		IMMobileTabActivity tabs = login("Switzerland", "demo.ch");
 		tabs.getTabHost().setCurrentTabByTag("tab4");
 		waitFor(() -> current() instanceof CaptureActivity);

@@ -22,7 +22,6 @@ public class OrderTrackingTest extends AppTestBase {
 
 	/** Logs in, opens the Tracking tab and waits for the first page of orders. */
 	private GlobalTrackingOrdersActivity openTracking(String country, String user) {
-		TrackingGroup.group = null; // left over from an earlier test in this JVM
 		IMMobileTabActivity tabs = login(country, user);
 		tabs.getTabHost().setCurrentTabByTag("tab1");
 		waitFor(() -> current() instanceof GlobalTrackingOrdersActivity);
