@@ -525,14 +525,14 @@ final class Replies {
                 return text(out);
             }
             case "m_get_list_carrier": {
-                for (String[] k : shop.rowsFor("carriers", u.country)) out.add(k[2] + ";" + u.country + ";" + k[1]);
+                for (String[] k : shop.rowsFor("carriers", u.country)) out.add(k[1] + " - " + k[2] + ";" + u.country + ";" + k[1]);
                 out.add("");
                 out.add(LOK);
                 return text(out);
             }
             case "m_upd_endcustomer_addresses": {
                 for (String[] a : shop.rows("addresses"))
-                    if (a[0].equals(u.id)) out.add("S;" + a[1] + ";" + a[2] + ";" + (a[3] + " " + a[4]).strip() + ";" + a[5] + ";" + a[10] + ";" + a[11]);
+                    if (a[0].equals(u.id)) out.add("S;" + a[1] + ";" + a[2] + ";" + (a[3] + " " + a[4]).strip() + ";" + a[5] + ";" + a[9] + ";" + a[10]);
                 out.add("");
                 out.add(LOK);
                 return text(out);

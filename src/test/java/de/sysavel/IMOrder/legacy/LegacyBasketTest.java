@@ -1,7 +1,9 @@
 package de.sysavel.IMOrder.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,20 +69,115 @@ public class LegacyBasketTest extends AppTestBase {
 		basket.findViewById(R.id.BasketViewListOrderBtn).performClick();
 		assertNotNull(nextStarted(basket, CheckoutStartActivity.class));
 
-		// checkout with the default address; carrier and address choices
-		CheckoutStartActivity checkout = Robolectric.buildActivity(CheckoutStartActivity.class, new Intent()).setup().get();
+		// checkout: choose a carrier and an address, which come back into the checkout, then order
+		org.robolectric.android.controller.ActivityController<CheckoutStartActivity> checkoutController = Robolectric.buildActivity(CheckoutStartActivity.class, new Intent()).setup();
+		CheckoutStartActivity checkout = checkoutController.get();
 		assertTrue(((android.widget.TextView) checkout.findViewById(R.id.CheckoutSummary)).getText().toString().contains("139"));
 		((android.view.View) checkout.findViewById(R.id.carrierCode).getParent()).performClick();
 		assertNotNull(nextStarted(checkout, CarrierCodeActivity.class));
-		((android.view.View) checkout.findViewById(R.id.CheckoutName1).getParent()).performClick();
-		assertNotNull(nextStarted(checkout, ShippingAdressActivity.class));
 		CarrierCodeActivity carrier = Robolectric.buildActivity(CarrierCodeActivity.class, new Intent()).setup().get();
 		waitFor(() -> shown(carrier).contains("Pick-up at branch"));
+		((ListView) carrier.findViewById(R.id.lvcarriercode)).performItemClick(null, 2, 0);
+		assertTrue(carrier.isFinishing());
+		((android.view.View) checkout.findViewById(R.id.CheckoutName1).getParent()).performClick();
+		assertNotNull(nextStarted(checkout, ShippingAdressActivity.class));
 		ShippingAdressActivity address = Robolectric.buildActivity(ShippingAdressActivity.class, new Intent()).setup().get();
 		waitFor(() -> shown(address).contains("Alpen EDV KG"));
+		((ListView) address.findViewById(R.id.lvhippingaddress)).performItemClick(null, 0, 0);
+		assertTrue(address.isFinishing());
+		checkoutController.pause().stop().restart().start().resume();
+		String form = shown(checkout);
+		assertTrue(form, form.contains("Pick-up at branch") && form.contains("Alpen EDV KG") && form.contains("Ringstrasse 7") && form.contains("1010") && form.contains("Wien"));
+		((android.widget.EditText) checkout.findViewById(R.id.CheckoutOrderNumber)).setText("AT-200");
+		checkout.findViewById(R.id.BtnCheckoutOrder).performClick();
+		waitFor(checkout::isFinishing);
+		assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.startsWith("order ") && l.contains("placed by 459998-01 (1 lines, PO AT-200)")
+				&& l.contains("carrier 03") && l.endsWith("to Alpen EDV KG, Ringstrasse 7, 1010 Wien")));
+		// the ordered position has left the basket
+		basketController.pause().stop().restart().start().resume();
+		waitFor(() -> IMService.sharedInstance().getBasket().getLastUpdateDate() != null);
+		assertFalse(shown(basket).contains("3701008"));
 
-		// legacy tracking lists the user's orders
+		// legacy tracking lists the user's orders, the new one too; the sort buttons reorder them
 		TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class, new Intent()).setup().get();
-		waitFor(() -> shown(tracking).contains("7600001"));
+		waitFor(() -> shown(tracking).contains("AT-200"));
+		String orders = shown(tracking);
+		assertTrue(orders, orders.contains("7600001") && orders.contains("AT-101"));
+		tracking.findViewById(R.id.SKUSortButton).performClick();
+		assertTrue(shown(tracking).indexOf("3701013") < shown(tracking).indexOf("3701008"));
+		tracking.findViewById(R.id.SKUSortButton).performClick();
+		assertTrue(shown(tracking).indexOf("3701008") < shown(tracking).indexOf("3701013"));
+		tracking.findViewById(R.id.OrderNumberSortButton).performClick();
+		assertTrue(shown(tracking).indexOf("7600001") < shown(tracking).indexOf("7600002"));
+	}
+
+	static void addToBasket(String sku) {
+		boolean[] added = new boolean[1];
+		Product p = new Product();
+		p.setSku(sku);
+		IMService.sharedInstance().addProductToBasket(p, new IMAddProductToBasketDelegate() {
+			public void onSuccess(String id, String name) { added[0] = true; }
+			public void onFailure() { }
+		});
+		waitFor(() -> added[0]);
+	}
+
+	/** The edit screen's row that shows this SKU. */
+	static android.widget.TableRow row(BasketEditActivity edit, String sku) {
+		android.widget.TableLayout table = (android.widget.TableLayout) edit.findViewById(R.id.basketDataTable);
+		for (int i = 0; i < table.getChildCount(); i++)
+			if (findText(table.getChildAt(i), sku) != null)
+				return (android.widget.TableRow) table.getChildAt(i);
+		return null;
+	}
+
+	@Test
+	public void basketEditSavesAmountsAndTextsAndDeletesPositions() {
+		LegacyStartTest.legacyLogin("459998-01");
+		addToBasket("3701008");
+		addToBasket("3701013");
+		BasketActivity basket = Robolectric.buildActivity(BasketActivity.class, new Intent()).setup().get();
+		basket.findViewById(R.id.BasketBottomBarEdit).performClick();
+		BasketEditActivity edit = Robolectric.buildActivity(BasketEditActivity.class, nextStarted(basket, BasketEditActivity.class)).setup().get();
+		waitFor(() -> row(edit, "3701008") != null && row(edit, "3701013") != null);
+
+		// deleting a position removes it on the server and from the table
+		android.widget.TableRow mouse = row(edit, "3701013");
+		findImageButton(mouse).performClick();
+		waitFor(() -> row(edit, "3701013") == null);
+		assertNotNull(row(edit, "3701008"));
+		assertEquals(edit.getString(R.string.basket_view_bottombar_save), ((android.widget.Button) edit.findViewById(R.id.BasketBottomBarEdit)).getText().toString());
+
+		// saving sends the edited amount and position text, then closes the editor
+		android.widget.TableRow monitor = row(edit, "3701008");
+		((android.widget.EditText) monitor.findViewById(R.id.basketAmount)).setText("3");
+		((android.widget.EditText) monitor.findViewById(R.id.postextEdit)).setText("for reception");
+		// a refused save says so and keeps the editor open
+		server.setOutage("Maintenance");
+		edit.findViewById(R.id.BasketBottomBarEdit).performClick();
+		waitFor(() -> edit.getString(R.string.message_basket_error_realtime_request).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+		server.setOutage(null);
+		edit.findViewById(R.id.BasketBottomBarEdit).performClick();
+		waitFor(edit::isFinishing);
+
+		// a new editor reads the basket back from the server
+		BasketEditActivity again = Robolectric.buildActivity(BasketEditActivity.class, new Intent()).setup().get();
+		waitFor(() -> row(again, "3701008") != null);
+		assertNull(row(again, "3701013"));
+		assertEquals("3", ((android.widget.EditText) row(again, "3701008").findViewById(R.id.basketAmount)).getText().toString());
+		assertEquals("for reception", ((android.widget.EditText) row(again, "3701008").findViewById(R.id.postextEdit)).getText().toString());
+	}
+
+	static android.view.View findImageButton(android.view.View v) {
+		if (v instanceof android.widget.ImageButton)
+			return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View found = findImageButton(((android.view.ViewGroup) v).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

@@ -356,6 +356,7 @@ public class BasketEditActivity extends IMActivity implements de.sysavel.IMOrder
 			        @Override
 		            public void onFailureIMNoParametersDelegate() {
 			        	 String msg = (String) getResources().getText(R.string.message_basket_error_realtime_request).toString();
+			        	 showMessageShort(msg);
 	                }
                 }); 			    
 		     }
