@@ -105,13 +105,24 @@ public abstract class AppTestBase {
 	protected IMMobileTabActivity login(String country, String user) {
 		launch();
 		pickCountry(country);
+		GlobalLoginActivity login = submit(user, PASSWORD);
+		return Robolectric.buildActivity(IMMobileTabActivity.class, awaitStarted(login, IMMobileTabActivity.class)).setup().get();
+	}
+
+	/** Types the user id and password into the launcher's form and presses Log in. */
+	protected GlobalLoginActivity submit(String user, String password) {
 		GlobalLoginActivity login = launcher.get();
 		((EditText) login.findViewById(R.id.userid)).setText(user);
-		((EditText) login.findViewById(R.id.passwort)).setText(PASSWORD);
-		((Button) login.findViewById(R.id.LoginButton)).performClick();
-		Intent[] tabs = new Intent[1];
-		waitFor(() -> (tabs[0] = nextStarted(login, IMMobileTabActivity.class)) != null);
-		return Robolectric.buildActivity(IMMobileTabActivity.class, tabs[0]).setup().get();
+		((EditText) login.findViewById(R.id.passwort)).setText(password);
+		login.findViewById(R.id.LoginButton).performClick();
+		return login;
+	}
+
+	/** Waits for the next activity of that class the given one starts. */
+	protected static Intent awaitStarted(Activity from, Class<?> type) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted(from, type)) != null);
+		return next[0];
 	}
 
 	/** The next activity of that class the given one started, skipping others (the app tour). */

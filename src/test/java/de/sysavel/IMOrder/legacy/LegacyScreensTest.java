@@ -95,9 +95,8 @@ public class LegacyScreensTest extends AppTestBase {
 		assertTrue(shown, shown.contains("DeskJet 2710e") && shown.contains("LaserJet Pro M404dn") && !shown.contains("HL-L2350DW"));
 		supplies.findViewById(R.id.TypeSortButton).performClick();
 		results.performItemClick(null, 0, 0);
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted(supplies, CampaignsProductsListActivity.class)) != null);
-		CampaignsProductsListActivity products = Robolectric.buildActivity(CampaignsProductsListActivity.class, next[0]).setup().get();
+		CampaignsProductsListActivity products = Robolectric.buildActivity(CampaignsProductsListActivity.class,
+				awaitStarted(supplies, CampaignsProductsListActivity.class)).setup().get();
 		assertTrue(LegacyBasketTest.shown(products).contains("DeskJet 2710e"));
 		assertTrue(((ListView) products.findViewById(R.id.lvcampaignsproduct)).getAdapter().getCount() > 0);
 	}
