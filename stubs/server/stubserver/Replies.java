@@ -599,9 +599,12 @@ final class Replies {
             }
         }
         List<String> out = new ArrayList<>(List.of(LOK, "TIER_II_STATUSDESCRIPTION=\"\"", "[BASKETSTART]"));
+        // basket id: date (0-10), user id (11-14), user name (15-), the name from the user's default address
+        String name = "";
+        for (String[] a : shop.rows("addresses")) if (a[0].equals(u.id) && a[11].equals("Y")) name = a[3] + " " + a[4];
         for (Shop.Line l : shop.basket(u.id)) {
             Shop.Product p = shop.product(l.sku);
-            out.add(l.date.format(DE) + "-" + u.id + ";" + p.sku + ";" + p.skuLong() + ";" + p.vpn + ";" + p.shortText + ";" + l.qty + ";"
+            out.add(l.date.format(DE) + "-" + u.id + "-" + name + ";" + p.sku + ";" + p.skuLong() + ";" + p.vpn + ";" + p.shortText + ";" + l.qty + ";"
                     + Shop.money(l.price) + ";" + c.currency + ";" + p.qty() + ";" + p.eta + ";" + l.text + ";" + r.base() + "/img/" + p.sku + ".png");
         }
         out.add("");

@@ -38,7 +38,7 @@ public class LegacyBasketTest extends AppTestBase {
 
 	@Test
 	public void legacyBasketCheckoutAndTracking() {
-		LegacyStartTest.legacyLogin("459998-01");
+		LegacyStartTest.legacyLogin("001");
 		boolean[] added = new boolean[1];
 		Product p = new Product();
 		p.setSku("3701008");
@@ -56,11 +56,22 @@ public class LegacyBasketTest extends AppTestBase {
 		BasketIDListActivity ids = Robolectric.buildActivity(BasketIDListActivity.class, nextStarted(basket, BasketIDListActivity.class)).setup().get();
 		ListView idList = (ListView) ids.findViewById(R.id.lvbasketid);
 		assertTrue(idList.getAdapter().getCount() > 0);
+		// a basket id row shows its date, user id and user name
+		shown(ids);
+		android.view.View idRow = idList.getChildAt(0);
+		assertEquals("001", ((android.widget.TextView) idRow.findViewById(R.id.basketUserID)).getText().toString());
+		assertEquals("Franz Huber", ((android.widget.TextView) idRow.findViewById(R.id.basketUserName)).getText().toString());
+		assertFalse(((android.widget.TextView) idRow.findViewById(R.id.basketIdDate)).getText().toString().isEmpty());
 		ids.findViewById(R.id.BasketWrapperSelect).performClick();
 		ids.findViewById(R.id.goBackToBasket).performClick();
 		assertTrue(ids.isFinishing());
 		basketController.pause().stop().restart().start().resume();
 		waitFor(() -> shown(basket).contains("3701008"));
+		// a position ticked off and on again stays in the order
+		android.widget.CheckBox tick = (android.widget.CheckBox) ((ListView) basket.findViewById(R.id.lvbasket)).getChildAt(0).findViewById(R.id.toggleOrderChange);
+		tick.performClick();
+		tick.performClick();
+		assertTrue(tick.isChecked());
 		basket.findViewById(R.id.BasketBottomBarEdit).performClick();
 		assertNotNull(nextStarted(basket, BasketEditActivity.class));
 		BasketEditActivity edit = Robolectric.buildActivity(BasketEditActivity.class, new Intent()).setup().get();
@@ -91,7 +102,7 @@ public class LegacyBasketTest extends AppTestBase {
 		((android.widget.EditText) checkout.findViewById(R.id.CheckoutOrderNumber)).setText("AT-200");
 		checkout.findViewById(R.id.BtnCheckoutOrder).performClick();
 		waitFor(checkout::isFinishing);
-		assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.startsWith("order ") && l.contains("placed by 459998-01 (1 lines, PO AT-200)")
+		assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.startsWith("order ") && l.contains("placed by 001 (1 lines, PO AT-200)")
 				&& l.contains("carrier 03") && l.endsWith("to Alpen EDV KG, Ringstrasse 7, 1010 Wien")));
 		// the ordered position has left the basket
 		basketController.pause().stop().restart().start().resume();
@@ -133,7 +144,7 @@ public class LegacyBasketTest extends AppTestBase {
 
 	@Test
 	public void basketEditSavesAmountsAndTextsAndDeletesPositions() {
-		LegacyStartTest.legacyLogin("459998-01");
+		LegacyStartTest.legacyLogin("001");
 		addToBasket("3701008");
 		addToBasket("3701013");
 		BasketActivity basket = Robolectric.buildActivity(BasketActivity.class, new Intent()).setup().get();

@@ -58,7 +58,7 @@ public class LegacyScreensTest extends AppTestBase {
 
 	@Test
 	public void campaignsListTheirProducts() {
-		LegacyStartTest.legacyLogin("459998-01");
+		LegacyStartTest.legacyLogin("001");
 		CampaignsActivity campaigns = Robolectric.buildActivity(CampaignsActivity.class, new Intent()).setup().get();
 		ListView list = (ListView) campaigns.findViewById(R.id.lvcampaigns);
 		waitFor(() -> list.getAdapter().getCount() > 0);
@@ -74,7 +74,7 @@ public class LegacyScreensTest extends AppTestBase {
 
 	@Test
 	public void suppliesSearchByManufacturerSortAndCompatibleProducts() {
-		LegacyStartTest.legacyLogin("459998-01");
+		LegacyStartTest.legacyLogin("001");
 		SuppliesActivitySearch supplies = Robolectric.buildActivity(SuppliesActivitySearch.class, new Intent()).setup().get();
 		HorizontalListView wheel = (HorizontalListView) supplies.findViewById(R.id.wheel_manufacturer);
 		waitFor(() -> wheel.getAdapter() != null && wheel.getAdapter().getCount() > 1);

@@ -54,6 +54,11 @@ public class LegacyStartTest extends AppTestBase {
 		assertNotNull("the start screen opens LoginActivity for environment D", next);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		fillBranch(login);
+		// the D form shows its own controls, not the launcher's
+		for (int id : new int[] { R.id.land, R.id.br, R.id.kundennr, R.id.btnLogin })
+			assertTrue(login.findViewById(id).isShown());
+		for (int id : new int[] { R.id.countrySelectionButton, R.id.LoginButton, R.id.LoginButtonDisabled, R.id.btncontactusdisable })
+			assertFalse(login.findViewById(id).isShown());
 		((EditText) login.findViewById(R.id.kundennr)).setText("459998");
 		((EditText) login.findViewById(R.id.userid)).setText(user);
 		((EditText) login.findViewById(R.id.passwort)).setText(PASSWORD);
@@ -65,7 +70,7 @@ public class LegacyStartTest extends AppTestBase {
 
 	@Test
 	public void startScreenLogsInAndShowsTheMenuByRights() {
-		ActivityController<StartActivity> start = legacyLogin("459998-01");
+		ActivityController<StartActivity> start = legacyLogin("001");
 		StartActivity activity = start.get();
 		assertTrue(IMApplication.sharedInstance().isUserlogin());
 		assertEquals(View.GONE, activity.findViewById(R.id.CountrySelectionButton).getVisibility());
@@ -100,7 +105,7 @@ public class LegacyStartTest extends AppTestBase {
 		start.get().findViewById(R.id.LoginButton).performClick();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(start.get(), LoginActivity.class)).setup().get();
 		fillBranch(login);
-		((EditText) login.findViewById(R.id.userid)).setText("459998-02");
+		((EditText) login.findViewById(R.id.userid)).setText("002");
 		((EditText) login.findViewById(R.id.passwort)).setText(PASSWORD);
 		login.findViewById(R.id.btnLogin).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);

@@ -103,13 +103,15 @@ public class BasketArrayAdapter extends ArrayAdapter<BasketPosition> {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				BasketPosition element = (BasketPosition)viewHolder.checkbox.getTag();
 				element.setIsPartOfOrder(buttonView.isChecked());
-				// Only unchecking is recorded, as the SKU with false in the app-wide marked list.
-				// Checking again leaves earlier entries, and findSkuAndRemove removes them.
+				// Unchecking records the SKU with false in the app-wide marked list; checking again
+				// removes its entries with findSkuAndRemove.
 				if(isChecked == false){
 
 
                     IMApplication.sharedInstance().getMarkedBasketPosition().add(new BasketPositionDAO(element.getSku(),isChecked));
 
+				} else {
+					findSkuAndRemove(element);
 				}
 
 			}

@@ -134,6 +134,12 @@ public class LoginActivity extends IMActivity implements IMLoginDelegate {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.global_login_form);
+		// The form is the launcher's: show the controls read here and hide the launcher's own
+		for (int id : new int[] { R.id.land, R.id.br, R.id.kundennr, R.id.btnLogin })
+			findViewById(id).setVisibility(View.VISIBLE);
+		for (int id : new int[] { R.id.countrySelectionButton, R.id.LoginButton, R.id.LoginButtonDisabled, R.id.btncoditionofuseenable,
+				R.id.btncoditionofusedisable, R.id.btncontactusenable, R.id.btncontactusdisable })
+			findViewById(id).setVisibility(View.GONE);
 
 
 		brSpinner = (Spinner) getWindow().findViewById(R.id.br);
