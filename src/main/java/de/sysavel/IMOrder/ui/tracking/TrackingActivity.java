@@ -739,7 +739,7 @@ public class TrackingActivity extends IMActivity implements Constants {
 		    		
 		    		ImageButton deliveryIcon = (ImageButton) templateRow.findViewById(R.id.trackingRowDeliveryIcon);
 		    		
-		    		// Kundenaufrag
+		    		// Herstellerartikelnummer
 		    		TextView customerOrderNumber = (TextView) templateRow.findViewById(R.id.trackingRowCustomerNumber);
 		    		customerOrderNumber.setText(order.getVendorId());
 		    		
@@ -894,7 +894,7 @@ public class TrackingActivity extends IMActivity implements Constants {
 		    		views.add(new TextViewDao(backLogdeliveryDate,backLogdeliveryDateIcon));
 		    		
 		    		
-		    		// Kundenaufragsnummer
+		    		// Herstellerartikelnummer
 		    		TextView customerOrderNumber = (TextView) templateRow.findViewById(R.id.trackingRowCustomerOrderNumber);
 		    		customerOrderNumber.setText(""+order.getVendorId());
 		    		

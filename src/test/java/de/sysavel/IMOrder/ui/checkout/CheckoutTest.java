@@ -91,15 +91,15 @@ public class CheckoutTest extends CartTestBase {
 		assertEquals("8304", text(R.id.CheckoutPostal));
 		assertEquals("Wallisellen", text(R.id.CheckoutCountry));
 
-		chooseCarrier(1);
-		assertEquals("Carrier: Express delivery", text(R.id.carrierCode));
+		chooseCarrier(2);
+		assertEquals("Carrier: Pick-up at branch", text(R.id.carrierCode));
 		field(R.id.CheckoutOrderNumber).setText("PO-2001");
 		field(R.id.CheckoutCustomerOrderNumber).setText("EC-77");
 		click(R.id.CheckoutCompleteOrder);
 		click(R.id.BtnCheckoutOrder);
 		waitFor(() -> cart.getString(R.string.message_order_success).equals(dialogMessage()));
 		assertTrue(server.log().toString(), server.log().contains("order 8000001 placed by demo.ch (1 lines, PO PO-2001)"
-				+ " end customer PO EC-77, carrier 02, complete shipment N, to Muster Informatik AG, Industriestrasse 12, Gebaeude B, 8304 Wallisellen"));
+				+ " end customer PO EC-77, carrier 03, complete shipment N, to Muster Informatik AG, Industriestrasse 12, Gebaeude B, 8304 Wallisellen"));
 
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		waitFor(() -> nextStarted(BasketGroup.group, IMMobileTabActivity.class) != null);
