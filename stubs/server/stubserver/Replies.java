@@ -193,7 +193,7 @@ final class Replies {
             }
             case "GetCarrierList": {
                 List<String> out = new ArrayList<>();
-                for (String[] k : shop.rowsFor("carriers", u.country)) out.add(k[1] + ";" + k[2] + ";" + u.country);
+                for (String[] k : shop.rowsFor("carriers", u.country)) out.add(k[1] + ";" + k[1] + " - " + k[2] + ";" + u.country);
                 out.add(T1OK);
                 return text(out);
             }
@@ -651,7 +651,7 @@ final class Replies {
         out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    /** Plain HTML pages: data sheets, shipment tracking, conditions of use and contact. */
+    /** Plain HTML pages: data sheets and shipment tracking. */
     Reply page(Req r) {
         String path = r.path, title, body;
         if (path.startsWith("/datasheet/")) {
@@ -659,19 +659,13 @@ final class Replies {
             if (p == null) return text(404, "Not found");
             title = "Data sheet " + p.shortText;
             body = "<p>" + html(p.longText) + "</p><p>Manufacturer " + shop.groupName(p.vendor) + ", part number " + p.vpn + ", EAN " + p.ean + "</p>";
-        } else if (path.startsWith("/tracking/")) {
+        } else {
             String id = path.substring(10);
             Shop.Order o = null;
             for (Shop.Order x : shop.orders) if (id.startsWith(x.no + "-")) o = x;
             if (o == null) return text(404, "Not found");
             title = "Shipment " + id;
             body = "<p>Order " + o.no + " of " + o.date.format(ISO) + ": " + (shipped(o) ? "delivered" : "not shipped yet") + "</p>";
-        } else if (path.contains("kontakt")) {
-            title = "Contact";
-            body = "<p>Sales desk: sales@distributor.example</p>";
-        } else {
-            title = "Conditions of use";
-            body = "<p>The app is for registered resellers only. Prices are confidential.</p>";
         }
         Reply rep = StubServer.text("<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
         rep.type = "text/html; charset=utf-8";

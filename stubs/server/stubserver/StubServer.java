@@ -174,7 +174,7 @@ public final class StubServer {
         if (path.startsWith("/cgi-bin/mobile.30/") && path.endsWith(".pl"))
             return legacy(r, path.substring("/cgi-bin/mobile.30/".length(), path.length() - 3));
         if (path.startsWith("/img/") && path.endsWith(".png")) return Replies.png(path.substring(5, path.length() - 4));
-        if (path.startsWith("/datasheet/") || path.startsWith("/tracking/") || path.startsWith("/public/")) return replies.page(r);
+        if (path.startsWith("/datasheet/") || path.startsWith("/tracking/")) return replies.page(r);
         String name = path.replaceAll("^/+|/+$", "");
         for (String[] f : shop.rows("functions")) if (f[0].equals(name)) return contract(r, name);
         return text(404, "TIER_I_STATUS=\"ERROR\"", "TIER_II_ERROR=\"Unknown call " + name + "\"");

@@ -424,10 +424,11 @@ public class GlobalLoginActivity extends IMActivity implements IMLoginDelegate {
 
 				String countryId = IMApplication.sharedInstance().getCountry().getCountryId();
 
-				// The app tour starts on every onStart and onResume while one of these countries
-				// is selected.
-				if (countryId.equals("CA") || countryId.equals("USA")) {
+				// The app tour starts once, when one of these countries is chosen on the app's
+				// first run (toShowAppTour, set in onResume).
+				if ((countryId.equals("CA") || countryId.equals("USA")) && toShowAppTour) {
 
+					toShowAppTour = false;
 					Intent appIntent = new Intent(this, NewAppTour.class);
 					startActivity(appIntent);
 
@@ -479,8 +480,9 @@ public class GlobalLoginActivity extends IMActivity implements IMLoginDelegate {
 
 				String countryId = IMApplication.sharedInstance().getCountry().getCountryId();
 
-				if (countryId.equals("CA") || countryId.equals("USA")) {
+				if ((countryId.equals("CA") || countryId.equals("USA")) && toShowAppTour) {
 
+					toShowAppTour = false;
 					Intent appIntent = new Intent(this, NewAppTour.class);
 					startActivity(appIntent);
 

@@ -51,7 +51,13 @@ public class StartScreensTest extends LoginTestBase {
 	public void appTourForCanada() {
 		GlobalLoginActivity login = launch();
 		pickCountry("Canada");
-		NewAppTour prompt = Robolectric.buildActivity(NewAppTour.class, awaitStarted(login, NewAppTour.class)).setup().get();
+		// on the first run, one choice of Canada opens one prompt, and coming back opens none
+		android.content.Intent first = nextStarted(login, NewAppTour.class);
+		assertNotNull(first);
+		assertNull(nextStarted(login, NewAppTour.class));
+		launcher.pause().stop().restart().start().resume();
+		assertNull(nextStarted(login, NewAppTour.class));
+		NewAppTour prompt = Robolectric.buildActivity(NewAppTour.class, first).setup().get();
 		assertTrue(texts(prompt).contains(prompt.getString(R.string.new_apptour_tour)));
 
 		prompt.findViewById(R.id.btn_install).performClick();
