@@ -152,6 +152,19 @@ public abstract class AppTestBase {
 		return null;
 	}
 
+	/** The first view of that type inside a view. */
+	protected static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	/** Runs the main looper until the condition holds: the app's HTTP replies arrive on another thread. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

@@ -39,14 +39,7 @@ public class LegacyBasketTest extends AppTestBase {
 	@Test
 	public void legacyBasketCheckoutAndTracking() {
 		LegacyStartTest.legacyLogin("001");
-		boolean[] added = new boolean[1];
-		Product p = new Product();
-		p.setSku("3701008");
-		IMService.sharedInstance().addProductToBasket(p, new IMAddProductToBasketDelegate() {
-			public void onSuccess(String id, String name) { added[0] = true; }
-			public void onFailure() { }
-		});
-		waitFor(() -> added[0]);
+		addToBasket("3701008");
 
 		// the basket: its basket line opens the basket ids; select all, back to the basket, which shows the position
 		org.robolectric.android.controller.ActivityController<BasketActivity> basketController = Robolectric.buildActivity(BasketActivity.class, new Intent()).setup();
@@ -154,7 +147,7 @@ public class LegacyBasketTest extends AppTestBase {
 
 		// deleting a position removes it on the server and from the table
 		android.widget.TableRow mouse = row(edit, "3701013");
-		findImageButton(mouse).performClick();
+		find(mouse, android.widget.ImageButton.class).performClick();
 		waitFor(() -> row(edit, "3701013") == null);
 		assertNotNull(row(edit, "3701008"));
 		assertEquals(edit.getString(R.string.basket_view_bottombar_save), ((android.widget.Button) edit.findViewById(R.id.BasketBottomBarEdit)).getText().toString());
@@ -178,17 +171,5 @@ public class LegacyBasketTest extends AppTestBase {
 		assertNull(row(again, "3701013"));
 		assertEquals("3", ((android.widget.EditText) row(again, "3701008").findViewById(R.id.basketAmount)).getText().toString());
 		assertEquals("for reception", ((android.widget.EditText) row(again, "3701008").findViewById(R.id.postextEdit)).getText().toString());
-	}
-
-	static android.view.View findImageButton(android.view.View v) {
-		if (v instanceof android.widget.ImageButton)
-			return v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.view.View found = findImageButton(((android.view.ViewGroup) v).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

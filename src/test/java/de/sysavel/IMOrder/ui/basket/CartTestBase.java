@@ -79,19 +79,6 @@ public abstract class CartTestBase extends AppTestBase {
 		throw new AssertionError("no row " + sku);
 	}
 
-	/** The first view of that type inside a view. */
-	protected static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** Message of the latest alert dialog still showing, or null. */
 	protected static String dialogMessage() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
