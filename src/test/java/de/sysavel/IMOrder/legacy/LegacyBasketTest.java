@@ -40,6 +40,7 @@ public class LegacyBasketTest extends AppTestBase {
 	public void legacyBasketCheckoutAndTracking() {
 		LegacyStartTest.legacyLogin("001");
 		addToBasket("3701008");
+		addToBasket("3701013");
 
 		// the basket: its basket line opens the basket ids; select all, back to the basket, which shows the position
 		org.robolectric.android.controller.ActivityController<BasketActivity> basketController = Robolectric.buildActivity(BasketActivity.class, new Intent()).setup();
@@ -59,17 +60,19 @@ public class LegacyBasketTest extends AppTestBase {
 		ids.findViewById(R.id.goBackToBasket).performClick();
 		assertTrue(ids.isFinishing());
 		basketController.pause().stop().restart().start().resume();
-		waitFor(() -> shown(basket).contains("3701008"));
-		// a position ticked off and on again stays in the order
-		android.widget.CheckBox tick = (android.widget.CheckBox) ((ListView) basket.findViewById(R.id.lvbasket)).getChildAt(0).findViewById(R.id.toggleOrderChange);
-		tick.performClick();
-		tick.performClick();
-		assertTrue(tick.isChecked());
+		waitFor(() -> shown(basket).contains("3701008") && shown(basket).contains("3701013"));
+		// a position ticked off and on again stays in the order; the mouse is left out
+		tick(basket, "3701008").performClick();
+		tick(basket, "3701008").performClick();
+		assertTrue(tick(basket, "3701008").isChecked());
+		tick(basket, "3701013").performClick();
 		basket.findViewById(R.id.BasketBottomBarEdit).performClick();
 		assertNotNull(nextStarted(basket, BasketEditActivity.class));
 		BasketEditActivity edit = Robolectric.buildActivity(BasketEditActivity.class, new Intent()).setup().get();
-		waitFor(() -> shown(edit).contains("3701008"));
-		assertEquals("1", ((android.widget.EditText) edit.findViewById(R.id.basketAmount)).getText().toString());
+		waitFor(() -> row(edit, "3701008") != null && row(edit, "3701013") != null);
+		assertEquals("1", ((android.widget.EditText) row(edit, "3701008").findViewById(R.id.basketAmount)).getText().toString());
+		assertTrue(((android.widget.CheckBox) row(edit, "3701008").findViewById(R.id.toggleOrderChange)).isChecked());
+		assertFalse(((android.widget.CheckBox) row(edit, "3701013").findViewById(R.id.toggleOrderChange)).isChecked());
 		basket.findViewById(R.id.BasketViewListOrderBtn).performClick();
 		assertNotNull(nextStarted(basket, CheckoutStartActivity.class));
 
@@ -97,10 +100,20 @@ public class LegacyBasketTest extends AppTestBase {
 		waitFor(checkout::isFinishing);
 		assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.startsWith("order ") && l.contains("placed by 001 (1 lines, PO AT-200)")
 				&& l.contains("carrier 03") && l.endsWith("to Alpen EDV KG, Ringstrasse 7, 1010 Wien")));
-		// the ordered position has left the basket
+		// the ordered position has left the basket; the mouse, ticked again once both basket reads are in, is ordered next
 		basketController.pause().stop().restart().start().resume();
-		waitFor(() -> IMService.sharedInstance().getBasket().getLastUpdateDate() != null);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof de.sysavel.IMOrder.model.AsyncHttpClient));
+		waitFor(() -> shown(basket).contains("3701013"));
 		assertFalse(shown(basket).contains("3701008"));
+		tick(basket, "3701013").performClick();
+		basket.findViewById(R.id.BasketViewListOrderBtn).performClick();
+		assertNotNull(nextStarted(basket, CheckoutStartActivity.class));
+		CheckoutStartActivity next = Robolectric.buildActivity(CheckoutStartActivity.class, new Intent()).setup().get();
+		assertTrue(((android.widget.TextView) next.findViewById(R.id.CheckoutSummary)).getText().toString().contains(" 1 "));
+		((android.widget.EditText) next.findViewById(R.id.CheckoutOrderNumber)).setText("AT-201");
+		next.findViewById(R.id.BtnCheckoutOrder).performClick();
+		waitFor(next::isFinishing);
+		assertTrue(server.log().toString(), server.log().stream().anyMatch(l -> l.contains("placed by 001 (1 lines, PO AT-201)")));
 
 		// legacy tracking lists the user's orders, the new one too; the sort buttons reorder them
 		TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class, new Intent()).setup().get();
@@ -124,6 +137,15 @@ public class LegacyBasketTest extends AppTestBase {
 			public void onFailure() { }
 		});
 		waitFor(() -> added[0]);
+	}
+
+	/** The basket list's tick box in the row that shows this SKU. */
+	static android.widget.CheckBox tick(BasketActivity basket, String sku) {
+		ListView list = (ListView) basket.findViewById(R.id.lvbasket);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (findText(list.getChildAt(i), sku) != null)
+				return (android.widget.CheckBox) list.getChildAt(i).findViewById(R.id.toggleOrderChange);
+		return null;
 	}
 
 	/** The edit screen's row that shows this SKU. */

@@ -489,8 +489,8 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
 	@Override
 	protected void onResume() {
 		super.onResume();
-        // invalidate() runs before the reload so the basket is fetched again. This delegate only
-        // closes the progress dialog, so the list itself is rebuilt by the onStart reply.
+        // invalidate() runs before the reload so the basket is fetched again. Its reply replaces
+        // the basket's positions, so the list is rebuilt from them like after the onStart reply.
         if(this.basket != null) {
             basketID.setText(this.getResources().getString(R.string.basket_id_view_basket_list_headertitle));
             this.basket.invalidate();
@@ -499,7 +499,7 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
                 @Override
                 public void onSuccessIMNoParametersDelegate() {
 
-                    dismissProgressDialog();
+                    BasketActivity.this.onSuccessIMNoParametersDelegate();
                 }
 
                 @Override

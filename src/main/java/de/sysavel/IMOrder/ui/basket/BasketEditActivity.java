@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -239,6 +240,7 @@ public class BasketEditActivity extends IMActivity implements de.sysavel.IMOrder
             
             // assign basket position as tag to the row - makes accessing information when processing data easier
             templateRow.setTag(object);
+            ((CheckBox)templateRow.findViewById(R.id.toggleOrderChange)).setChecked(object.isPartOfOrder());
             TextView basketProductName = (TextView)templateRow.findViewById(R.id.basketProductName);
         	basketProductName.setText(object.getProductName());
         	         	

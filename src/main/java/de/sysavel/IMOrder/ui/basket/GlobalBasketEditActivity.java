@@ -22,6 +22,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ToggleButton;
 
 import com.sysavel.IMOrder.Webtrends.WBCallManager;
 
@@ -206,6 +207,7 @@ public class GlobalBasketEditActivity extends IMActivity implements IMNoParamete
 			deleteButton.setId(i);
 			// The tag is how save, toggle and delete find this row's position.
 			templateRow.setTag(object);
+			((ToggleButton) templateRow.findViewById(R.id.globalToggleOrderChange)).setChecked(object.isPartOfOrder());
 
 			TextView basketProductName = (TextView) templateRow
 					.findViewById(R.id.globalBasketProductName);

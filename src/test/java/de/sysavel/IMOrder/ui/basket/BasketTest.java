@@ -47,7 +47,7 @@ public class BasketTest extends CartTestBase {
 	}
 
 	@Test
-	public void a19_editQuantityAndText_deletePosition_markOutOfOrder() {
+	public void a19_editQuantityAndText_deletePosition_markOutOfOrderAndBackIn() {
 		openCart("Switzerland", "demo.ch", "3701001:2", "3701013:3", "3701024:1");
 		click(R.id.BasketBottomBarEdit);
 		screen(GlobalBasketEditActivity.class);
@@ -77,6 +77,19 @@ public class BasketTest extends CartTestBase {
 		click(R.id.BasketViewListOrderBtn);
 		screen(GlobalCheckoutStartActivity.class);
 		assertEquals("64.50 CHF", ((TextView) view(R.id.CheckoutSummary)).getText().toString());
+
+		// opened again, the edit screen shows it out of the order; tapping puts it back into the total
+		BasketGroup.group.onBackPressed();
+		click(R.id.BasketBottomBarEdit);
+		screen(GlobalBasketEditActivity.class);
+		ToggleButton again = find(row("3701001"), ToggleButton.class);
+		assertEquals(BasketGroup.group.getString(R.string.bsk_not_in_order), again.getText().toString());
+		again.performClick();
+		click(R.id.BasketBottomBarEdit);
+		screen(GlobalBasketActivity.class);
+		click(R.id.BasketViewListOrderBtn);
+		screen(GlobalCheckoutStartActivity.class);
+		assertEquals("1'762.50 CHF", ((TextView) view(R.id.CheckoutSummary)).getText().toString());
 	}
 
 	@Test
