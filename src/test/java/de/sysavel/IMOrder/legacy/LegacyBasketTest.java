@@ -141,19 +141,19 @@ public class LegacyBasketTest extends AppTestBase {
 
 	/** The basket list's tick box in the row that shows this SKU. */
 	static android.widget.CheckBox tick(BasketActivity basket, String sku) {
-		ListView list = (ListView) basket.findViewById(R.id.lvbasket);
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (findText(list.getChildAt(i), sku) != null)
-				return (android.widget.CheckBox) list.getChildAt(i).findViewById(R.id.toggleOrderChange);
-		return null;
+		return (android.widget.CheckBox) showing((ListView) basket.findViewById(R.id.lvbasket), sku).findViewById(R.id.toggleOrderChange);
 	}
 
 	/** The edit screen's row that shows this SKU. */
 	static android.widget.TableRow row(BasketEditActivity edit, String sku) {
-		android.widget.TableLayout table = (android.widget.TableLayout) edit.findViewById(R.id.basketDataTable);
-		for (int i = 0; i < table.getChildCount(); i++)
-			if (findText(table.getChildAt(i), sku) != null)
-				return (android.widget.TableRow) table.getChildAt(i);
+		return (android.widget.TableRow) showing((android.view.ViewGroup) edit.findViewById(R.id.basketDataTable), sku);
+	}
+
+	/** The row of a list or table that shows this SKU, or null. */
+	static android.view.View showing(android.view.ViewGroup rows, String sku) {
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (findText(rows.getChildAt(i), sku) != null)
+				return rows.getChildAt(i);
 		return null;
 	}
 
