@@ -879,7 +879,7 @@ public class ResponseParser {
             }
             String[] elements = line.split(";");
             //every line has just one basket position
-            if (elements.length >= 11 && elements[0].endsWith(basketId)) {
+            if (elements.length >= 11 && elements[0].startsWith(basketId)) {
                 b = new BasketPosition();
                 b.setBasketId(elements[0]);
                 b.setBasketUserId(IMHelper.parseUserIdFromBasketID(elements[0]));

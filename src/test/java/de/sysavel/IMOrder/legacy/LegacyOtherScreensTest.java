@@ -23,7 +23,7 @@ import de.sysavel.IMOrder.ui.test.TestActivity;
 import de.sysavel.IMOrder.ui.tracking.DefaultGlobalTrackingOrdersActivity;
 import de.sysavel.IMOrder.ui.tracking.DefaultTrackingGroup;
 import de.sysavel.IMOrder.ui.tracking.GlobalTrackingActivity;
-import de.sysavel.IMOrder.ui.tracking.GlobalTrackingOrdersActivity;
+import de.sysavel.IMOrder.ui.tracking.TrackingGroup;
 import de.sysavel.IMOrderGlobal.R;
 
 /** B6: the remaining screens nothing starts, opened directly after a global login. */
@@ -36,9 +36,9 @@ public class LegacyOtherScreensTest extends AppTestBase {
 		ListView groups = (ListView) tracking.findViewById(R.id.lvtracking);
 		waitFor(() -> groups.getAdapter().getCount() > 0);
 		assertTrue(texts(tracking).contains(tracking.getString(R.string.tracking_view_list_header_info_days)));
-		// the first group row opens the orders of the first group
+		// the first group row opens the tracking group with the first group
 		groups.performItemClick(null, 0, 0);
-		Intent orders = nextStarted(tracking, GlobalTrackingOrdersActivity.class);
+		Intent orders = nextStarted(tracking, TrackingGroup.class);
 		assertNotNull(orders);
 		assertEquals(((IMTrackingGroup) groups.getAdapter().getItem(0)).getDescription(),
 				((IMTrackingGroup) orders.getSerializableExtra("trackingGroup")).getDescription());

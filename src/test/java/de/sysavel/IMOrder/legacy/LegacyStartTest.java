@@ -12,11 +12,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowAlertDialog;
-import de.sysavel.IMOrder.ui.basket.GlobalBasketActivity;
+import org.robolectric.shadows.ShadowToast;
+import de.sysavel.IMOrder.entities.Product;
+import de.sysavel.IMOrder.ui.checkout.GlobalCarrierCodeActivity;
+import de.sysavel.IMOrder.ui.product.ProductDetailsActivity;
+import de.sysavel.IMOrder.ui.checkout.GlobalCheckoutStartActivity;
 import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrder.ui.tracking.GlobalTrackingActivity;
+import de.sysavel.IMOrder.ui.tracking.TrackingGroup;
+import de.sysavel.IMOrder.ui.basket.BasketGroup;
+import de.sysavel.IMOrder.ui.search.SearchGroup;
 import de.sysavel.IMOrder.ui.start.InfoActivity;
 
 import org.junit.Test;
@@ -77,24 +86,87 @@ public class LegacyStartTest extends AppTestBase {
 		String shown = texts(activity);
 		for (int label : new int[] { R.string.startMenu_search, R.string.startMenu_basket, R.string.startMenu_tracking })
 			assertTrue(shown, shown.contains(activity.getString(label)));
-		// product search is enabled once the vendor groups are loaded; the basket button opens the basket
+		// product search is enabled once the vendor groups are loaded; search and basket open in their groups
 		waitFor(() -> activity.findViewById(R.id.StartMenuButton_1).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.StartMenuButton_1).performClick();
-		assertNotNull(nextStarted(activity, ProductListActivity.class));
+		assertNotNull(nextStarted(activity, SearchGroup.class));
 		activity.findViewById(R.id.StartMenuButton_2).performClick();
-		assertNotNull(nextStarted(activity, GlobalBasketActivity.class));
+		assertNotNull(nextStarted(activity, BasketGroup.class));
 		// the advert banner shows the first advert's SKU and searches for it
 		TextView advertSku = (TextView) activity.findViewById(R.id.AdImageSwitcherId);
 		waitFor(() -> advertSku.getText().length() > 0);
 		activity.findViewById(R.id.AdImageSwitcher).performClick();
-		Intent search = nextStarted(activity, ProductListActivity.class);
+		Intent search = nextStarted(activity, SearchGroup.class);
 		assertEquals(advertSku.getText().toString(), search.getStringExtra("sku"));
+		assertEquals("SearchGroup", search.getStringExtra("tabbargroupname"));
 		// the info view: imprint header, version, conditions of use
 		activity.findViewById(R.id.InfoIconTop).performClick();
 		assertEquals(activity.getString(R.string.headerTitleImprint), ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
 		assertTrue(((TextView) activity.findViewById(R.id.Start_info_version)).getText().toString().startsWith(activity.getString(R.string.start_info_version)));
 		activity.findViewById(R.id.RightsInfoRow).performClick();
 		assertEquals("rights", nextStarted(activity, InfoActivity.class).getStringExtra("link"));
+	}
+
+	/** The D menu's screens run in their groups: search, details and add, the basket and its checkout, a tracking group's orders, the banner's product. */
+	@Test
+	public void menuRunsSearchBasketCheckoutAndTrackingInTheirGroups() {
+		StartActivity activity = legacyLogin("001").get();
+		waitFor(() -> activity.findViewById(R.id.StartMenuButton_1).getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.StartMenuButton_1).performClick();
+		ListView list = results(activity, "ssd");
+		assertEquals(9, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		String sku = ((Product) list.getAdapter().getItem(0)).getSku();
+		current(SearchGroup.group).findViewById(R.id.productAddButton).performClick();
+		waitFor(() -> activity.getString(R.string.message_basket_saved).equals(ShadowToast.getTextOfLatestToast()));
+
+		activity.findViewById(R.id.StartMenuButton_2).performClick();
+		Robolectric.buildActivity(BasketGroup.class, nextStarted(activity, BasketGroup.class)).setup();
+		waitFor(() -> texts(BasketGroup.group).contains(sku));
+		current(BasketGroup.group).findViewById(R.id.BasketViewListOrderBtn).performClick();
+		waitFor(() -> current(BasketGroup.group) instanceof GlobalCheckoutStartActivity);
+		Activity checkout = current(BasketGroup.group);
+		waitFor(() -> ((TextView) checkout.findViewById(R.id.CheckoutName1)).length() > 0);
+		((View) checkout.findViewById(R.id.carrierCode).getParent()).performClick();
+		waitFor(() -> current(BasketGroup.group) instanceof GlobalCarrierCodeActivity);
+		ListView carriers = (ListView) current(BasketGroup.group).findViewById(R.id.lvglobalcarriercode);
+		waitFor(() -> carriers.getAdapter().getCount() > 0);
+		carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
+		((EditText) checkout.findViewById(R.id.CheckoutOrderNumber)).setText("AT-300");
+		checkout.findViewById(R.id.BtnCheckoutOrder).performClick();
+		waitFor(() -> server.log().contains("order 8000001 placed by 001 (1 lines, PO AT-300) end customer PO , carrier 01,"
+				+ " complete shipment Y, to Alpen EDV KG, Ringstrasse 7, 1010 Wien"));
+
+		activity.findViewById(R.id.StartMenuButton_3).performClick();
+		GlobalTrackingActivity tracking = Robolectric.buildActivity(GlobalTrackingActivity.class, nextStarted(activity, GlobalTrackingActivity.class)).setup().get();
+		ListView groups = (ListView) tracking.findViewById(R.id.lvtracking);
+		waitFor(() -> groups.getCount() > 0);
+		groups.performItemClick(null, 0, 0);
+		Robolectric.buildActivity(TrackingGroup.class, nextStarted(tracking, TrackingGroup.class)).setup();
+		waitFor(() -> texts(TrackingGroup.group).contains("7600001") && texts(TrackingGroup.group).contains("7600002"));
+
+		// the banner searches its SKU in the search group, and its product opens there
+		String advertSku = ((TextView) activity.findViewById(R.id.AdImageSwitcherId)).getText().toString();
+		activity.findViewById(R.id.AdImageSwitcher).performClick();
+		results(activity, null).performItemClick(null, 0, 0);
+		assertEquals(ProductDetailsActivity.class, current(SearchGroup.group).getClass());
+		assertEquals(advertSku, ((Product) current(SearchGroup.group).getIntent().getSerializableExtra("product")).getSku());
+	}
+
+	/** Opens the search group the start screen started, searches the text (the banner's own SKU if null) and waits for the rows. */
+	static ListView results(StartActivity start, String text) {
+		Robolectric.buildActivity(SearchGroup.class, nextStarted(start, SearchGroup.class)).setup();
+		ProductListActivity search = (ProductListActivity) current(SearchGroup.group);
+		if (text != null) {
+			((EditText) search.findViewById(R.id.suchfeld)).setText(text);
+			search.findViewById(R.id.SearchButton).performClick();
+		}
+		waitFor(() -> search.getListView().getAdapter() != null && search.getListView().getAdapter().getCount() > 0);
+		return search.getListView();
+	}
+
+	static Activity current(android.app.ActivityGroup group) {
+		return group.getLocalActivityManager().getCurrentActivity();
 	}
 
 	@Test

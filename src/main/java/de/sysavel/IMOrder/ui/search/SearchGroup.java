@@ -26,7 +26,7 @@ public class SearchGroup extends ActivityGroup {
 		group = this;
 		View view = getLocalActivityManager()
 				.startActivity("Search",
-						new Intent(this, ProductListActivity.class))
+						new Intent(this, ProductListActivity.class).putExtras(getIntent()))
 				.getDecorView();
 
 		replaceView(view);

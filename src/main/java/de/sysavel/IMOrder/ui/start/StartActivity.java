@@ -37,7 +37,7 @@ import de.sysavel.IMOrder.model.IMFetchArrayDelegate;
 import de.sysavel.IMOrder.model.IMService;
 import de.sysavel.IMOrder.model.IMStringParameterDelegate;
 import de.sysavel.IMOrder.model.ProductGroups;
-import de.sysavel.IMOrder.ui.basket.GlobalBasketActivity;
+import de.sysavel.IMOrder.ui.basket.BasketGroup;
 import de.sysavel.IMOrder.ui.campaigns.CampaignsActivity;
 import de.sysavel.IMOrder.ui.helper.DisplayNextView;
 import de.sysavel.IMOrder.ui.helper.Flip3dAnimation;
@@ -46,7 +46,7 @@ import de.sysavel.IMOrder.ui.helper.IMImageView;
 import de.sysavel.IMOrder.ui.helper.ImageLoader;
 import de.sysavel.IMOrder.ui.login.GlobalLoginActivity;
 import de.sysavel.IMOrder.ui.login.LoginActivity;
-import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrder.ui.search.SearchGroup;
 import de.sysavel.IMOrder.ui.supplies.SuppliesActivitySearch;
 import de.sysavel.IMOrder.ui.tracking.GlobalTrackingActivity;
 import de.sysavel.IMOrderGlobal.R;
@@ -1223,7 +1223,7 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 	 * Call load basket.
 	 */
 	private void callLoadBasket() {
-		Intent intent = new Intent(this, GlobalBasketActivity.class);
+		Intent intent = new Intent(this, BasketGroup.class);
 		startActivityForResult(intent, 0);
 	}
 
@@ -1283,7 +1283,7 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 	 * Call product search.
 	 */
 	private void callProductSearch() {
-		Intent i = new Intent(this, ProductListActivity.class);
+		Intent i = new Intent(this, SearchGroup.class);
 		startActivityForResult(i, 0);
 	}
 
@@ -1301,8 +1301,9 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 	 * @param sku the sku
 	 */
 	private void callProductSearchFromAdvert(String sku) {
-		Intent intent = new Intent(this, ProductListActivity.class);
+		Intent intent = new Intent(this, SearchGroup.class);
 		intent.putExtra("sku", sku);
+		intent.putExtra("tabbargroupname", "SearchGroup");
 		startActivityForResult(intent, 0);	
 	}
 

@@ -117,7 +117,7 @@ public class GlobalTrackingActivity extends IMListActivity implements IGlobalTra
   //  AdapterView methods
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     //  position is zero-based
-    Intent i = new Intent(this, GlobalTrackingOrdersActivity.class);
+    Intent i = new Intent(this, TrackingGroup.class);
 
     IMTrackingGroup selectedGroup =getItem(position);
     i.putExtra("trackingGroup", selectedGroup);
