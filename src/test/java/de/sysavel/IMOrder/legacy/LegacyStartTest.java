@@ -22,6 +22,7 @@ import de.sysavel.IMOrder.ui.checkout.GlobalCarrierCodeActivity;
 import de.sysavel.IMOrder.ui.product.ProductDetailsActivity;
 import de.sysavel.IMOrder.ui.checkout.GlobalCheckoutStartActivity;
 import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrder.ui.search.ProductSearchTest;
 import de.sysavel.IMOrder.ui.tracking.GlobalTrackingActivity;
 import de.sysavel.IMOrder.ui.tracking.TrackingGroup;
 import de.sysavel.IMOrder.ui.basket.BasketGroup;
@@ -113,7 +114,7 @@ public class LegacyStartTest extends AppTestBase {
 		StartActivity activity = legacyLogin("001").get();
 		waitFor(() -> activity.findViewById(R.id.StartMenuButton_1).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.StartMenuButton_1).performClick();
-		ListView list = results(activity, "ssd");
+		ListView list = ProductSearchTest.search(searchGroup(activity), "ssd", 9);
 		assertEquals(9, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		String sku = ((Product) list.getAdapter().getItem(0)).getSku();
@@ -148,21 +149,17 @@ public class LegacyStartTest extends AppTestBase {
 		// the banner searches its SKU in the search group, and its product opens there
 		String advertSku = ((TextView) activity.findViewById(R.id.AdImageSwitcherId)).getText().toString();
 		activity.findViewById(R.id.AdImageSwitcher).performClick();
-		results(activity, null).performItemClick(null, 0, 0);
+		ListView banner = searchGroup(activity).getListView();
+		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
+		banner.performItemClick(null, 0, 0);
 		assertEquals(ProductDetailsActivity.class, current(SearchGroup.group).getClass());
 		assertEquals(advertSku, ((Product) current(SearchGroup.group).getIntent().getSerializableExtra("product")).getSku());
 	}
 
-	/** Opens the search group the start screen started, searches the text (the banner's own SKU if null) and waits for the rows. */
-	static ListView results(StartActivity start, String text) {
+	/** Opens the search group the start screen started and returns its search screen. */
+	static ProductListActivity searchGroup(StartActivity start) {
 		Robolectric.buildActivity(SearchGroup.class, nextStarted(start, SearchGroup.class)).setup();
-		ProductListActivity search = (ProductListActivity) current(SearchGroup.group);
-		if (text != null) {
-			((EditText) search.findViewById(R.id.suchfeld)).setText(text);
-			search.findViewById(R.id.SearchButton).performClick();
-		}
-		waitFor(() -> search.getListView().getAdapter() != null && search.getListView().getAdapter().getCount() > 0);
-		return search.getListView();
+		return (ProductListActivity) current(SearchGroup.group);
 	}
 
 	static Activity current(android.app.ActivityGroup group) {

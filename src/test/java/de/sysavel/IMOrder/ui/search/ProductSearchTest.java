@@ -35,7 +35,7 @@ public class ProductSearchTest extends AppTestBase {
 	}
 
 	/** Types the text, taps Search and waits for this many rows. */
-	protected static ListView search(ProductListActivity screen, String text, int rows) {
+	public static ListView search(ProductListActivity screen, String text, int rows) {
 		((EditText) screen.findViewById(R.id.suchfeld)).setText(text);
 		screen.findViewById(R.id.SearchButton).performClick();
 		ListView list = screen.getListView();
