@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +32,10 @@ import de.sysavel.IMOrder.ui.start.InfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import com.google.zxing.client.android.CaptureActivity;
 
 import de.sysavel.IMOrder.AppTestBase;
 import de.sysavel.IMOrder.common.IMApplication;
@@ -114,7 +118,7 @@ public class LegacyStartTest extends AppTestBase {
 		StartActivity activity = legacyLogin("001").get();
 		waitFor(() -> activity.findViewById(R.id.StartMenuButton_1).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.StartMenuButton_1).performClick();
-		ListView list = ProductSearchTest.search(searchGroup(activity), "ssd", 9);
+		ListView list = ProductSearchTest.search((ProductListActivity) openGroup(activity, SearchGroup.class), "ssd", 9);
 		assertEquals(9, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		String sku = ((Product) list.getAdapter().getItem(0)).getSku();
@@ -122,7 +126,7 @@ public class LegacyStartTest extends AppTestBase {
 		waitFor(() -> activity.getString(R.string.message_basket_saved).equals(ShadowToast.getTextOfLatestToast()));
 
 		activity.findViewById(R.id.StartMenuButton_2).performClick();
-		Robolectric.buildActivity(BasketGroup.class, nextStarted(activity, BasketGroup.class)).setup();
+		openGroup(activity, BasketGroup.class);
 		waitFor(() -> texts(BasketGroup.group).contains(sku));
 		current(BasketGroup.group).findViewById(R.id.BasketViewListOrderBtn).performClick();
 		waitFor(() -> current(BasketGroup.group) instanceof GlobalCheckoutStartActivity);
@@ -143,23 +147,41 @@ public class LegacyStartTest extends AppTestBase {
 		ListView groups = (ListView) tracking.findViewById(R.id.lvtracking);
 		waitFor(() -> groups.getCount() > 0);
 		groups.performItemClick(null, 0, 0);
-		Robolectric.buildActivity(TrackingGroup.class, nextStarted(tracking, TrackingGroup.class)).setup();
+		openGroup(tracking, TrackingGroup.class);
 		waitFor(() -> texts(TrackingGroup.group).contains("7600001") && texts(TrackingGroup.group).contains("7600002"));
 
 		// the banner searches its SKU in the search group, and its product opens there
 		String advertSku = ((TextView) activity.findViewById(R.id.AdImageSwitcherId)).getText().toString();
 		activity.findViewById(R.id.AdImageSwitcher).performClick();
-		ListView banner = searchGroup(activity).getListView();
+		ListView banner = ((ProductListActivity) openGroup(activity, SearchGroup.class)).getListView();
 		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
 		banner.performItemClick(null, 0, 0);
 		assertEquals(ProductDetailsActivity.class, current(SearchGroup.group).getClass());
 		assertEquals(advertSku, ((Product) current(SearchGroup.group).getIntent().getSerializableExtra("product")).getSku());
 	}
 
-	/** Opens the search group the start screen started and returns its search screen. */
-	static ProductListActivity searchGroup(StartActivity start) {
-		Robolectric.buildActivity(SearchGroup.class, nextStarted(start, SearchGroup.class)).setup();
-		return (ProductListActivity) current(SearchGroup.group);
+	/** On a device with a camera the start menu's Scanner lists the scanned code's product in the search group. */
+	@Test
+	public void startMenuScannerListsTheScannedProduct() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		StartActivity activity = legacyLogin("001").get();
+		View scanner = activity.findViewById(R.id.StartMenuButton_4);
+		assertEquals(Integer.valueOf(1004), scanner.getTag());
+		scanner.performClick();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, nextStarted(activity, CaptureActivity.class)).setup().get();
+		((EditText) capture.findViewById(android.R.id.edit)).setText("8806095123458");
+		capture.findViewById(android.R.id.button1).performClick();
+		assertTrue(capture.isFinishing());
+		ListView list = ((ProductListActivity) openGroup(capture, SearchGroup.class)).getListView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("Samsung S24C310 24 inch monitor"));
+	}
+
+	/** Opens the group of that class the given screen started and returns its current screen; fails if it started none. */
+	static Activity openGroup(Activity from, Class<? extends android.app.ActivityGroup> type) {
+		Intent intent = nextStarted(from, type);
+		assertNotNull(type.getSimpleName() + " is started", intent);
+		return current(Robolectric.buildActivity(type, intent).setup().get());
 	}
 
 	static Activity current(android.app.ActivityGroup group) {

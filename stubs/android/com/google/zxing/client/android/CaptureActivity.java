@@ -11,16 +11,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrder.ui.search.SearchGroup;
 
 /**
  * The code the camera would read is typed into the field (id android.R.id.edit); "Scan" (id
  * android.R.id.button1) hands it on. Inside the Scanner tab the search results for the code open
  * in ScannerGroup, the way the app's screens open each other there. Started on its own (the
- * legacy menus, DumbCamera) it returns the code as the "SCAN_RESULT" extra and closes.
+ * start menu's Scanner, the legacy menus, DumbCamera) it opens the search for the code in
+ * SearchGroup, as the advert banners do, and closes.
  */
 public class CaptureActivity extends Activity {
-
-	public static final String SCAN_RESULT = "SCAN_RESULT";
 
 	private EditText codeField;
 
@@ -71,9 +71,10 @@ public class CaptureActivity extends Activity {
 					.startActivity("Scanner", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 			group.replaceView(view);
 		} else {
-			Intent result = new Intent();
-			result.putExtra(SCAN_RESULT, code);
-			setResult(RESULT_OK, result);
+			Intent intent = new Intent(this, SearchGroup.class);
+			intent.putExtra("sku", code);
+			intent.putExtra("tabbargroupname", "SearchGroup");
+			startActivity(intent);
 			finish();
 		}
 	}

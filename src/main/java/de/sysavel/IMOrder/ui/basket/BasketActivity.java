@@ -30,7 +30,7 @@ import de.sysavel.IMOrder.model.IMSearchPredicate;
 import de.sysavel.IMOrder.model.IMService;
 import de.sysavel.IMOrder.ui.checkout.CheckoutStartActivity;
 import de.sysavel.IMOrder.ui.product.ProductDetailsActivity;
-import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrder.ui.search.SearchGroup;
 import de.sysavel.IMOrder.ui.start.StartActivity;
 import de.sysavel.IMOrder.ui.tracking.TrackingActivity;
 import de.sysavel.IMOrderGlobal.R;
@@ -189,7 +189,7 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
                 }
             break;
             case R.id.menu_main_search:
-                i = new Intent(this, ProductListActivity.class);
+                i = new Intent(this, SearchGroup.class);
 
                 final Intent intent_search = i;
                 if((basket.getSelectedBasketIds().size() <=1) && ( isMyBasket() ) ){

@@ -30,7 +30,7 @@ import de.sysavel.IMOrder.entities.BasketPosition;
 import de.sysavel.IMOrder.model.IMBasketDateComparator;
 import de.sysavel.IMOrder.model.IMService;
 import de.sysavel.IMOrder.ui.checkout.CheckoutStartActivity;
-import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrder.ui.search.SearchGroup;
 import de.sysavel.IMOrder.ui.start.StartActivity;
 import de.sysavel.IMOrder.ui.tracking.TrackingActivity;
 import de.sysavel.IMOrderGlobal.R;
@@ -133,7 +133,7 @@ public class BasketEditActivity extends IMActivity implements de.sysavel.IMOrder
     		startActivityForResult(i, 0);
     		break;
 		case R.id.menu_main_search:
-			i = new Intent(this, ProductListActivity.class);
+			i = new Intent(this, SearchGroup.class);
             startActivityForResult(i, 0);
             break;
 		case R.id.menu_main_logout:

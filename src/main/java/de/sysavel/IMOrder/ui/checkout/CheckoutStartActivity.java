@@ -28,9 +28,9 @@ import de.sysavel.IMOrder.entities.Order;
 import de.sysavel.IMOrder.model.IMCheckBasketPositionDelegate;
 import de.sysavel.IMOrder.model.IMNoParametersDelegate;
 import de.sysavel.IMOrder.model.IMService;
-import de.sysavel.IMOrder.ui.basket.GlobalBasketActivity;
+import de.sysavel.IMOrder.ui.basket.BasketGroup;
 import de.sysavel.IMOrder.ui.basket.IMAvailabiltyParametersDelegate;
-import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrder.ui.search.SearchGroup;
 import de.sysavel.IMOrder.ui.start.StartActivity;
 import de.sysavel.IMOrder.ui.tracking.GlobalTrackingActivity;
 import de.sysavel.IMOrderGlobal.R;
@@ -252,11 +252,11 @@ public class CheckoutStartActivity extends IMActivity implements
                 startActivityForResult(i, 0);
 				break;
 			case R.id.menu_main_basket:			
-				i = new Intent(this, GlobalBasketActivity.class);
+				i = new Intent(this, BasketGroup.class);
 				startActivityForResult(i, 0);
 				break;
 			case R.id.menu_main_search:			
-				i = new Intent(this, ProductListActivity.class);
+				i = new Intent(this, SearchGroup.class);
 				startActivityForResult(i, 0);
 				break;
 			case R.id.menu_main_scanner:

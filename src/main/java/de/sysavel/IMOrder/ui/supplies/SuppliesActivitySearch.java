@@ -44,7 +44,7 @@ import de.sysavel.IMOrder.ui.helper.IMAnimationHelper;
 import de.sysavel.IMOrder.ui.helper.IMImageView;
 import de.sysavel.IMOrder.ui.helper.ImageLoader;
 import de.sysavel.IMOrder.ui.search.HorizontalListView;
-import de.sysavel.IMOrder.ui.search.ProductListActivity;
+import de.sysavel.IMOrder.ui.search.SearchGroup;
 import de.sysavel.IMOrderGlobal.R;
 
 import java.util.ArrayList;
@@ -463,8 +463,9 @@ public class SuppliesActivitySearch extends IMListActivity  implements ISupplies
     
     private void callProductSearchFromAdvert(String sku)
     {
-	  	Intent intent = new Intent(this, ProductListActivity.class);
+	  	Intent intent = new Intent(this, SearchGroup.class);
 		intent.putExtra("sku", sku);
+		intent.putExtra("tabbargroupname", "SearchGroup");
 		startActivityForResult(intent, 0);
     }
     
