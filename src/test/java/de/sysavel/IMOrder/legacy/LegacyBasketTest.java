@@ -19,15 +19,9 @@ import de.sysavel.IMOrder.model.IMAddProductToBasketDelegate;
 import de.sysavel.IMOrder.model.IMService;
 import de.sysavel.IMOrder.ui.basket.BasketActivity;
 import de.sysavel.IMOrder.ui.basket.BasketEditActivity;
-import de.sysavel.IMOrder.ui.basket.BasketGroup;
 import de.sysavel.IMOrder.ui.basket.BasketIDListActivity;
 import de.sysavel.IMOrder.ui.checkout.CarrierCodeActivity;
 import de.sysavel.IMOrder.ui.checkout.CheckoutStartActivity;
-import de.sysavel.IMOrder.ui.checkout.GlobalCheckoutStartActivity;
-import de.sysavel.IMOrder.ui.product.ProductDetailsActivity;
-import de.sysavel.IMOrder.ui.search.ProductListActivity;
-import de.sysavel.IMOrder.ui.search.ProductSearchTest;
-import de.sysavel.IMOrder.ui.search.SearchGroup;
 import de.sysavel.IMOrder.ui.supplies.SuppliesActivitySearch;
 import de.sysavel.IMOrder.ui.checkout.ShippingAdressActivity;
 import de.sysavel.IMOrder.ui.tracking.TrackingActivity;
@@ -208,27 +202,16 @@ public class LegacyBasketTest extends AppTestBase {
 		LegacyStartTest.legacyLogin("001");
 		CheckoutStartActivity checkout = Robolectric.buildActivity(CheckoutStartActivity.class, new Intent()).setup().get();
 		shadow(checkout).clickMenuItem(R.id.menu_main_search);
-		ListView list = ProductSearchTest.search((ProductListActivity) LegacyStartTest.openGroup(checkout, SearchGroup.class), "ssd", 9);
-		list.performItemClick(null, 0, 0);
-		String sku = ((Product) list.getAdapter().getItem(0)).getSku();
-		LegacyStartTest.current(SearchGroup.group).findViewById(R.id.productAddButton).performClick();
-		waitFor(() -> checkout.getString(R.string.message_basket_saved).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		String sku = LegacyStartTest.addFirstSsdResult(checkout);
 
 		shadow(checkout).clickMenuItem(R.id.menu_main_basket);
-		Activity basket = LegacyStartTest.openGroup(checkout, BasketGroup.class);
-		waitFor(() -> texts(BasketGroup.group).contains(sku));
-		basket.findViewById(R.id.BasketViewListOrderBtn).performClick();
-		waitFor(() -> LegacyStartTest.current(BasketGroup.group) instanceof GlobalCheckoutStartActivity);
+		LegacyStartTest.orderFromBasketGroup(checkout, sku);
 
 		// the supplies banner searches its SKU in the search group, and its product opens there
 		SuppliesActivitySearch supplies = Robolectric.buildActivity(SuppliesActivitySearch.class, new Intent()).setup().get();
 		android.widget.TextView advertSku = (android.widget.TextView) supplies.findViewById(R.id.advertTextViewSupplies);
 		waitFor(() -> advertSku.length() > 0);
 		supplies.findViewById(R.id.advertImageViewSupplies).performClick();
-		ListView banner = ((ProductListActivity) LegacyStartTest.openGroup(supplies, SearchGroup.class)).getListView();
-		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
-		banner.performItemClick(null, 0, 0);
-		assertEquals(ProductDetailsActivity.class, LegacyStartTest.current(SearchGroup.group).getClass());
-		assertEquals(advertSku.getText().toString(), ((Product) LegacyStartTest.current(SearchGroup.group).getIntent().getSerializableExtra("product")).getSku());
+		LegacyStartTest.bannerProductOpens(supplies, advertSku.getText().toString());
 	}
 }

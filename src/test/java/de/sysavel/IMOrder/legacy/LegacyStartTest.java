@@ -118,18 +118,10 @@ public class LegacyStartTest extends AppTestBase {
 		StartActivity activity = legacyLogin("001").get();
 		waitFor(() -> activity.findViewById(R.id.StartMenuButton_1).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.StartMenuButton_1).performClick();
-		ListView list = ProductSearchTest.search((ProductListActivity) openGroup(activity, SearchGroup.class), "ssd", 9);
-		assertEquals(9, list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
-		String sku = ((Product) list.getAdapter().getItem(0)).getSku();
-		current(SearchGroup.group).findViewById(R.id.productAddButton).performClick();
-		waitFor(() -> activity.getString(R.string.message_basket_saved).equals(ShadowToast.getTextOfLatestToast()));
+		String sku = addFirstSsdResult(activity);
 
 		activity.findViewById(R.id.StartMenuButton_2).performClick();
-		openGroup(activity, BasketGroup.class);
-		waitFor(() -> texts(BasketGroup.group).contains(sku));
-		current(BasketGroup.group).findViewById(R.id.BasketViewListOrderBtn).performClick();
-		waitFor(() -> current(BasketGroup.group) instanceof GlobalCheckoutStartActivity);
+		orderFromBasketGroup(activity, sku);
 		Activity checkout = current(BasketGroup.group);
 		waitFor(() -> ((TextView) checkout.findViewById(R.id.CheckoutName1)).length() > 0);
 		((View) checkout.findViewById(R.id.carrierCode).getParent()).performClick();
@@ -153,11 +145,35 @@ public class LegacyStartTest extends AppTestBase {
 		// the banner searches its SKU in the search group, and its product opens there
 		String advertSku = ((TextView) activity.findViewById(R.id.AdImageSwitcherId)).getText().toString();
 		activity.findViewById(R.id.AdImageSwitcher).performClick();
-		ListView banner = ((ProductListActivity) openGroup(activity, SearchGroup.class)).getListView();
+		bannerProductOpens(activity, advertSku);
+	}
+
+	/** In the search group the screen started: searches "ssd" (9 rows), adds the first product from its details and returns its SKU. */
+	static String addFirstSsdResult(Activity from) {
+		ListView list = ProductSearchTest.search((ProductListActivity) openGroup(from, SearchGroup.class), "ssd", 9);
+		assertEquals(9, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		String sku = ((Product) list.getAdapter().getItem(0)).getSku();
+		current(SearchGroup.group).findViewById(R.id.productAddButton).performClick();
+		waitFor(() -> from.getString(R.string.message_basket_saved).equals(ShadowToast.getTextOfLatestToast()));
+		return sku;
+	}
+
+	/** In the basket group the screen started: waits for the product, then its Order opens the checkout. */
+	static void orderFromBasketGroup(Activity from, String sku) {
+		openGroup(from, BasketGroup.class);
+		waitFor(() -> texts(BasketGroup.group).contains(sku));
+		current(BasketGroup.group).findViewById(R.id.BasketViewListOrderBtn).performClick();
+		waitFor(() -> current(BasketGroup.group) instanceof GlobalCheckoutStartActivity);
+	}
+
+	/** In the search group a banner started: its SKU's product is listed, and a tap opens its details there. */
+	static void bannerProductOpens(Activity from, String sku) {
+		ListView banner = ((ProductListActivity) openGroup(from, SearchGroup.class)).getListView();
 		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
 		banner.performItemClick(null, 0, 0);
 		assertEquals(ProductDetailsActivity.class, current(SearchGroup.group).getClass());
-		assertEquals(advertSku, ((Product) current(SearchGroup.group).getIntent().getSerializableExtra("product")).getSku());
+		assertEquals(sku, ((Product) current(SearchGroup.group).getIntent().getSerializableExtra("product")).getSku());
 	}
 
 	/** On a device with a camera the start menu's Scanner lists the scanned code's product in the search group. */
