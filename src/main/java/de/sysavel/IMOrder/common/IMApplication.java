@@ -172,17 +172,16 @@ public class IMApplication extends Application {
 	}
 
 	/**
-	 * Reads "IMUserPrefs". If either stored value is empty, a fresh CarrierCode is built from the
-	 * stored values, so code "X" with empty text gives code "X" and text "". Only when both are
-	 * set is the cached field returned, which stays null until setCarrierCodes has run in this
-	 * process.
+	 * Reads "IMUserPrefs". If either stored value is empty, or nothing is cached yet in this
+	 * process, a fresh CarrierCode is built from the stored values, so code "X" with empty text
+	 * gives code "X" and text "". Otherwise the cached field is returned.
 	 */
 	public CarrierCode getCarrierCodes(Context context) {
 
 		SharedPreferences settings = context.getSharedPreferences(
 				"IMUserPrefs", 0);
 
-		if (settings.getString(CARRIER_CODE, "").equals("")
+		if (carrierCodes == null || settings.getString(CARRIER_CODE, "").equals("")
 				|| settings.getString(CARRIER_CODE_TEXT, "").equals("")) {
 
 			carrierCodes = new CarrierCode();

@@ -365,9 +365,9 @@ public class IMHelper implements Constants {
 			}else if("FR".equals(ccd)){
 				localIndent  = Locale.FRENCH;
 			}else if("BE".equals(ccd)){
-				localIndent  = new Locale("de_BE");
+				localIndent  = new Locale("de", "BE");
 			}else if("NL".equals(ccd)){
-				localIndent  = new Locale("nl_NL");
+				localIndent  = new Locale("nl", "NL");
 			}else if("US".equals(ccd)){
 				localIndent  = Locale.US;
 			}else if("AU".equals(ccd)){
@@ -375,7 +375,7 @@ public class IMHelper implements Constants {
 			}else if("MX".equals(ccd)){
 				localIndent  = Locale.US;
 			}else if("CL".equals(ccd)){
-				localIndent  = new Locale("de_BE");
+				localIndent  = new Locale("de", "BE");
 			}else if("ID".equals(ccd)){
 				localIndent  = new Locale("id");
 				System.out.println("ddddd cuming in indonesia");

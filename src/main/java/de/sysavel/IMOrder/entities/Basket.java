@@ -118,7 +118,7 @@ public class Basket implements Serializable {
 		}
 	    Date currentDate = new Date();
 	    long diff = currentDate.getTime() - getLastUpdateDate().getTime();
-	    return (diff < BASKET_FRESH_FOR_SECONDS);
+	    return (diff < BASKET_FRESH_FOR_SECONDS * 1000);
 	}
 
 	/**

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -423,7 +424,7 @@ public class AsyncHttpClient extends Thread {
 								String sDate = IMService.sharedInstance().getUser()
 										.getResponseCookie().ExpiryDate.trim();
 								SimpleDateFormat sdf = new SimpleDateFormat(
-										"EEE, dd-MMM-yyyy HH:mm:ss Z");
+										"EEE, dd-MMM-yyyy HH:mm:ss Z", Locale.US);
 								expDate = sdf.parse(sDate);
 							} catch (Exception e) {
 								expDate = null;

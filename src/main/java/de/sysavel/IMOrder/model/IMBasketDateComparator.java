@@ -20,7 +20,8 @@ public class IMBasketDateComparator implements Comparator<BasketPosition> {
 	@Override
 	public int compare(BasketPosition p1, BasketPosition p2) {
 		// Newest first. The first 10 characters of each basket id are read as a date in lang, and
-		// later dates sort ahead of earlier ones. Ids must have at least 10 characters.
+		// later dates sort ahead of earlier ones; ids without such a date sort last. Ids must have
+		// at least 10 characters.
 		Date d1 = Utils.StrToData(p1.getBasketId().substring(0,10),lang);
 		Date d2 = Utils.StrToData(p2.getBasketId().substring(0,10),lang);
 		if (d1 != null && d2 != null){
@@ -32,6 +33,6 @@ public class IMBasketDateComparator implements Comparator<BasketPosition> {
 				return 0;
 			
 		}
-		return -1;
+		return d1 == null ? (d2 == null ? 0 : 1) : -1;
 	}
 }

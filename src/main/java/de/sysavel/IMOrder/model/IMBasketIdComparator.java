@@ -16,7 +16,7 @@ public class IMBasketIdComparator implements Comparator<String> {
 	@Override
 	public int compare(String s1, String s2) {
 		// Same newest-first order on raw id strings. Each must have at least 10 characters, parsed
-		// as a date in lang.
+		// as a date in lang; ids without such a date sort last.
 		Date d1 = Utils.StrToData(s1.substring(0,10),lang);
 		Date d2 = Utils.StrToData(s2.substring(0,10),lang);
 		if (d1 != null && d2 != null){
@@ -27,6 +27,6 @@ public class IMBasketIdComparator implements Comparator<String> {
 			if (n1 == n2)
 					return 0;				
 		} 
-		return -1;
+		return d1 == null ? (d2 == null ? 0 : 1) : -1;
 	}
 }

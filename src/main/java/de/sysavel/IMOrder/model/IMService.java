@@ -1472,6 +1472,7 @@ public class IMService implements Constants
 
             public void requestFailed(Exception exception)
             {
+                delegate.fetchFailed();
             }
 
         });
@@ -1621,7 +1622,7 @@ public class IMService implements Constants
 						}
 						@SuppressWarnings("unused")
 						public void fetchFailed() {
-							
+							delegate.onFailure();
 						}
 					});
 					parser.messageByAddToBasket();
@@ -1705,7 +1706,7 @@ public class IMService implements Constants
 		authenticationParameters.put("password", this.user.getPassword());
 		
 		final BasketPosition _position = position;
-		AsyncHttpClient.startRequestWithDelegate(AsyncHttpClient.HttpMethod.POST, null, url, new AsyncHttpDelegate() {
+		AsyncHttpClient.startRequestWithDelegate(AsyncHttpClient.HttpMethod.POST, authenticationParameters, url, new AsyncHttpDelegate() {
 
 			public void responseReceived(String responseText)
 			{
@@ -2414,8 +2415,10 @@ public class IMService implements Constants
 
 			public void fetchSuccessWithString(String result)
 			{
-				if( result == null || "".equals(result) )
+				if( result == null || "".equals(result) ) {
+					delegate.onFailureIMNoParametersDelegate();
 					return;
+				}
 
 				searchProductsWithSKUs(result, new IMFetchArrayDelegate() {
 
@@ -2428,14 +2431,14 @@ public class IMService implements Constants
 					@SuppressWarnings("unused")
 					public void fetchFailed()
 					{
-
+						delegate.onFailureIMNoParametersDelegate();
 					}
 				});
 			}
 			@SuppressWarnings("unused")
 			public void fetchFailed()
 			{
-
+				delegate.onFailureIMNoParametersDelegate();
 			}
 		});
 	}
@@ -2745,7 +2748,10 @@ public class IMService implements Constants
 
             public void requestFailed(Exception exception)
             {
-                delegate.fetchFailed();
+                if(IMApplication.sharedInstance().getCountry().getCountryId().equals("USA") || IMApplication.sharedInstance().getCountry().getCountryId().equals("CA"))
+                    jsonDelegate.fetchJsonOrderFailed();
+                else
+                    delegate.fetchFailed();
                 Log.i("requestFailed ", exception.toString());
             }
         });

@@ -84,7 +84,7 @@ public class ProductGroups {
 		groupCombinations = new ArrayList();
 		
 		for (String line : lines) {
-			String [] origElements = line.split(";");
+			String [] origElements = line.split(";", -1);
 			lineArLength = origElements.length;
 			
 			// A line without a semicolon stops parsing entirely; it is not merely skipped.

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import de.sysavel.IMOrder.common.IMApplication;
 import de.sysavel.IMOrder.common.IMConstants;
+import de.sysavel.IMOrder.common.IMHelper;
 import de.sysavel.IMOrder.model.IMBasketDateComparator;
+import de.sysavel.IMOrder.model.IMBasketIdComparator;
+import de.sysavel.IMOrder.model.IMService;
+import de.sysavel.IMOrder.model.ProductGroups;
 import de.sysavel.IMOrder.ui.basket.BasketPositionDAO;
 import de.sysavel.IMOrder.ui.helper.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -70,6 +75,11 @@ public class EntityRulesTest {
 		product.setPrice(0f);
 		rows = product.orderedPriceElementsShouldConsiderUserPriceSettings(true);
 		assertEquals("-", title(rows.get(0)));
+
+		for (String countryId : new String[] { "NL", "BE" }) {
+			country.setCountryId(countryId);
+			assertEquals("EUR 1.234,50", IMHelper.localizedFloatFromString(1234.5f, 0));
+		}
 	}
 
 	@Test
@@ -79,9 +89,36 @@ public class EntityRulesTest {
 		older.setBasketId("31.12.2013-12345-01");
 		BasketPosition newer = new BasketPosition();
 		newer.setBasketId("01.03.2014-12345-01");
-		List<BasketPosition> baskets = new ArrayList<BasketPosition>(Arrays.asList(older, newer));
+		BasketPosition undated = new BasketPosition();
+		undated.setBasketId("Mobile Basket");
+		List<BasketPosition> baskets = new ArrayList<BasketPosition>(Arrays.asList(newer, undated, older));
 		Collections.sort(baskets, new IMBasketDateComparator("de"));
-		assertEquals(newer, baskets.get(0));
+		assertEquals(Arrays.asList(newer, older, undated), baskets);
+		List<String> ids = new ArrayList<String>(Arrays.asList("01.03.2014-12345-01", "Mobile Basket", "31.12.2013-12345-01"));
+		Collections.sort(ids, new IMBasketIdComparator("de"));
+		assertEquals(Arrays.asList("01.03.2014-12345-01", "31.12.2013-12345-01", "Mobile Basket"), ids);
+	}
+
+	@Test
+	public void basketUpdatedASecondAgoIsReady() {
+		Basket basket = new Basket();
+		basket.setLastUpdateDate(new Date(System.currentTimeMillis() - 1000));
+		assertTrue(basket.isBasketReady());
+	}
+
+	@Test
+	public void storedCarrierCodeIsReadInANewProcess() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("IMUserPrefs", 0).edit()
+				.putString(IMApplication.CARRIER_CODE, "02").putString(IMApplication.CARRIER_CODE_TEXT, "02 - Express").commit();
+		assertEquals("02 - Express", new IMApplication().getCarrierCodes(RuntimeEnvironment.getApplication()).getText());
+	}
+
+	@Test
+	public void groupCombinationWithoutGroup3IsRead() {
+		IMService.sharedInstance().setProductGroupsPrefixIndex("");
+		ProductGroups groups = new ProductGroups("HERSTELLER;X;X\n11;HP\nGRUPPE1;X;X\n21;Printers\nGRUPPE2;X;X\n31;Inkjet\n"
+				+ "GRUPPE3;X;X\n41;Colour\nKOMBI;X;X\n11;21;31;\nTIER_I_STATUS=\"OK\"");
+		assertEquals("Colour", ((ProductGroup) groups.elementsForProductGroup(ProductGroups.groupTypeGroup3).get(0)).getName());
 	}
 
 	@Test

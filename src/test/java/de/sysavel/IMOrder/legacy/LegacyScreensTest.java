@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 
 import de.sysavel.IMOrder.AppTestBase;
 import de.sysavel.IMOrder.common.IMApplication;
+import de.sysavel.IMOrder.entities.SuppliesProduct;
+import de.sysavel.IMOrder.model.IMNoParametersDelegate;
+import de.sysavel.IMOrder.model.IMService;
 import de.sysavel.IMOrder.ui.campaigns.CampaignsActivity;
 import de.sysavel.IMOrder.ui.campaigns.CampaignsProductsListActivity;
 import de.sysavel.IMOrder.ui.search.HorizontalListView;
@@ -99,5 +102,17 @@ public class LegacyScreensTest extends AppTestBase {
 				awaitStarted(supplies, CampaignsProductsListActivity.class)).setup().get();
 		assertTrue(LegacyBasketTest.shown(products).contains("DeskJet 2710e"));
 		assertTrue(((ListView) products.findViewById(R.id.lvcampaignsproduct)).getAdapter().getCount() > 0);
+
+		// a device without compatible products is reported as a failure
+		SuppliesProduct device = new SuppliesProduct();
+		device.setManufacturer("HP");
+		device.setDeviceType("Inkjet printer");
+		device.setModel("DeskJet 1000");
+		boolean[] failed = new boolean[1];
+		IMService.sharedInstance().fetchSuppliesForProduct(device, new IMNoParametersDelegate() {
+			public void onSuccessIMNoParametersDelegate() {}
+			public void onFailureIMNoParametersDelegate() { failed[0] = true; }
+		});
+		waitFor(() -> failed[0]);
 	}
 }
