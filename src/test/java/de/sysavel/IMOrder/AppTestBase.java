@@ -22,6 +22,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import de.sysavel.IMOrder.common.IMApplication;
+import de.sysavel.IMOrder.entities.Country;
 import de.sysavel.IMOrder.model.IMService;
 import com.google.zxing.client.android.ScannerGroup;
 import de.sysavel.IMOrder.ui.basket.BasketGroup;
@@ -99,6 +100,14 @@ public abstract class AppTestBase {
 		}
 		picker.findViewById(R.id.btndone).performClick();
 		waitFor(picker::isFinishing);
+	}
+
+	/** Sets the app's country without the launcher, for the cases that read a reply directly. */
+	protected static void setCountry(String id, String environment) {
+		Country country = new Country();
+		country.setCountryId(id);
+		country.setEnvironmentType(environment);
+		IMApplication.sharedInstance().setCountry(country);
 	}
 
 	/** Logs in from the launcher and opens the tab screen the login starts. */

@@ -70,9 +70,10 @@ public class ResponseParser {
      * JSON response
      */
     public ResponseParser(String resp, boolean isJson) {
-        // On a parse error, or when PAGERESULT is missing, responseObj stays null. lines is never
-        // set here, so the line-based methods are not meant for instances built by this
-        // constructor. The isJson flag is not read; it only selects this constructor.
+        // On a parse error, or when PAGERESULT is missing, responseObj stays null. lines holds the
+        // text too, so the outage check and text reply of a non-JSON answer still work. The isJson
+        // flag is not read; it only selects this constructor.
+        this.lines = resp.split("\n");
         try {
             JSONObject obj = new JSONObject(resp);
             responseObj = obj.getJSONObject("PAGERESULT");
@@ -174,7 +175,7 @@ public class ResponseParser {
 
     public boolean isServiceUnreachable() {
         //only the first value matters
-        String value = valueForEqualsKey("TIER_I_STATUS").trim();
+        String value = StringUtils.trim(valueForEqualsKey("TIER_I_STATUS"));
         return "\"ServiceUnavailable\"".equalsIgnoreCase(value);
     }
 
@@ -440,7 +441,7 @@ public class ResponseParser {
                 line = line.replaceAll("\\r", "");
                 lastPart = line.substring(pos + 1);
             }
-            if (elements.length >= 6) {
+            if (elements.length >= 11) {
                 fProduct = findProductWithSku(elements[0], _products);
                 if (fProduct != null) {
                     int idx = products.indexOf(fProduct);
@@ -516,8 +517,8 @@ public class ResponseParser {
         String[] elements = line.split(";");
         Log.i("#line ", line);
 
-        // Lines with fewer than 98 fields give null and are skipped by products().
-        if (elements.length >= 98) {
+        // Lines with fewer than 113 fields give null and are skipped by products().
+        if (elements.length >= 113) {
             p = new Product();
             p.setProductId(elements[0]);//0 the invintory ID
             p.setSku_long(elements[1]);//1 the long sku  (FFFFFFFFFFFFFFFOR3)
@@ -551,7 +552,7 @@ public class ResponseParser {
             // Ordering stays off unless field 112, with "\r" removed, equals "TRUE" in any case.
             p.canOrderGlobal = false;
             /**** Endeavour environment fields ****/
-            if (elements.length >= 120 && IMApplication.sharedInstance().getCountry().getEnvironmentType().equals("E")) {
+            if (elements.length >= 121 && IMApplication.sharedInstance().getCountry().getEnvironmentType().equals("E")) {
                 p.setVendorCode(elements[113].toLowerCase());
                 p.setHpTopConfigcode(elements[114].toLowerCase());
                 p.setIsClearanceitem(elements[115].toLowerCase());
@@ -560,10 +561,12 @@ public class ResponseParser {
                 p.setIslicense(elements[118].toLowerCase());
                 p.setMaterialtype(elements[119].toLowerCase());
                 p.setIsdownloadable(elements[120].toLowerCase().replaceAll("\\r", ""));
-                if (elements.length >= 121)
+                if (elements.length >= 122) {
                     p.setBidText(elements[121].replaceAll("\\r", ""));
-                System.out.println("dddddddddddd " + elements[121].replaceAll("\\r", ""));
-                p.setImageLargeURL(elements[122]);
+                    System.out.println("dddddddddddd " + elements[121].replaceAll("\\r", ""));
+                }
+                if (elements.length >= 123)
+                    p.setImageLargeURL(elements[122]);
 
             }
             if (elements[112] != null)
@@ -797,7 +800,8 @@ public class ResponseParser {
                 b.setAmount(IMHelper.parseStringToInt(elements[7], "Amount", ""));
                 b.setAvailableQuantity(IMHelper.parseStringToInt(elements[8], "Available QTY", ""));
                 b.setPostext(elements[9]);
-                b.setImageURL(elements[23]);
+                if (elements.length > 23)
+                    b.setImageURL(elements[23]);
                 basketPositions.add(b);
                 sortIndex++;
             }
@@ -900,7 +904,7 @@ public class ResponseParser {
 
     public HashMap<String, String> messageByAddToBasket() {
         HashMap<String, String> messages = null;
-        String line = valueForEqualsKey("TIER_II_STATUSDESCRIPTION");
+        String line = StringUtils.defaultString(valueForEqualsKey("TIER_II_STATUSDESCRIPTION"));
         String[] elements = line.split(";");
         if (elements.length >= 1) {
 
@@ -914,7 +918,7 @@ public class ResponseParser {
             //message <title>|<message>|
             String textToParse = (line).replaceAll("-nl", "\n");
 //TTTitle|-nlxxx-nlyyy-nlzzz-nl|
-            String[] messElements = textToParse.split("|");
+            String[] messElements = textToParse.split("\\|");
             if (messElements.length >= 3) {
                 messages = new HashMap<>();
                 messages.put("title", (String) messElements[1]);
@@ -997,13 +1001,13 @@ public class ResponseParser {
     }
 
     /**
-     * Inputs shorter than nine characters give the current date. Text that does not parse gives
+     * Inputs shorter than ten characters give the current date. Text that does not parse gives
      * null. The static format is created once and shared by all instances.
      */
     Date dateFromOrderDateString(String d) {
         String s;
         try {
-            s = d.substring(0, 9);
+            s = d.substring(0, 10);
         } catch (java.lang.IndexOutOfBoundsException e) {
             return new Date();
         }
@@ -1184,12 +1188,12 @@ public class ResponseParser {
                 country.setLanguageCode(elements[2]);
                 country.setName(elements[1]);
                 country.setEnvironmentType(elements[4].replaceAll("\"|\\r", ""));
-                if (elements.length >= 6) {
+                if (elements.length >= 8) {
                     country.setCurrency(elements[5]);
                     country.setThousandSeperator(elements[6]);
                     country.setDecimalSeperator(elements[7].replaceAll("\"|\\r", ""));
                 } else {
-                    // When there are exactly five fields, the fixed "$", "," and "." are used.
+                    // When there are fewer than eight fields, the fixed "$", "," and "." are used.
                     country.setCurrency("$");
                     country.setThousandSeperator(",");
                     country.setDecimalSeperator(".");
@@ -1285,7 +1289,7 @@ public class ResponseParser {
                 continue;
             }
             String[] elements = line.split(";");
-            if (elements.length >= 3) {
+            if (elements.length >= 4) {
                 IMTrackingGroup group = new IMTrackingGroup();
                 group.setShowingPostion(Integer.parseInt(elements[0].trim()));
                 group.setSelection(elements[2]);
@@ -1294,9 +1298,10 @@ public class ResponseParser {
                 group.setNumberOfDays(0);
                 group.setCode(elements[3]);
                 if (elements.length > 4) {//set second and third value
-                    // Empty record and day counts stay 0. Non-empty ones must be integers.
+                    // Empty record and day counts, and a missing day count, stay 0. Non-empty ones
+                    // must be integers.
                     group.setNumberOfRecords("".equals(elements[4].trim()) ? 0 : Integer.parseInt(elements[4].trim()));
-                    group.setNumberOfDays("".equals(elements[5].trim()) ? 0 : Integer.parseInt(elements[5].trim()));
+                    group.setNumberOfDays(elements.length < 6 || "".equals(elements[5].trim()) ? 0 : Integer.parseInt(elements[5].trim()));
                 }
                 trGroups.add(group);
             }
@@ -1310,7 +1315,7 @@ public class ResponseParser {
         String[] elements = line.split("\t");
 
 
-        if (elements.length < 6) {
+        if (elements.length < 7) {
             o = null;
         } else {
             o.setCustomerOrderNumber(elements[2]);//The order number of the E-Business order
@@ -1383,7 +1388,7 @@ public class ResponseParser {
                     orderPos = new IMOrderPosition();
                 }
 
-                if (elements.length > 5 && !carrierSection) {
+                if (elements.length > 6 && !carrierSection) {
                     orderPos.setLineNumber(elements[0]);//order position
                     orderPos.setLineStatus(elements[1]);//line status
                     orderPos.setSku(elements[2]);//sku
@@ -1692,7 +1697,7 @@ public class ResponseParser {
     private Address parseAddress(String line) {
         Address address = new Address();
         String[] elements = line.split(";");
-        if (elements.length < 9) {
+        if (elements.length < 10) {
             address = null;
         } else {
             String street;
@@ -1786,10 +1791,10 @@ public class ResponseParser {
 
     /**
      * In JSON responses the status has no quotes, unlike the text format. A missing key yields ""
-     * from optString and so counts as failure.
+     * from optString and so counts as failure, as does a response that did not parse.
      */
     public boolean isJsonSuccess() {
-        String tierIStatus = responseObj.optString("TIER_I_STATUS");
+        String tierIStatus = responseObj == null ? null : responseObj.optString("TIER_I_STATUS");
         return "OK".equalsIgnoreCase(tierIStatus);
     }
 

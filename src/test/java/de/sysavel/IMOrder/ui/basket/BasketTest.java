@@ -11,13 +11,17 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.sysavel.IMOrder.entities.BasketPosition;
 import de.sysavel.IMOrder.entities.Product;
+import de.sysavel.IMOrder.model.ResponseParser;
 import de.sysavel.IMOrder.ui.checkout.GlobalCheckoutStartActivity;
 import de.sysavel.IMOrder.ui.product.ProductDetailsActivity;
 import de.sysavel.IMOrder.ui.search.ProductListActivity;
@@ -114,5 +118,19 @@ public class BasketTest extends CartTestBase {
 		click(R.id.BasketBottomBarEdit);
 		screen(GlobalBasketActivity.class);
 		assertEquals(9999, serverBasket().get(0).getAmount());
+	}
+
+	@Test
+	public void basketRowWithoutImageAndAddRepliesWithAndWithoutMessage() throws Exception {
+		setCountry("US", "L");
+		Method positions = ResponseParser.class.getDeclaredMethod("basketPositionsGlobal");
+		positions.setAccessible(true);
+		// a position without the image field is still listed
+		assertEquals(1, ((List<?>) positions.invoke(new ResponseParser("Mobile Basket;1;3701013;x;910;Mouse;12.90;2;250;;CHF\n"))).size());
+		// the add reply's message is <code>|<title>|<text>|
+		HashMap<String, String> message = new ResponseParser("TIER_II_STATUSDESCRIPTION=\"OK|Basket|Mouse added|\"\n").messageByAddToBasket();
+		assertEquals("Basket", message.get("title"));
+		assertEquals("Mouse added", message.get("description"));
+		assertNull(new ResponseParser("TIER_I_STATUS=\"OK\"\n").messageByAddToBasket());
 	}
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.sysavel.IMOrder.entities.Order;
 import de.sysavel.IMOrder.model.IMFetchArrayDelegate;
 import de.sysavel.IMOrder.model.IMService;
+import de.sysavel.IMOrder.model.ResponseParser;
 import de.sysavel.IMOrder.ui.basket.BasketGroup;
 import de.sysavel.IMOrder.ui.basket.CartTestBase;
 import de.sysavel.IMOrder.ui.basket.GlobalBasketActivity;
@@ -172,5 +173,12 @@ public class CheckoutTest extends CartTestBase {
 		assertEquals(cart.getString(R.string.message_order_error), orderAndWaitForToast());
 		assertFalse(server.log().toString(), server.log().toString().contains("CreateBasketOrder"));
 		assertEquals(1, serverBasket().size());
+	}
+
+	@Test
+	public void shortAddressRowsAndUnreadableStateListsAreRefused() {
+		assertEquals(0, new ResponseParser("A100;Muster AG;Hans;Muster;Bahnhofstrasse 1;;;CH;8001\n").getAddresses().size());
+		assertFalse(new ResponseParser("<html>Service down</html>", true).isJsonSuccess());
+		assertTrue(new ResponseParser("TIER_I_STATUS=\"ServiceUnavailable\"\nBack soon", true).isServiceUnreachable());
 	}
 }

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.sysavel.IMOrder.common.IMApplication;
 import de.sysavel.IMOrder.entities.IMFunctionList;
 import de.sysavel.IMOrder.model.IMService;
+import de.sysavel.IMOrder.model.ResponseParser;
 import de.sysavel.IMOrder.ui.start.IMMobileTabActivity;
 import de.sysavel.IMOrderGlobal.R;
 
@@ -103,5 +104,13 @@ public class LoginTest extends LoginTestBase {
 		assertTrue(server.log().contains("login ok for locked.ch (CH), user is locked"));
 		assertNull(nextStarted(login, IMMobileTabActivity.class));
 		assertFalse(IMApplication.sharedInstance().isUserlogin());
+	}
+
+	@Test
+	public void shortCountryRowsAndRepliesWithoutStatusAreRead() {
+		// a country row that stops before its separators takes the fixed ones
+		assertEquals("L", new ResponseParser("DE;Germany;de;EUR;L;€;.\n").countries().get(0).getEnvironmentType());
+		// a reply without TIER_I_STATUS is a failure, not an outage
+		assertFalse(new ResponseParser("TierI_Status=\"ERROR\"\n").isServiceUnreachable());
 	}
 }

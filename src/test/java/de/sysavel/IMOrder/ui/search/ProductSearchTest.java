@@ -12,10 +12,12 @@ import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import de.sysavel.IMOrder.AppTestBase;
 import de.sysavel.IMOrder.entities.Product;
+import de.sysavel.IMOrder.model.ResponseParser;
 import de.sysavel.IMOrder.ui.start.IMMobileTabActivity;
 import de.sysavel.IMOrderGlobal.R;
 
@@ -159,5 +161,20 @@ public class ProductSearchTest extends AppTestBase {
 		assertEquals("3701005", ((EditText) results.findViewById(R.id.suchfeld)).getText().toString());
 		assertEquals("Apple MacBook Air 13 M2", rows(list).get(0).getDescriptionShort());
 		assertEquals(R.id.first, ((ViewFlipper) results.findViewById(R.id.flipper)).getCurrentView().getId());
+	}
+
+	@Test
+	public void shortProductAndPriceRowsAreSkipped() {
+		setCountry("US", "E");
+		// a product row cut after field 100 is left out; rows of environment E that stop at field 119, 120 or 121 are read
+		assertEquals(0, new ResponseParser(String.join(";", Collections.nCopies(101, "1"))).products().size());
+		for (int fields = 120; fields <= 122; fields++)
+			assertEquals(1, new ResponseParser(String.join(";", Collections.nCopies(fields, "1"))).products().size());
+		// a price row without promotion and ETA leaves the product as it is
+		Product product = new Product();
+		product.setSku_long("000000000003701013");
+		product.setPrice(12.9f);
+		new ResponseParser("000000000003701013;5;10;CHF;;In stock;;\n").returnedProductsFromPandA(new ArrayList<>(List.of(product)));
+		assertEquals(12.9f, product.getPrice(), 0f);
 	}
 }

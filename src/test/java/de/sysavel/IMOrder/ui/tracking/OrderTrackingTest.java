@@ -10,7 +10,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.util.ArrayList;
+
 import de.sysavel.IMOrder.AppTestBase;
+import de.sysavel.IMOrder.entities.IMTrackingGroup;
+import de.sysavel.IMOrder.model.ResponseParser;
 import de.sysavel.IMOrder.ui.start.IMMobileTabActivity;
 import de.sysavel.IMOrder.ui.start.InfoActivity;
 import de.sysavel.IMOrderGlobal.R;
@@ -165,5 +169,18 @@ public class OrderTrackingTest extends AppTestBase {
 		assertEquals(1, tracking.getCount());
 		String shown = row(tracking, 0);
 		assertTrue(shown, shown.contains("UPS"));
+	}
+
+	@Test
+	public void shortGroupOrderAndPositionRowsAreSkipped() {
+		setCountry("US", "L");
+		// a group without its day count keeps its record count; one without a code is left out
+		ArrayList<IMTrackingGroup> groups = new ResponseParser("1;G;Last 10 orders;LAST10;5\n2;G;All orders\n").getTrackingGroups();
+		assertEquals(1, groups.size());
+		assertEquals(5, groups.get(0).getNumberOfRecords());
+		// an order row without its total and a position row without its line price are left out
+		assertEquals(0, new ResponseParser("1\tOpen\tPO-1\t\t05/01/2024\t7100001\n").parseOrders().size());
+		assertEquals(0, new ResponseParser("PO-1\tOpen\t05/01/2024\t7100001\tT1\n1\tOpen\t3701013\tMouse\t910-005495\t12.90\n")
+				.parseOrderDetails().getOrderPositions().size());
 	}
 }
