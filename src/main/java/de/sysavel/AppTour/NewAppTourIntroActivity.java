@@ -103,6 +103,12 @@ public class NewAppTourIntroActivity extends Activity {
         return imgSlides;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopCarousel();
+    }
+
     private void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }

@@ -3,12 +3,16 @@ package de.sysavel.IMOrder.legacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.client.android.DumbCamera;
@@ -66,5 +70,11 @@ public class LegacyOtherScreensTest extends AppTestBase {
 
 		TestActivity test = Robolectric.buildActivity(TestActivity.class, new Intent()).setup().get();
 		assertTrue(texts(test).contains(test.getString(R.string.error_dialog_text)));
+		// a failed search says so and gives the screen back
+		server.stop();
+		SearchGroup.group.replaceView(SearchGroup.group.getLocalActivityManager().startActivity("failed",
+				new Intent(SearchGroup.group, SearchProductDetailActivity.class).putExtra("searchproduct", "notebook")).getDecorView());
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+		assertEquals(results.getString(R.string.searchView_noresults), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -32,7 +32,8 @@ public class LegacyScreensTest extends AppTestBase {
 	public void settingsShowTheCountrysTitlesAndMirrorChangesIntoTheApplication() {
 		launch();
 		pickCountry("Canada");
-		EditSettings settings = Robolectric.buildActivity(EditSettings.class, new Intent()).setup().get();
+		// paused and resumed before the edits, which must still reach the application
+		EditSettings settings = Robolectric.buildActivity(EditSettings.class, new Intent()).setup().pause().resume().get();
 		CheckBoxPreference evp = (CheckBoxPreference) settings.findPreference("settings_evp");
 		CheckBoxPreference net = (CheckBoxPreference) settings.findPreference("settings_ek");
 		CheckBoxPreference own = (CheckBoxPreference) settings.findPreference("settings_vk");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -30,6 +31,8 @@ import de.sysavel.IMOrder.ui.basket.BasketGroup;
 import de.sysavel.IMOrder.ui.search.SearchGroup;
 import de.sysavel.IMOrder.ui.start.InfoActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +50,11 @@ import de.sysavel.IMOrderGlobal.R;
 /** The legacy start screen (B4) and the environment-D login; other legacy tests log in through it. */
 public class LegacyStartTest extends AppTestBase {
 
-	/** Waits for the branch codes, then picks the first country and branch as a user touching the spinners does. */
+	/** Waits for the branch codes, then picks the first country and branch as a user touching the spinners does, BR first. */
 	static void fillBranch(LoginActivity login) {
 		Spinner land = (Spinner) login.findViewById(R.id.land), br = (Spinner) login.findViewById(R.id.br);
 		waitFor(() -> land.getSelectedItem() != null);
-		for (Spinner spinner : new Spinner[] { land, br }) {
+		for (Spinner spinner : new Spinner[] { br, land, br }) {
 			spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 			spinner.setSelection(0);
 		}
@@ -110,6 +113,11 @@ public class LegacyStartTest extends AppTestBase {
 		assertTrue(((TextView) activity.findViewById(R.id.Start_info_version)).getText().toString().startsWith(activity.getString(R.string.start_info_version)));
 		activity.findViewById(R.id.RightsInfoRow).performClick();
 		assertEquals("rights", nextStarted(activity, InfoActivity.class).getStringExtra("link"));
+		// a closed start screen turns its adverts no more
+		start.pause().stop().destroy();
+		String lastSku = advertSku.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertEquals(lastSku, advertSku.getText().toString());
 	}
 
 	/** The D menu's screens run in their groups: search, details and add, the basket and its checkout, a tracking group's orders, the banner's product. */
@@ -207,11 +215,16 @@ public class LegacyStartTest extends AppTestBase {
 	@Test
 	public void loginActivityRefusesALockedUserAndOpensTheInfoView() {
 		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, new Intent()).setup();
+		// the search key opens no login before a country is chosen, and the login after it
+		assertTrue(start.get().onSearchRequested());
 		chooseCountry(start.get(), R.id.CountrySelectionButton, "Austria (classic)");
 		start.pause().stop().restart().start().resume();
-		start.get().findViewById(R.id.LoginButton).performClick();
+		start.get().onSearchRequested();
+		// the branch codes are refused: a BR touch and Log in work without them
+		server.setOutage("Maintenance");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(start.get(), LoginActivity.class)).setup().get();
-		fillBranch(login);
+		login.findViewById(R.id.br).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		server.setOutage(null);
 		((EditText) login.findViewById(R.id.userid)).setText("002");
 		((EditText) login.findViewById(R.id.passwort)).setText(PASSWORD);
 		login.findViewById(R.id.btnLogin).performClick();

@@ -189,18 +189,18 @@ public class LoginActivity extends IMActivity implements IMLoginDelegate {
 		});
 
 		/*
-		 * On first start, fill the BR spinner with the loaded codes on first touch
+		 * On first start, fill the BR spinner with the loaded codes on touch
 		 */
 		brSpinner.setOnTouchListener(new View.OnTouchListener() {
 
 			// Returning false lets the spinner still handle the touch and open its dropdown.
 			// Reattaching br_adapter here installs the adapter that loadBrCodesForCountry builds
-			// but does not attach.
+			// but does not attach. The first start ends with the country spinner's fill, so a
+			// BR touch before it leaves that fill to come.
 			public boolean onTouch(View v, MotionEvent event) {
 
-				if (firststartup == true) {
+				if (firststartup == true && brSpinnerArray != null) {
 					setUpSpinnersBR((brSpinnerArray));
-					firststartup = false;
 				}
 
 				brSpinner.setAdapter(br_adapter);
@@ -258,7 +258,8 @@ public class LoginActivity extends IMActivity implements IMLoginDelegate {
 				if (initialized) {
 
 					String ccd = parent.getItemAtPosition(position).toString();
-					if (!brSpinner.getSelectedItem().toString().equals("")) {
+					// A BR list with no codes for the earlier country has no selection.
+					if (brSpinner.getSelectedItem() != null && !brSpinner.getSelectedItem().toString().equals("")) {
 						// The first selection after startup keeps the restored BR value. Later
 						// country changes reset BR to the single empty placeholder.
 						if (startup == true) {
@@ -529,8 +530,9 @@ public class LoginActivity extends IMActivity implements IMLoginDelegate {
 
 		user.setCustomerNumber(this.kundennummerText.getText().toString());
 		user.setUserId(this.userIdText.getText().toString());
-		user.setBnr(this.brSpinner.getSelectedItem().toString());
-		user.setCountryCode(this.landSpinner.getSelectedItem().toString());
+		// Without loaded codes the spinners have no selection and the saved values stay.
+		user.setBnr(this.brSpinner.getSelectedItem() == null ? user.getBnr() : this.brSpinner.getSelectedItem().toString());
+		user.setCountryCode(this.landSpinner.getSelectedItem() == null ? user.getCountryCode() : this.landSpinner.getSelectedItem().toString());
 		user.setLanguage(language);
 
 		// Fetches the password field from the window again before reading it.

@@ -168,8 +168,8 @@ public class AccessoryActivity extends IMListActivity implements IAccessoryDataS
 						accessories = convertToAccessory(al,products);
 						listAdapter.notifyDataSetChanged();
 						IMApplication.sharedInstance().setProductsList(products);
-						Dialog.dismiss();
 					}
+					Dialog.dismiss();
 				}
 				
 				@Override
@@ -225,10 +225,12 @@ public class AccessoryActivity extends IMListActivity implements IAccessoryDataS
 	
 	/**
 	 * The dialog is created on the hosting group activity. It cannot be cancelled, so it stays
-	 * until a search callback dismisses it.
+	 * until a search callback dismisses it, or until a later start's search replaces it.
 	 */
 	private void showProgressDialogTab()
 	{	
+			if(Dialog != null)
+				Dialog.dismiss();
 			if(tabbargroupname.equals("SearchGroup"))
 			{
 				Dialog = new ProgressDialog(SearchGroup.group);

@@ -96,6 +96,7 @@ public class AditionalProductInfoActivity extends IMActivity {
 							
 							@Override
 							public void fetchFailed() {
+								Dialog.dismiss();
 							}
 						});	
 					}
@@ -111,6 +112,7 @@ public class AditionalProductInfoActivity extends IMActivity {
 							
 							@Override
 							public void fetchFailed() {
+								Dialog.dismiss();
 							}
 						});	
 					}
@@ -126,6 +128,7 @@ public class AditionalProductInfoActivity extends IMActivity {
 							
 							@Override
 							public void onFailure() {
+								Dialog.dismiss();
 							}
 						});
 					}
@@ -148,6 +151,9 @@ public class AditionalProductInfoActivity extends IMActivity {
 	}
 	
 	private void showProgressDialogTab() {
+			// A load still pending from an earlier start gives its dialog up to this one.
+			if(Dialog != null)
+				Dialog.dismiss();
 			if(tabbargroupname.equals("SearchGroup"))
 		    {
 		    	Dialog = new ProgressDialog(SearchGroup.group);

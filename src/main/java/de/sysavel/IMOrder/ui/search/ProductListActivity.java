@@ -1292,6 +1292,13 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the banner rotation, which otherwise reschedules itself for good.
+		showAdvertsHandler.removeMessages(0);
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 

@@ -158,6 +158,7 @@ public class SearchProductDetailActivity extends IMListActivity implements
 
 					@Override
 					public void productSearchFailed() {
+						Dialog.dismiss();
 						ShowAlertDialog();
 					}
 				});
@@ -186,7 +187,7 @@ public class SearchProductDetailActivity extends IMListActivity implements
 
 	private void showProgressTab() {
 		Dialog = new ProgressDialog(SearchGroup.group);
-		// Not cancelable: only the success callbacks dismiss it.
+		// Not cancelable: only the search callbacks dismiss it.
 		Dialog.setCancelable(false);
 		Dialog.setMessage("Loading...");
 		Dialog.show();

@@ -328,10 +328,16 @@ public class EditSettings extends PreferenceActivity implements OnSharedPreferen
 	
     
     @Override
+    protected void onResume() {
+    	super.onResume();
+    	getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
     protected void onPause() {
     	super.onPause();
-    	// This pairs with the registration in onCreate, so changes made while the screen is paused
-    	// are not mirrored.
+    	// This pairs with the registration in onCreate and onResume, so changes made while the
+    	// screen is paused are not mirrored.
     	getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
     

@@ -264,8 +264,7 @@ public class IMMobileTabActivity extends TabActivity {
 			Log.i("#", "load global_start_view3x2");
 		}
 
-		// The first match becomes a tab only if it is PRODUCTSEARCH. Any other first match is
-		// dropped.
+		// The first match becomes a tab like the later ones, whether or not it is PRODUCTSEARCH.
 		IMButtonConfig obj1 = findObjectForMenuItem();
 		if (obj1 != null) {
 			if (obj1.getEnabled() && obj1.getName().equals("PRODUCTSEARCH"))
@@ -274,7 +273,7 @@ public class IMMobileTabActivity extends TabActivity {
 				listTabname.add(obj1.getName());
 			} else if (obj1.getEnabled())
 			{
-
+				listTabname.add(obj1.getName());
 			}
 		}
 

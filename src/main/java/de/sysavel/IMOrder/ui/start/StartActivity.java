@@ -513,7 +513,7 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 	public boolean onSearchRequested() {
 		if (loggedIn) {
 			callProductSearch();
-		} else {
+		} else if (IMApplication.sharedInstance().getCountry() != null) {
 			callLogin();
 		} 
 
@@ -1217,6 +1217,13 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the advert rotation, which otherwise reschedules itself for good.
+		showAdvertsHandler.removeMessages(0);
 	}
 
 	/**

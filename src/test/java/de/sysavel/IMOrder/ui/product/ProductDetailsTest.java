@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import de.sysavel.IMOrder.ui.start.IMMobileTabActivity;
 import de.sysavel.IMOrderGlobal.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A13 to A17: the product page, its additional info, accessories and photos, and adding to the cart. */
@@ -91,6 +93,12 @@ public class ProductDetailsTest extends AppTestBase {
 		WebView web = (WebView) info.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("ProBook"));
+
+		// a failed load gives the screen back
+		info.onBackPressed();
+		server.stop();
+		details.findViewById(R.id.productPropertiesButton).performClick();
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
 	}
 
 	/** A15 (E): the accessory groups of a product, then a group's products. */

@@ -159,5 +159,10 @@ public class ProductSearchTest extends AppTestBase {
 		assertEquals("3701005", ((EditText) results.findViewById(R.id.suchfeld)).getText().toString());
 		assertEquals("Apple MacBook Air 13 M2", rows(list).get(0).getDescriptionShort());
 		assertEquals(R.id.first, ((ViewFlipper) results.findViewById(R.id.flipper)).getCurrentView().getId());
+		// the replaced screen's banner turns no more
+		assertTrue(screen.isDestroyed());
+		String lastSku = sku.getText().toString();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+		assertEquals(lastSku, sku.getText().toString());
 	}
 }

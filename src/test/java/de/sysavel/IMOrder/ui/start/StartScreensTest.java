@@ -10,6 +10,7 @@ import android.widget.TabWidget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -66,8 +67,9 @@ public class StartScreensTest extends LoginTestBase {
 
 		prompt.findViewById(R.id.btn_new_tour).performClick();
 		assertTrue(prompt.isFinishing());
-		NewAppTourIntroActivity tour = Robolectric.buildActivity(NewAppTourIntroActivity.class,
-				awaitStarted(prompt, NewAppTourIntroActivity.class)).setup().get();
+		ActivityController<NewAppTourIntroActivity> tourScreen = Robolectric.buildActivity(NewAppTourIntroActivity.class,
+				awaitStarted(prompt, NewAppTourIntroActivity.class)).setup();
+		NewAppTourIntroActivity tour = tourScreen.get();
 		InfiniteViewPager pager = (InfiniteViewPager) tour.findViewById(R.id.infinite_pager);
 		assertEquals(6, ((InfinitePagerAdapter) pager.getAdapter()).getRealCount());
 		int page = pager.getCurrentItem();
@@ -76,6 +78,11 @@ public class StartScreensTest extends LoginTestBase {
 
 		tour.findViewById(R.id.cancel_image).performClick();
 		assertTrue(tour.isFinishing());
+		// the closed tour turns its pages no more
+		tourScreen.pause().stop().destroy();
+		page = pager.getCurrentItem();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals(page, pager.getCurrentItem());
 	}
 
 	@Test
@@ -92,6 +99,11 @@ public class StartScreensTest extends LoginTestBase {
 			assertEquals(first[i], group.getLocalActivityManager().getCurrentActivity().getClass());
 			assertTrue(widget.getChildTabViewAt(i).isSelected());
 		}
+		// without product search, the country's first function still gets its tab
+		de.sysavel.IMOrder.common.IMApplication.sharedInstance().getCountry().getFunctions().removeIf(f -> f.getGroupName().equals("PRODUCTSEARCH"));
+		TabWidget withoutSearch = Robolectric.buildActivity(IMMobileTabActivity.class, new Intent()).setup().get().getTabWidget();
+		assertEquals(3, withoutSearch.getTabCount());
+		assertEquals("Cart", texts(withoutSearch.getChildTabViewAt(1)).trim());
 	}
 
 	@Test
