@@ -58,6 +58,12 @@ public class LegacyBasketTest extends AppTestBase {
 		assertEquals("Franz Huber", ((android.widget.TextView) idRow.findViewById(R.id.basketUserName)).getText().toString());
 		assertFalse(((android.widget.TextView) idRow.findViewById(R.id.basketIdDate)).getText().toString().isEmpty());
 		ids.findViewById(R.id.BasketWrapperSelect).performClick();
+		// a row ticked off after select all stays off when it is drawn again
+		shown(ids);
+		((android.widget.CheckBox) idList.getChildAt(0).findViewById(R.id.toggleBasketIdChange)).performClick();
+		idList.getAdapter().getView(0, null, idList);
+		assertFalse(IMService.sharedInstance().getBasket().getSelectedBasketIds().contains(idList.getAdapter().getItem(0)));
+		((android.widget.CheckBox) idList.getChildAt(0).findViewById(R.id.toggleBasketIdChange)).performClick();
 		ids.findViewById(R.id.goBackToBasket).performClick();
 		assertTrue(ids.isFinishing());
 		basketController.pause().stop().restart().start().resume();
@@ -96,6 +102,11 @@ public class LegacyBasketTest extends AppTestBase {
 		checkoutController.pause().stop().restart().start().resume();
 		String form = shown(checkout);
 		assertTrue(form, form.contains("Pick-up at branch") && form.contains("Alpen EDV KG") && form.contains("Ringstrasse 7") && form.contains("1010") && form.contains("Wien"));
+		// an order the server refuses (a PO used before) leaves the order button for another try
+		((android.widget.EditText) checkout.findViewById(R.id.CheckoutOrderNumber)).setText("AT-101");
+		checkout.findViewById(R.id.BtnCheckoutOrder).performClick();
+		waitFor(() -> checkout.findViewById(R.id.BtnCheckoutOrder).getVisibility() == android.view.View.VISIBLE);
+		assertEquals(checkout.getString(R.string.message_order_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		((android.widget.EditText) checkout.findViewById(R.id.CheckoutOrderNumber)).setText("AT-200");
 		checkout.findViewById(R.id.BtnCheckoutOrder).performClick();
 		waitFor(checkout::isFinishing);
@@ -213,5 +224,17 @@ public class LegacyBasketTest extends AppTestBase {
 		waitFor(() -> advertSku.length() > 0);
 		supplies.findViewById(R.id.advertImageViewSupplies).performClick();
 		LegacyStartTest.bannerProductOpens(supplies, advertSku.getText().toString());
+	}
+
+	@Test
+	public void emptyBasketHidesOrderAndEditUntilAReloadFindsProducts() {
+		LegacyStartTest.legacyLogin("001");
+		org.robolectric.android.controller.ActivityController<BasketActivity> controller = Robolectric.buildActivity(BasketActivity.class, new Intent()).setup();
+		BasketActivity basket = controller.get();
+		android.view.View order = basket.findViewById(R.id.BasketViewListOrderBtn), edit = basket.findViewById(R.id.BasketBottomBarEdit);
+		waitFor(() -> order.getVisibility() == android.view.View.GONE && edit.getVisibility() == android.view.View.GONE);
+		addToBasket("3701008");
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> order.getVisibility() == android.view.View.VISIBLE && edit.getVisibility() == android.view.View.VISIBLE);
 	}
 }

@@ -129,6 +129,12 @@ public class LegacyStartTest extends AppTestBase {
 		ListView carriers = (ListView) current(BasketGroup.group).findViewById(R.id.lvglobalcarriercode);
 		waitFor(() -> carriers.getAdapter().getCount() > 0);
 		carriers.performItemClick(carriers.getAdapter().getView(0, null, carriers), 0, 0);
+		// a failed position check and an order the server refuses (a PO used before) leave the order button for another try
+		server.setOutage("Maintenance");
+		orderAndWaitForButton(checkout, R.string.message_order_checkout_error);
+		server.setOutage(null);
+		((EditText) checkout.findViewById(R.id.CheckoutOrderNumber)).setText("AT-101");
+		orderAndWaitForButton(checkout, R.string.message_order_error);
 		((EditText) checkout.findViewById(R.id.CheckoutOrderNumber)).setText("AT-300");
 		checkout.findViewById(R.id.BtnCheckoutOrder).performClick();
 		waitFor(() -> server.log().contains("order 8000001 placed by 001 (1 lines, PO AT-300) end customer PO , carrier 01,"
@@ -146,6 +152,13 @@ public class LegacyStartTest extends AppTestBase {
 		String advertSku = ((TextView) activity.findViewById(R.id.AdImageSwitcherId)).getText().toString();
 		activity.findViewById(R.id.AdImageSwitcher).performClick();
 		bannerProductOpens(activity, advertSku);
+	}
+
+	/** Presses the checkout's Order, waits for the button to come back and checks the message shown. */
+	static void orderAndWaitForButton(Activity checkout, int message) {
+		checkout.findViewById(R.id.BtnCheckoutOrder).performClick();
+		waitFor(() -> checkout.findViewById(R.id.BtnCheckoutOrder).getVisibility() == View.VISIBLE);
+		assertEquals(checkout.getString(message), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** In the search group the screen started: searches "ssd" (9 rows), adds the first product from its details and returns its SKU. */

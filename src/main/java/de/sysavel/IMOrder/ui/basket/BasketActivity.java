@@ -518,19 +518,13 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
 
 	void setStateOfOrderEditButton(boolean state) {
 		if (this.basketBottomBarEdit != null) {
-			this.basketBottomBarEdit.setVisibility(View.GONE);
-		}
-		else {
-			this.basketBottomBarEdit.setVisibility(View.VISIBLE);
+			this.basketBottomBarEdit.setVisibility(state ? View.VISIBLE : View.GONE);
 		}
 	}
 
 	void setStateOfOrderButton(boolean state) {
 		if (this.basketViewListOrderBtn != null) {
-			this.basketViewListOrderBtn.setVisibility(View.GONE);
-		}
-		else {
-			this.basketViewListOrderBtn.setVisibility(View.VISIBLE);
+			this.basketViewListOrderBtn.setVisibility(state ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -622,11 +616,14 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
         basket = IMService.sharedInstance().getBasket();
 
         // With no products the order and edit buttons are switched off and a short message is
-        // shown.
+        // shown; with products they are shown again.
         if(basket.totalNumberOfProducts() == 0) {
             setStateOfOrderButton(false);
             setStateOfOrderEditButton(false);
             showMessageShort(this.getResources().getString(R.string.message_order_basket_isempty));
+        } else {
+            setStateOfOrderButton(true);
+            setStateOfOrderEditButton(true);
         }
         basketPositions = basket.getBasketPositions();
 

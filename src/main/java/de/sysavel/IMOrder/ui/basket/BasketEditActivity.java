@@ -300,8 +300,9 @@ public class BasketEditActivity extends IMActivity implements de.sysavel.IMOrder
     {
     	TableLayout table = (TableLayout)findViewById(R.id.basketDataTable);
       	
-    	// clear out our data structure 
+    	// clear out our data structure and the success count of an earlier save
     	basketPositions.clear();
+    	updateCounter = 0;
     	
     	// traverse through table rows and store new data in cache structure
     	for (int i = 0; i < table.getChildCount(); ++i)

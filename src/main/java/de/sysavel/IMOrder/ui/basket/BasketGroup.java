@@ -110,8 +110,8 @@ public class BasketGroup extends ActivityGroup {
           
           if (history.size() > 2) {
         	  System.out.println("history sizebefore"+history.size());
-              history.remove(history.size());
-              setContentView(history.get(history.size()));
+              history.remove(history.size() - 1);
+              setContentView(history.get(history.size() - 1));
               System.out.println("history sizeafter"+history.size());
               System.out.println("5");
           } else {

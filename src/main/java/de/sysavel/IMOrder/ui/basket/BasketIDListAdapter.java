@@ -33,8 +33,8 @@ public class BasketIDListAdapter extends BaseAdapter {
 	
 	int selectAll=-1;
 	/**
-	 * select below zero keeps the stored selection, zero clears it here, above zero selects rows
-	 * as they are drawn. activity must be a BasketIDListActivity or the cast throws.
+	 * select below zero keeps the stored selection, zero clears it here, above zero selects every
+	 * listed ID here. activity must be a BasketIDListActivity or the cast throws.
 	 */
 	public BasketIDListAdapter(Context _context, IBasketIDListDataSource _dataSource, Activity activity, int select){
 		this.context = _context;
@@ -47,6 +47,11 @@ public class BasketIDListAdapter extends BaseAdapter {
 		if (selectAll==0) {
             Basket basket = IMService.sharedInstance().getBasket();
             basket.getSelectedBasketIds().clear();
+        } else if (selectAll>0) {
+            Basket basket = IMService.sharedInstance().getBasket();
+            for (int index = 0; index < dataSource.getCount(); index++)
+                if (!basket.getSelectedBasketIds().contains(dataSource.getItem(index)))
+                    basket.getSelectedBasketIds().add(dataSource.getItem(index));
         }
         
     }
@@ -105,24 +110,9 @@ public class BasketIDListAdapter extends BaseAdapter {
 		String basketId = object.toString();
 		
 		
-        // Only rows actually drawn are added or removed in modes 0 and 1.
-        if (selectAll<0) {
-
-            if (basket.getSelectedBasketIds().contains(object)) {
-                checkbox.setChecked(true);
-            }
-        } else if (selectAll==0) {
-            checkbox.setChecked(false);
-            if (basket.getSelectedBasketIds().contains(basketId)) {
-                basket.getSelectedBasketIds().remove(basketId);
-            }
-        } else {
-            checkbox.setChecked(true);
-            if (basket.getSelectedBasketIds().contains(basketId)) {
-            } else {
-                basket.getSelectedBasketIds().add(basketId);
-            }
-        }
+        // In every mode the row shows the stored selection, which the constructor set for modes 0
+        // and 1.
+        checkbox.setChecked(basket.getSelectedBasketIds().contains(basketId));
         
 		
 		// Attached after the setChecked calls above, so drawing the row never triggers it.

@@ -87,6 +87,10 @@ public class BasketListAdapter extends BaseAdapter {
        {
     	   postext.setText(object.getPostext().trim());
        }
+       else
+       {
+    	   postext.setText("");
+       }
        
        
        amount = (TextView)vi.findViewById(R.id.amount);
@@ -107,15 +111,12 @@ public class BasketListAdapter extends BaseAdapter {
     		    		   
 		    @Override
 		    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		    	object.setIsPartOfOrder(isChecked);
 		    }
 		});
        
-       // The order flag is recomputed on every draw from this view's current checkbox state.
-       object.setIsPartOfOrder(false);   	
-       	
-		if (checkBox.isChecked()){
-			object.setIsPartOfOrder(true);
-		}
+       // The checkbox shows this position's own order flag, whatever row the view showed before.
+       checkBox.setChecked(object.isPartOfOrder());
      
         
        // A single row gets the fully rounded background. Otherwise the first and last rows are

@@ -494,6 +494,8 @@ public class GlobalBasketActivity extends IMActivity implements IMNoParametersDe
 							Log.i(getClass().getName(), "runSearch: PandA failed");
 								}
 							});
+						} else {
+							Dialog.dismiss();
 						}
 					}				
 					@Override

@@ -434,6 +434,7 @@ public class GlobalBasketEditActivity extends IMActivity implements IMNoParamete
 						
 						@Override
 						public void onFailureIMNoParametersDelegate() {
+							setProcessCounter(0);
 							Dialog.dismiss();
 							String msg = getResources().getText(R.string.message_basket_error_realtime_request).toString();
 							showMessageShort(msg);
@@ -469,12 +470,15 @@ public class GlobalBasketEditActivity extends IMActivity implements IMNoParamete
 
 				
 				
-				// An amount over MAX_QTY stops the save before any request is sent.
+				// An amount over MAX_QTY stops the save before any request is sent; the positions
+				// not yet read back are put back into the list.
 				if(iAmount > MAX_QTY)
 				{
 					String msg = getResources().getText(R.string.message_basket_invalid_qty).toString();
 					showMessageShort(msg);
-					
+					for (int rest = i; rest < table.getChildCount(); rest++)
+						basketPositions.add((BasketPosition) table.getChildAt(rest).getTag());
+					Dialog.dismiss();
 					return;
 				}
 				basketPostionAfterModify.setAmount(iAmount);

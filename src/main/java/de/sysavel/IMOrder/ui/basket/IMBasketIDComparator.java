@@ -18,13 +18,16 @@ public class IMBasketIDComparator implements Comparator<BasketPosition> {
 	}
 
 	/**
-	 * Case-insensitive by basket ID: order -1 sorts ascending, any other value descending; two
-	 * null IDs compare equal.
+	 * Case-insensitive by basket ID: order -1 sorts ascending, any other value descending; a null
+	 * ID sorts below any other, and two null IDs compare equal.
 	 */
 	@Override
 	public int compare(BasketPosition pos1, BasketPosition pos2) {
 		if (pos1.getBasketId() == null && pos2.getBasketId() == null) {
 			return 0;
+		}
+		if (pos1.getBasketId() == null || pos2.getBasketId() == null) {
+			return (pos1.getBasketId() == null) == (order == -1) ? -1 : 1;
 		}
 
 		if (order == -1) {

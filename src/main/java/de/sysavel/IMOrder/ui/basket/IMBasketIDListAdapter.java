@@ -18,7 +18,7 @@ import de.sysavel.IMOrderGlobal.R;
  * Row adapter over an IBasketIDListDataSource. Each row carries a checkbox, and the current basket
  * is read once, when the adapter is built.
  */
-public class IMBasketIDListAdapter extends BaseAdapter {
+public class IMBasketIDListAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener {
 	private static LayoutInflater inflater = null;
 	Context context;
 	
@@ -66,6 +66,7 @@ public class IMBasketIDListAdapter extends BaseAdapter {
 				vu = inflater.inflate(R.layout.basket_id_row, null);
 				vHolder = new ViewHolder();
 				vHolder.checkbox = (CheckBox) vu.findViewById(R.id.toggleBasketIdChange);
+				vHolder.textview = (TextView) vu.findViewById(R.id.basketIdDate);
 				vu.setTag(vHolder);
 			} else {
 				vHolder = (ViewHolder) vu.getTag();

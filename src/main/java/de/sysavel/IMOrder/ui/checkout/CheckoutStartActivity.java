@@ -360,8 +360,8 @@ public class CheckoutStartActivity extends IMActivity implements
 				 */
 				ntnCheckoutOrder.setVisibility(View.GONE);
 				// The button is hidden before checkout so it cannot start a second chain while the
-				// calls are still running. It is shown again only on the missing-field path for
-				// Swiss users.
+				// calls are still running. It is shown again on the missing-field path for Swiss
+				// users and wherever the chain stops with an error.
 				checkout();
             }
         });
@@ -607,6 +607,7 @@ public class CheckoutStartActivity extends IMActivity implements
     	    	if(p.size()==0){
     	    		String msg = getResources().getText(R.string.message_order_basket_empty).toString();
     				showMessageShort(msg);
+    				ntnCheckoutOrder.setVisibility(View.VISIBLE);
     	    	} else{
     	    		// The check runs as a chain. Each position is checked one after another, and
     	    		// each callback starts the next. After the last position, the price checks run
@@ -658,6 +659,7 @@ public class CheckoutStartActivity extends IMActivity implements
 			// On an error the chain stops here, and no later position is checked.
 			String msg = getResources().getText(R.string.message_order_general_error).toString();
 			showMessageShort(msg);
+			ntnCheckoutOrder.setVisibility(View.VISIBLE);
 			
 		}
 	}
@@ -669,6 +671,7 @@ public class CheckoutStartActivity extends IMActivity implements
 	public void onFailureCheckBasketPositionDelegate() {
 		String msg = getResources().getText(R.string.message_order_checkout_error).toString();
 		showMessageShort(msg);
+		ntnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
     
 	/**
@@ -730,6 +733,7 @@ public class CheckoutStartActivity extends IMActivity implements
 	public void onFailureAvailabiltyParametersDelegate() {
 		String msg = getResources().getText(R.string.message_order_error_pricecheck).toString();
 		showMessageShort(msg);		
+		ntnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
     
 	/**
@@ -774,5 +778,6 @@ public class CheckoutStartActivity extends IMActivity implements
 	public void onFailureIMNoParametersDelegate() {
 		String msg = getResources().getText(R.string.message_order_error).toString();
 		showMessageShort(msg);		
+		ntnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
 }

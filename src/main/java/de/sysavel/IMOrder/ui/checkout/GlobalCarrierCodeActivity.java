@@ -139,7 +139,10 @@ protected void onStart() {
 	private void showProgressTab() 
 	{
 		// Needs BasketGroup.group to be set. The dialog and its message text come from that
-		// object, not from this activity.
+		// object, not from this activity. A dialog still open from an earlier start is closed
+		// before the field is replaced.
+		if (Dialog != null)
+			Dialog.dismiss();
 		Dialog = new ProgressDialog(BasketGroup.group);
 		Dialog.setCancelable(false);
 		Dialog.setMessage(BasketGroup.group

@@ -868,6 +868,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 			
 			String msg = getResources().getText(R.string.message_order_basket_empty).toString();
 			showMessageShort(msg);
+			ntnCheckoutOrder.setVisibility(View.VISIBLE);
 			
 		} else {
 			
@@ -1128,6 +1129,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 		} else {
 			String msg = getResources().getText(R.string.message_order_general_error).toString();
 			showMessageShort(msg);
+			ntnCheckoutOrder.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -1146,6 +1148,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 	public void onFailureCheckBasketPositionDelegate() {
 		String msg = getResources().getText(R.string.message_order_checkout_error).toString();
 		showMessageShort(msg);
+		ntnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
 	
 	void checkPriceAtIndex(int index, ArrayList<BasketPosition> positions) {
@@ -1202,6 +1205,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 		String msg = getResources().getText(R.string.message_order_error_pricecheck).toString();
 
 		showMessageShort(msg);
+		ntnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
 
 	void performCheckoutWithPositions(ArrayList<BasketPosition> positions) {
@@ -1234,12 +1238,12 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 	public void onFailureIMNoParametersDelegate() {
 		String msg = getResources().getText(R.string.message_order_error).toString();
 		showMessageShort(msg);
+		ntnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
 
 	/**
-	 * Returns "" when every check passes, otherwise the first error message. Address checks run
-	 * only for drop-ship users. shippingAdress must be non-null, because the log lines below read
-	 * it for every user.
+	 * Returns "" when every check passes, otherwise the first error message. Without a shipping
+	 * address it asks for one; the other address checks run only for drop-ship users.
 	 */
 	private String checkFields() {
 		
@@ -1252,6 +1256,10 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 		// never sent. It is set again only for drop-ship users with states available whose address
 		// carries a state code.
 		selectedStateCode=null;
+		
+		if (shippingAdress == null) {
+			return getResources().getText(R.string.checkout_view_shipping_title).toString();
+		}
 		
 		if(user.isDropShipAllowed())
 		{

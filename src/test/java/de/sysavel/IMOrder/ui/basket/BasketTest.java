@@ -15,9 +15,13 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.sysavel.IMOrder.entities.BasketPosition;
 import de.sysavel.IMOrder.entities.Product;
+import de.sysavel.IMOrder.model.IMNoParametersDelegate;
+import de.sysavel.IMOrder.model.IMService;
 import de.sysavel.IMOrder.ui.checkout.GlobalCheckoutStartActivity;
 import de.sysavel.IMOrder.ui.product.ProductDetailsActivity;
 import de.sysavel.IMOrder.ui.search.ProductListActivity;
@@ -114,5 +118,75 @@ public class BasketTest extends CartTestBase {
 		click(R.id.BasketBottomBarEdit);
 		screen(GlobalBasketActivity.class);
 		assertEquals(9999, serverBasket().get(0).getAmount());
+	}
+
+	@Test
+	public void anAmountOver9999StopsTheSave_aSaveAfterAFailedOneIsNotReportedSaved() {
+		GlobalBasketActivity cart = openCart("Switzerland", "demo.ch", "3701001:10000", "3701013:3");
+		click(R.id.BasketBottomBarEdit);
+		screen(GlobalBasketEditActivity.class);
+		click(R.id.BasketBottomBarEdit);
+		assertEquals(cart.getString(R.string.message_basket_invalid_qty), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BasketGroup.group.onBackPressed();
+		assertTrue(shown().contains("3701001") && shown().contains("3701013"));
+
+		// a position removed meanwhile (on another device) makes each save fail again instead of reporting it saved
+		click(R.id.BasketBottomBarEdit);
+		screen(GlobalBasketEditActivity.class);
+		TableLayout table = view(R.id.globalBasketDataTable);
+		for (int index = 0; index < 2; index++)
+			((EditText) table.getChildAt(index).findViewById(R.id.globalBasketAmount)).setText("2");
+		boolean[] removed = new boolean[1];
+		IMService.sharedInstance().globalRemovePositionBasket((BasketPosition) table.getChildAt(1).getTag(), new IMNoParametersDelegate() {
+			public void onSuccessIMNoParametersDelegate() { removed[0] = true; }
+			public void onFailureIMNoParametersDelegate() { }
+		});
+		waitFor(() -> removed[0]);
+		for (int save = 0; save < 2; save++) {
+			ShadowToast.reset();
+			click(R.id.BasketBottomBarEdit);
+			waitFor(() -> cart.getString(R.string.message_basket_error_realtime_request).equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertTrue(BasketGroup.group.getLocalActivityManager().getCurrentActivity() instanceof GlobalBasketEditActivity);
+	}
+
+	/** The legacy basket's list adapters and basket id sort, called directly. */
+	@Test
+	public void recycledBasketRowsShowTheirOwnPosition_idRowsSetUp_nullBasketIdsSortFirst() {
+		android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		de.sysavel.IMOrder.common.IMApplication.sharedInstance().setCountry(new de.sysavel.IMOrder.entities.Country());
+		BasketPosition ticked = new BasketPosition(), unticked = new BasketPosition();
+		ticked.setSku("3701001");
+		ticked.setPostext("front desk");
+		unticked.setSku("3701013");
+		unticked.setIsPartOfOrder(false);
+		BasketPosition[] positions = { ticked, unticked };
+		BasketListAdapter adapter = new BasketListAdapter(activity, new IBasketListDatasource() {
+			public BasketPosition getItem(int position) { return positions[position]; }
+			public int getCount() { return positions.length; }
+		});
+		android.view.View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		assertFalse(((android.widget.CheckBox) row.findViewById(R.id.toggleOrderChange)).isChecked());
+		assertFalse(unticked.isPartOfOrder());
+		assertEquals("", ((TextView) row.findViewById(R.id.postext)).getText().toString());
+		adapter.getView(0, row, null);
+		assertTrue(ticked.isPartOfOrder());
+
+		IMBasketIDListAdapter ids = new IMBasketIDListAdapter(activity, new IBasketIDListDataSource() {
+			public String getItem(int position) { return "01.02.2024-001-Franz Huber"; }
+			public int getCount() { return 1; }
+		}, activity);
+		// the tick box and the date take the row's position as their id
+		android.view.View idRow = ids.getView(0, null, null);
+		assertNull(idRow.findViewById(R.id.toggleBasketIdChange));
+		assertNull(idRow.findViewById(R.id.basketIdDate));
+
+		ticked.setBasketId(null);
+		unticked.setBasketId("01.02.2024-001");
+		ArrayList<BasketPosition> sorted = new ArrayList<>(java.util.List.of(unticked, ticked));
+		sorted.sort(new IMBasketIDComparator(-1));
+		assertEquals(ticked, sorted.get(0));
 	}
 }

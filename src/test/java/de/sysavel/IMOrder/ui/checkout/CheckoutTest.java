@@ -173,4 +173,15 @@ public class CheckoutTest extends CartTestBase {
 		assertFalse(server.log().toString(), server.log().toString().contains("CreateBasketOrder"));
 		assertEquals(1, serverBasket().size());
 	}
+
+	@Test
+	public void withoutAnAddressTheOrderAsksForOne() {
+		GlobalBasketActivity cart = openCart("Switzerland", "notrack.ch", "3701013:3");
+		click(R.id.BasketViewListOrderBtn);
+		screen(GlobalCheckoutStartActivity.class);
+		int[] fields = { R.id.CheckoutName1, R.id.CheckoutStreet, R.id.CheckoutPostal, R.id.CheckoutCountry };
+		for (int id : fields)
+			field(id).setText("Typed");
+		assertEquals(cart.getString(R.string.checkout_view_shipping_title), orderAndWaitForToast());
+	}
 }
