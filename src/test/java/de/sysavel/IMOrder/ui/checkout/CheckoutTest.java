@@ -181,4 +181,15 @@ public class CheckoutTest extends CartTestBase {
 		assertFalse(new ResponseParser("<html>Service down</html>", true).isJsonSuccess());
 		assertTrue(new ResponseParser("TIER_I_STATUS=\"ServiceUnavailable\"\nBack soon", true).isServiceUnreachable());
 	}
+
+	@Test
+	public void withoutAnAddressTheOrderAsksForOne() {
+		GlobalBasketActivity cart = openCart("Switzerland", "notrack.ch", "3701013:3");
+		click(R.id.BasketViewListOrderBtn);
+		screen(GlobalCheckoutStartActivity.class);
+		int[] fields = { R.id.CheckoutName1, R.id.CheckoutStreet, R.id.CheckoutPostal, R.id.CheckoutCountry };
+		for (int id : fields)
+			field(id).setText("Typed");
+		assertEquals(cart.getString(R.string.checkout_view_shipping_title), orderAndWaitForToast());
+	}
 }
