@@ -34,7 +34,8 @@ public class BasketIDListAdapter extends BaseAdapter {
 	int selectAll=-1;
 	/**
 	 * select below zero keeps the stored selection, zero clears it here, above zero selects every
-	 * listed ID here. activity must be a BasketIDListActivity or the cast throws.
+	 * listed ID here; rows then show the stored selection, so a row changed by hand stays changed.
+	 * activity must be a BasketIDListActivity or the cast throws.
 	 */
 	public BasketIDListAdapter(Context _context, IBasketIDListDataSource _dataSource, Activity activity, int select){
 		this.context = _context;
@@ -53,6 +54,7 @@ public class BasketIDListAdapter extends BaseAdapter {
                 if (!basket.getSelectedBasketIds().contains(dataSource.getItem(index)))
                     basket.getSelectedBasketIds().add(dataSource.getItem(index));
         }
+        selectAll = -1;
         
     }
 	
@@ -110,9 +112,25 @@ public class BasketIDListAdapter extends BaseAdapter {
 		String basketId = object.toString();
 		
 		
-        // In every mode the row shows the stored selection, which the constructor set for modes 0
-        // and 1.
-        checkbox.setChecked(basket.getSelectedBasketIds().contains(basketId));
+        // The constructor has applied modes 0 and 1 to every listed ID, so rows show the stored
+        // selection.
+        if (selectAll<0) {
+
+            if (basket.getSelectedBasketIds().contains(object)) {
+                checkbox.setChecked(true);
+            }
+        } else if (selectAll==0) {
+            checkbox.setChecked(false);
+            if (basket.getSelectedBasketIds().contains(basketId)) {
+                basket.getSelectedBasketIds().remove(basketId);
+            }
+        } else {
+            checkbox.setChecked(true);
+            if (basket.getSelectedBasketIds().contains(basketId)) {
+            } else {
+                basket.getSelectedBasketIds().add(basketId);
+            }
+        }
         
 		
 		// Attached after the setChecked calls above, so drawing the row never triggers it.
