@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -45,6 +47,13 @@ public class LegacyOtherScreensTest extends AppTestBase {
 
 		DefaultTrackingGroup group = Robolectric.buildActivity(DefaultTrackingGroup.class, new Intent()).setup().get();
 		assertTrue(group.getLocalActivityManager().getCurrentActivity() instanceof DefaultGlobalTrackingOrdersActivity);
+		// back on the order list stays there and keeps it for the way back
+		ViewGroup content = (ViewGroup) group.findViewById(android.R.id.content);
+		View root = content.getChildAt(0);
+		group.onBackPressed();
+		group.replaceView(new View(group));
+		group.onBackPressed();
+		assertEquals(root, content.getChildAt(0));
 
 		// a child screen of the search tab's group: started there, as the group starts its screens
 		tabs.getTabHost().setCurrentTabByTag("tab2");

@@ -3,9 +3,12 @@ package de.sysavel.IMOrder.legacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.view.View;
@@ -15,13 +18,22 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 import de.sysavel.IMOrder.AppTestBase;
 import de.sysavel.IMOrder.common.IMApplication;
+import de.sysavel.IMOrder.common.IMConstants;
+import de.sysavel.IMOrder.entities.SuppliesProduct;
 import de.sysavel.IMOrder.ui.campaigns.CampaignsActivity;
 import de.sysavel.IMOrder.ui.campaigns.CampaignsProductsListActivity;
 import de.sysavel.IMOrder.ui.search.HorizontalListView;
 import de.sysavel.IMOrder.ui.settings.EditSettings;
+import de.sysavel.IMOrder.ui.supplies.IMSuppliesComparator;
 import de.sysavel.IMOrder.ui.supplies.SuppliesActivitySearch;
 import de.sysavel.IMOrderGlobal.R;
 
@@ -75,8 +87,17 @@ public class LegacyScreensTest extends AppTestBase {
 	@Test
 	public void suppliesSearchByManufacturerSortAndCompatibleProducts() {
 		LegacyStartTest.legacyLogin("001");
-		SuppliesActivitySearch supplies = Robolectric.buildActivity(SuppliesActivitySearch.class, new Intent()).setup().get();
+		ActivityController<SuppliesActivitySearch> screen = Robolectric.buildActivity(SuppliesActivitySearch.class, new Intent()).create();
+		SuppliesActivitySearch supplies = screen.get();
 		HorizontalListView wheel = (HorizontalListView) supplies.findViewById(R.id.wheel_manufacturer);
+		// a search while the manufacturers still load searches without one
+		assertNull(wheel.getAdapter());
+		supplies.findViewById(R.id.SearchButton).performClick();
+		screen.start().postCreate(null).resume().visible();
+		ListView results = (ListView) supplies.findViewById(R.id.lvsearchproductdetail);
+		waitFor(() -> results.getAdapter().getCount() > 0);
+		assertTrue(texts(supplies).contains("HL-L2350DW"));
+		supplies.findViewById(R.id.ToggleSearchButton).performClick();
 		waitFor(() -> wheel.getAdapter() != null && wheel.getAdapter().getCount() > 1);
 		wheel.measure(0, 0);
 		// typing on the long-pressed wheel jumps to the manufacturer
@@ -89,7 +110,6 @@ public class LegacyScreensTest extends AppTestBase {
 
 		((EditText) supplies.findViewById(R.id.suchfeld)).setText("printer");
 		supplies.findViewById(R.id.SearchButton).performClick();
-		ListView results = (ListView) supplies.findViewById(R.id.lvsearchproductdetail);
 		waitFor(() -> results.getAdapter().getCount() > 0);
 		String shown = texts(supplies);
 		assertTrue(shown, shown.contains("DeskJet 2710e") && shown.contains("LaserJet Pro M404dn") && !shown.contains("HL-L2350DW"));
@@ -99,5 +119,21 @@ public class LegacyScreensTest extends AppTestBase {
 				awaitStarted(supplies, CampaignsProductsListActivity.class)).setup().get();
 		assertTrue(LegacyBasketTest.shown(products).contains("DeskJet 2710e"));
 		assertTrue(((ListView) products.findViewById(R.id.lvcampaignsproduct)).getAdapter().getCount() > 0);
+
+		// the banner shows each advert in turn every 10 s, and rests while the screen is hidden
+		TextView advertSku = (TextView) supplies.findViewById(R.id.advertTextViewSupplies);
+		assertEquals("3701005", advertSku.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals("3701002", advertSku.getText().toString());
+		screen.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("3701002", advertSku.getText().toString());
+
+		// a product missing from the list sorts first
+		SuppliesProduct printer = new SuppliesProduct();
+		printer.setModel("DeskJet 2710e");
+		ArrayList<SuppliesProduct> list = new ArrayList<SuppliesProduct>(Arrays.asList(printer, null));
+		Collections.sort(list, new IMSuppliesComparator(1, IMConstants.SortOrderSearchResult.SORT_BY_PRODUCT));
+		assertEquals(Arrays.asList(null, printer), list);
 	}
 }

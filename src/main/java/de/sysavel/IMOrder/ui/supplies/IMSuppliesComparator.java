@@ -23,9 +23,13 @@ public class IMSuppliesComparator implements Comparator<SuppliesProduct> {
     @Override
     public int compare(SuppliesProduct object1, SuppliesProduct object2) {
         int i = 0;
-        // Two null products compare equal.
+        // Two null products compare equal; a null product sorts before any other, whatever the order.
         if(((SuppliesProduct)object1) == null && ((SuppliesProduct)object2)==null) {
             ;
+        } else if(((SuppliesProduct)object1) == null) {
+            i = -1;
+        } else if(((SuppliesProduct)object2) == null) {
+            i = 1;
         } else {
             if(sortBy == IMConstants.SortOrderSearchResult.SORT_BY_PRODUCT){
                 if(order == 1){

@@ -136,12 +136,12 @@ public class SuppliesActivitySearch extends IMListActivity  implements ISupplies
 			@Override
 			public void fetchSuccessWithArrayList( ArrayList adverts ) 
 			{
-    			if(adverts != null)
+    			if(adverts != null && adverts.size() > 0)
     			{
     				SuppliesActivitySearch.this.setAdvertisments(adverts);
     	    		// Puts the first advert's SKU in place for the tap handler before the timed
     	    		// rotation changes it. This only happens once the advert views have been
-    	    		// looked up.
+    	    		// looked up. An empty reply keeps no list, so the rotation has nothing to show.
     	    		Advertisement adv = advertisments.get(0);
     				if(advertImageView != null)
     				{	
@@ -164,18 +164,15 @@ public class SuppliesActivitySearch extends IMListActivity  implements ISupplies
 		if(advertisments != null)
 		{
 			Advertisement adv = advertisments.get(advertIndex);
-			// Shows the advert at advertIndex and then advances. When advertIndex reaches the last
-			// index, the tick only resets it to 0 and leaves the image unchanged. With three
-			// adverts, the ticks display index 0, then 1, then reset.
+			// Shows the advert at advertIndex and then advances, back to 0 after the last one.
+			// With three adverts, the ticks display index 0, then 1, then 2, then 0 again.
+			advertImageView.setTag(adv.getPath());
+			adImageSwitcherId.setText(adv.getSku());
+			imageLoader.DisplayImage(adv.getPath(), SuppliesActivitySearch.this, advertImageView);
+			advertImageView.setAnimation(IMAnimationHelper.inFromRightAnimation());
 			if(advertIndex < advertisments.size()-1)
 			{	
-				advertImageView.setTag(adv.getPath());
-				adImageSwitcherId.setText(adv.getSku());
-				imageLoader.DisplayImage(adv.getPath(), SuppliesActivitySearch.this, advertImageView);
-						
 				advertIndex++;
-				advertImageView.setAnimation(IMAnimationHelper.inFromRightAnimation());
-			
 			}else
 			{
 				advertIndex=0;
@@ -757,6 +754,14 @@ public class SuppliesActivitySearch extends IMListActivity  implements ISupplies
 	}
 	
 	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		// Stops the advert rotation while the screen is hidden; onStart starts it again.
+		showAdvertsHandler.removeMessages(0);
+	}
+	
+	@Override
 	public void onBackPressed()
 	{
 
@@ -926,11 +931,11 @@ public class SuppliesActivitySearch extends IMListActivity  implements ISupplies
 		}
 
 		/**
-		 * A null content gives "". Otherwise this returns the name at selectedPosition, which
-		 * setContent sets to 0 and onNothingSelected sets to -1.
+		 * A null content or no selection (selectedPosition -1, before setContent or after
+		 * onNothingSelected) gives "". Otherwise this returns the name at selectedPosition.
 		 */
 		public String selectedValue() {
-			if ( content==null ) {
+			if ( content==null || selectedPosition < 0 ) {
 				return "";
 			}
 			

@@ -43,7 +43,8 @@ public class DefaultTrackingGroup extends ActivityGroup {
     }
     public void back() {
         try {
-            if(history.size() > 0) {
+            // The first view is never popped, so back() at the root does nothing.
+            if(history.size() > 1) {
                 history.remove(history.size()-1);
                 setContentView(history.get(history.size()-1));
             }

@@ -356,8 +356,9 @@ public class GlobalTrackingOrderDetailsActivity extends IMListActivity implement
 		}
 	
 	private void generateCiscoTrackingInfoList(){
-		// Flattens the tracking entries of all Cisco lines in order, appending to whatever the
-		// list already holds. For example, lines with 2 and 1 entries add 3.
+		// Flattens the tracking entries of all Cisco lines in order into the emptied list, so a
+		// fetch again on return does not repeat them. For example, lines with 2 and 1 entries give 3.
+		ciscoTrackingInfoList.clear();
 		for(int i=0 ; i<imOrderDetailsModel.getCiscoLinesCount() ; i++){
 			for(int j=0 ; j<imOrderDetailsModel.getCiscoLinesList().get(i).getCiscoTrackingInfoList().size() ; j++){
 				ciscoTrackingInfoList.add(imOrderDetailsModel.getCiscoLinesList().get(i).getCiscoTrackingInfoList().get(j));

@@ -28,6 +28,11 @@ public class IMOrderCustPoComparator implements Comparator<Order>
 		// Two orders without a PO number count as equal.
 		if ( order1.getCustomerOrderNumber() == null && order2.getCustomerOrderNumber() == null )
 			return 0;
+		// An order without a PO number sorts before one with it, whatever the order.
+		if ( order1.getCustomerOrderNumber() == null )
+			return -1;
+		if ( order2.getCustomerOrderNumber() == null )
+			return 1;
 
 		// Only -1 swaps the operands for descending; every other value sorts ascending.
 		if ( order == -1)

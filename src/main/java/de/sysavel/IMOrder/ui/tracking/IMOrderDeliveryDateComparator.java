@@ -28,6 +28,11 @@ public class IMOrderDeliveryDateComparator implements Comparator<Order>
 		// Two orders without an expected delivery date count as equal.
 		if ( order1.getExpectedDeliveryDate() == null && order2.getExpectedDeliveryDate() == null )
 			return 0;
+		// An order without a date sorts before one with it, whatever the order.
+		if ( order1.getExpectedDeliveryDate() == null )
+			return -1;
+		if ( order2.getExpectedDeliveryDate() == null )
+			return 1;
 
 		// -1 puts smaller dates first; any other value reverses the operands.
 		if ( order == -1)

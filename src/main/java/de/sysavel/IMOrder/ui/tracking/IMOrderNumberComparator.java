@@ -27,6 +27,11 @@ public class IMOrderNumberComparator implements Comparator<Order>
 	{
 		if ( order1.getOrderNumber() == null && order2.getOrderNumber() == null )
 			return 0;
+		// An order without a number sorts before one with it.
+		if ( order1.getOrderNumber() == null )
+			return -1;
+		if ( order2.getOrderNumber() == null )
+			return 1;
 
 		// The result is always ascending, whatever value the order field holds.
 		return order1.getOrderNumber().compareToIgnoreCase( order2.getOrderNumber() );

@@ -25,6 +25,11 @@ public class IMOrderSkuComparator implements Comparator<Order>
 		// Two orders without a SKU count as equal.
 		if ( order1.getSku() == null && order2.getSku() == null )
 			return 0;
+		// An order without a SKU sorts before one with it, whatever the order.
+		if ( order1.getSku() == null )
+			return -1;
+		if ( order2.getSku() == null )
+			return 1;
 
 		// -1 sorts ascending ignoring case; any other value reverses the operands.
 		if ( order == -1)

@@ -27,7 +27,7 @@ public class OrderTypeListAdapter extends BaseAdapter
 	 */
 	private static LayoutInflater inflater=null;
 	/**
-	 * Holds the button of the most recently inflated row only.
+	 * Holds the button of the most recently bound row only.
 	 */
 	Button orderTypeName;
 	TextView orderTypeHeader;
@@ -84,35 +84,35 @@ public class OrderTypeListAdapter extends BaseAdapter
 		{
 			inflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 			vi = inflater.inflate( R.layout.ordertype_row, null );
-			// The row view's id is its list position.
-			vi.setId( position );
-
-
-			orderTypeName = (Button) vi.findViewById( R.id.ppallorders );
-			orderTypeName.setText( object.getDescription() );
-
-
-			// The selected row gets the clicked background, all others a transparent one.
-			if ( selectedOrderIndex == position )
-			{
-				orderTypeName.setBackgroundResource( R.drawable.btnclicked );
-			}
-			else
-			{
-				orderTypeName.setBackgroundResource( R.color.transparent );
-			}
-
-			orderTypeName.setOnClickListener( new Button.OnClickListener() 
-			{
-				public void onClick( View v ) 
-				{
-					// callbackordertype must be assigned before any click, because it is called
-					// without a null check.
-					selectedOrderIndex = position;
-					callbackordertype.setOrderType( position );
-				}
-			} );
 		}
+		// The row view's id is its list position; a recycled row is bound again below.
+		vi.setId( position );
+
+
+		orderTypeName = (Button) vi.findViewById( R.id.ppallorders );
+		orderTypeName.setText( object.getDescription() );
+
+
+		// The selected row gets the clicked background, all others a transparent one.
+		if ( selectedOrderIndex == position )
+		{
+			orderTypeName.setBackgroundResource( R.drawable.btnclicked );
+		}
+		else
+		{
+			orderTypeName.setBackgroundResource( R.color.transparent );
+		}
+
+		orderTypeName.setOnClickListener( new Button.OnClickListener() 
+		{
+			public void onClick( View v ) 
+			{
+				// callbackordertype must be assigned before any click, because it is called
+				// without a null check.
+				selectedOrderIndex = position;
+				callbackordertype.setOrderType( position );
+			}
+		} );
 		return vi;
 	}
 }

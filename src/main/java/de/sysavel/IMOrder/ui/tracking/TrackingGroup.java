@@ -49,13 +49,14 @@ public class TrackingGroup extends ActivityGroup
 	    }  
 	  
 	    /** 
-	     * This method shows the previous view. 
+	     * This method shows the previous view. The first view is never popped, so back() at the
+	     * root does nothing.
 	     */  
 	    public void back()  
 	    {    
 	        try 
 	        {  
-	            if(history.size() > 0)  
+	            if(history.size() > 1)  
 	            {  
 	                history.remove(history.size()-1);  
 	                setContentView(history.get(history.size()-1));  

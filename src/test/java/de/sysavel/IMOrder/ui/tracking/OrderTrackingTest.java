@@ -11,12 +11,19 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import de.sysavel.IMOrder.AppTestBase;
+import de.sysavel.IMOrder.entities.Order;
 import de.sysavel.IMOrder.ui.start.IMMobileTabActivity;
 import de.sysavel.IMOrder.ui.start.InfoActivity;
 import de.sysavel.IMOrderGlobal.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class OrderTrackingTest extends AppTestBase {
 
@@ -101,6 +108,9 @@ public class OrderTrackingTest extends AppTestBase {
 		String shown = texts(groups);
 		// the groups the app does not offer (last 10, credit check, customer hold) are left out
 		assertEquals("All orders\nOpen orders\nShipped orders\nInvoiced orders\nCancelled orders\n", shown);
+		// a recycled row shows its own group
+		View recycled = groups.getAdapter().getView(1, groups.getAdapter().getView(0, null, groups), groups);
+		assertEquals("Open orders\n", texts(recycled));
 		findText(groups, "Shipped orders").performClick();
 		waitFor(() -> list.getCount() == 3 && !orders.isLoadingData());
 		assertEquals("Shipped orders", ((android.widget.TextView) orders.findViewById(R.id.header_title)).getText().toString());
@@ -112,6 +122,8 @@ public class OrderTrackingTest extends AppTestBase {
 	public void orderDetailsShipmentInfoAndTrackingLink() {
 		GlobalTrackingOrdersActivity orders = openTracking("Switzerland", "demo.ch");
 		ListView list = orders.getListView();
+		// back on the order list stays there and keeps it for the way back
+		TrackingGroup.group.onBackPressed();
 		// 7100010, shipped: 1 x 3701011, 2 x 3701032
 		int position = 4;
 		assertTrue(row(list, position).contains("7100010"));
@@ -142,6 +154,25 @@ public class OrderTrackingTest extends AppTestBase {
 		current().onBackPressed();
 		assertEquals(info.getWindow().getDecorView(),
 				((android.view.ViewGroup) TrackingGroup.group.findViewById(android.R.id.content)).getChildAt(0));
+		TrackingGroup.group.onBackPressed();
+		TrackingGroup.group.onBackPressed();
+		assertEquals(orders.getWindow().getDecorView(),
+				((android.view.ViewGroup) TrackingGroup.group.findViewById(android.R.id.content)).getChildAt(0));
+	}
+
+	@Test
+	public void sortKeysPutOrdersWithoutAValueFirst() {
+		Order with = new Order();
+		with.setCustomerOrderNumber("PO-1");
+		with.setOrderNumber("7100001");
+		with.setSku("3701001");
+		with.setExpectedDeliveryDate("2024-05-01");
+		for (Comparator<Order> comparator : Arrays.asList(new IMOrderCustPoComparator(1), new IMOrderNumberComparator(1),
+				new IMOrderSkuComparator(1), new IMOrderDeliveryDateComparator(1))) {
+			List<Order> sorted = new ArrayList<>(Arrays.asList(with, new Order()));
+			Collections.sort(sorted, comparator);
+			assertEquals(with, sorted.get(1));
+		}
 	}
 
 	@Test
