@@ -14,8 +14,7 @@ import android.widget.ListAdapter;
  * Horizontal wheel of the adapter's views, laid out side by side. The selected item is the one
  * at the left edge: tapping an item, dragging the row or scrollTo/scrollToIndex selects an item,
  * scrolls it to the left edge and reports it to the item-selected listener. A long press reports
- * the wheel itself as the view, with the selected position, since the callers treat it as the
- * wheel that was pressed.
+ * the pressed item's view, with the selected position.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
@@ -192,7 +191,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 					OnItemLongClickListener listener = getOnItemLongClickListener();
 					int selected = selectedPosition;
 					long id = selected != INVALID_POSITION ? adapter.getItemId(selected) : 0;
-					return listener != null && listener.onItemLongClick(HorizontalListView.this, HorizontalListView.this, selected, id);
+					return listener != null && listener.onItemLongClick(HorizontalListView.this, v, selected, id);
 				}
 			});
 			addViewInLayout(child, -1, params, true);

@@ -786,7 +786,7 @@ public class SuppliesActivitySearch extends IMListActivity  implements ISupplies
 	
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-		activateWheelSearch( (HorizontalListView) view );
+		activateWheelSearch( (HorizontalListView) adapterView );
 		return true;
 	}
 	
