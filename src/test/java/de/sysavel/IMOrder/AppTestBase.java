@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,24 +151,21 @@ public abstract class AppTestBase {
 
 	/** The visible view showing exactly this text, or null. */
 	protected static View findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return first(view, candidate -> candidate instanceof TextView && text.contentEquals(((TextView) candidate).getText()));
 	}
 
 	/** The first view of that type inside a view. */
 	protected static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
+		return type.cast(first(view, type::isInstance));
+	}
+
+	/** The first view in the tree, depth first, that passes the test, or null. */
+	private static View first(View view, Predicate<View> test) {
+		if (test.test(view))
+			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
+				View found = first(((ViewGroup) view).getChildAt(i), test);
 				if (found != null)
 					return found;
 			}
