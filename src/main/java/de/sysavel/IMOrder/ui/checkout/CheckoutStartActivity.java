@@ -474,31 +474,31 @@ public class CheckoutStartActivity extends IMActivity implements
 		String[] ret = new String[2];
 		// Example: "A - Express (Next day)" gives ["Express", "Next day"]. A text without "-"
 		// gives the whole text and "".
-		int startpos1 = str.indexOf("-");
-		int startpos2 = str.indexOf("(");
+		int dashPos = str.indexOf("-");
+		int bracketPos = str.indexOf("(");
 		
-		if (startpos1 == -1) {
+		if (dashPos == -1) {
 			ret[0] = str;
 			ret[1] = "";
 		} else {
 			/**
 			 * Code
 			 */
-			if (startpos2 != -1) {
-				String cpa = str.substring(startpos1 + 1, startpos2);
-				ret[0] = cpa.trim();
+			if (bracketPos != -1) {
+				String code = str.substring(dashPos + 1, bracketPos);
+				ret[0] = code.trim();
 			} else {
-				String cpa = str.substring(startpos1 + 1, str.length());
-				ret[0] = cpa.trim();
+				String code = str.substring(dashPos + 1, str.length());
+				ret[0] = code.trim();
 			}
 			/**
 			 * Text
 			 */
-			if (startpos2 != -1) {
+			if (bracketPos != -1) {
 				// This takes everything between "(" and the last character, so the closing
 				// parenthesis is expected to end the string.
-				String cpd = str.substring(startpos2 + 1, str.length() - 1);
-				ret[1] = cpd.trim();
+				String description = str.substring(bracketPos + 1, str.length() - 1);
+				ret[1] = description.trim();
 			} else {
 				ret[1] = "";
 			}

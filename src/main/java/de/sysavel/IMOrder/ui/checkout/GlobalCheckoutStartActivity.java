@@ -787,26 +787,26 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 		
 		String[] lines = new String[2];
 		
-		int startpos1 = str.indexOf("-");
-		int startpos2 = str.indexOf("(");
+		int dashPos = str.indexOf("-");
+		int bracketPos = str.indexOf("(");
 		
-		if (startpos1 == -1) {			
+		if (dashPos == -1) {			
 			lines[0] = str;
 			lines[1] = "";			
 		} 
 		else {
 			
-			if (startpos2 != -1) {
-				String str1 = str.substring(startpos1 + 1, startpos2);
-				lines[0] = str1.trim();
-				String str2 = str.substring(startpos2 + 1, str.length() - 1);
-				lines[1] = str2.trim();
+			if (bracketPos != -1) {
+				String code = str.substring(dashPos + 1, bracketPos);
+				lines[0] = code.trim();
+				String description = str.substring(bracketPos + 1, str.length() - 1);
+				lines[1] = description.trim();
 
 			}
 			else {
 
-				String str1 = str.substring(startpos1 + 1, str.length());
-				lines[0] = str1.trim();
+				String code = str.substring(dashPos + 1, str.length());
+				lines[0] = code.trim();
 				lines[1] = "";
 			}			
 		}		
