@@ -603,8 +603,8 @@ public class CheckoutStartActivity extends IMActivity implements
     	    	 * Warenkorb wird auf Vollstaendigkeit geprueft. Jede Position wird asynchron
     	    	 * geprueft und zurueckgemeldet, dann wird die jeweils naechste Position geladen.
     	    	 */
-    			ArrayList<BasketPosition> p = basket.getBasketPositionsForOrder();
-    	    	if(p.size()==0){
+    			ArrayList<BasketPosition> positions = basket.getBasketPositionsForOrder();
+    	    	if(positions.size()==0){
     	    		String msg = getResources().getText(R.string.message_order_basket_empty).toString();
     				showMessageShort(msg);
     				ntnCheckoutOrder.setVisibility(View.VISIBLE);
@@ -612,7 +612,7 @@ public class CheckoutStartActivity extends IMActivity implements
     	    		// The check runs as a chain. Each position is checked one after another, and
     	    		// each callback starts the next. After the last position, the price checks run
     	    		// the same way, and after the last price check the order is sent.
-    	    		checkPositionAtIndex(0,p);
+    	    		checkPositionAtIndex(0,positions);
     	    	}
     	}
     }
@@ -620,19 +620,19 @@ public class CheckoutStartActivity extends IMActivity implements
 	/**
 	 * Ruft die Positionsdaten am Index des Baskets ab
 	 */
-	void checkPositionAtIndex(int index,ArrayList<BasketPosition> p){		
-		BasketPosition ev = p.get(index);
+	void checkPositionAtIndex(int index,ArrayList<BasketPosition> positions){		
+		BasketPosition position = positions.get(index);
 		// The callback gets only the sku, not the index, so the current index is kept in a field
 		// to find the next position.
 		checkBasketPositionIndex = index;		
 		
-		String msg = getResources().getText(R.string.message_order_check_sku).toString() + " " + ev.getSku();
+		String msg = getResources().getText(R.string.message_order_check_sku).toString() + " " + position.getSku();
 		showMessageShort(msg);
 		
 		/**
 		 * Webservice Call pro Warenkorbposition
 		 */
-		IMService.sharedInstance().checkBasketPosition(ev, carrierCode,this);
+		IMService.sharedInstance().checkBasketPosition(position, carrierCode,this);
 	}
     
 	/**
@@ -642,16 +642,16 @@ public class CheckoutStartActivity extends IMActivity implements
 	public void onSuccessCheckBasketPositionDelegate(String sku,
 			String errorMessag) {
 		if (errorMessag == null) {
-			ArrayList<BasketPosition> p = basket.getBasketPositionsForOrder();
+			ArrayList<BasketPosition> positions = basket.getBasketPositionsForOrder();
 			// The list is fetched from the basket again at each step. The chain relies on the
 			// basket keeping the same order and size until it ends.
 			int next = checkBasketPositionIndex+1;			
-			if(next>=p.size()){
+			if(next>=positions.size()){
 				/**
 				 * Alle Positionen geprueft, nun werden die Preise pro Position
 				 * asynchron geprueft.
 				 */
-				checkPriceAtIndex(0,p);
+				checkPriceAtIndex(0,positions);
 			} else {
 				checkPositionAtIndex(next,basket.getBasketPositionsForOrder());
 			}
@@ -677,17 +677,17 @@ public class CheckoutStartActivity extends IMActivity implements
 	/**
 	 * Prueft den Preis der Position am Index des Baskets
 	 */
-	void checkPriceAtIndex(int index,ArrayList<BasketPosition> p){		
-		BasketPosition ev = p.get(index);
+	void checkPriceAtIndex(int index,ArrayList<BasketPosition> positions){		
+		BasketPosition position = positions.get(index);
 		checkPriceIndex = index;
 		
-		String msg = getResources().getText(R.string.message_order_pricecheck_sku).toString() + ev.getSku();
+		String msg = getResources().getText(R.string.message_order_pricecheck_sku).toString() + position.getSku();
 		showMessageShort(msg);
 		
 		/**
 		 * Kick Webservice
 		 */
-		IMService.sharedInstance().fetchPriceAndAvailabilityForProduct(ev,this);
+		IMService.sharedInstance().fetchPriceAndAvailabilityForProduct(position,this);
 	}
 	
 	/**
@@ -696,12 +696,12 @@ public class CheckoutStartActivity extends IMActivity implements
 	 */
 	@Override
 	public void onSuccessAvailabiltyParametersDelegate(float price,
-			int availableQuantiy,BasketPosition p){
+			int availableQuantiy,BasketPosition position){
 		// If the returned price is higher than the basket price, a dialog that cannot be cancelled
 		// closes the activity, and nothing is ordered. Otherwise the returned price replaces the
 		// stored one and the chain goes on. Example: stored 10.00 and returned 9.50 gives a new
 		// price of 9.50 and the next check; returned 10.50 gives the dialog.
-		if(price>p.getPrice()){
+		if(price>position.getPrice()){
 			String message = getResources().getText(R.string.message_order_info_price_6).toString();
 			
 		    AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -715,13 +715,13 @@ public class CheckoutStartActivity extends IMActivity implements
 		    AlertDialog alert = builder.create();
 		    alert.show();
 		} else{
-			p.setPrice(price);
-			ArrayList<BasketPosition> p2 = basket.getBasketPositionsForOrder();
+			position.setPrice(price);
+			ArrayList<BasketPosition> positions = basket.getBasketPositionsForOrder();
 			int next = checkPriceIndex+1;			
-			if(next>=p2.size()){
-				performCheckoutWithPositions(p2);
+			if(next>=positions.size()){
+				performCheckoutWithPositions(positions);
 			} else {
-				checkPriceAtIndex(next,p2);
+				checkPriceAtIndex(next,positions);
 			}
 		}
 	}
@@ -739,7 +739,7 @@ public class CheckoutStartActivity extends IMActivity implements
 	/**
 	 * Uebernimmt die erhaltenen daten an den WS und Kickt BestellVorgang an 
 	 */
-	void performCheckoutWithPositions(ArrayList<BasketPosition> p){
+	void performCheckoutWithPositions(ArrayList<BasketPosition> positions){
 		/**
 		 * Importiere benutzerdefinierte Bestellnummer
 		 */
@@ -755,7 +755,7 @@ public class CheckoutStartActivity extends IMActivity implements
 		/**
 		 * Nun abschicken, dabei wird der Delegate gesetzt, welcher im Erfolg die Activity beendet
 		 */
-		IMService.sharedInstance().checkoutPositions(p,shippingAdress,carrierCode,onlyCompleteShipment,orderNo,customerOrderNo,infoTextIM,this);
+		IMService.sharedInstance().checkoutPositions(positions,shippingAdress,carrierCode,onlyCompleteShipment,orderNo,customerOrderNo,infoTextIM,this);
 		// The message appears right after the request is sent, before any answer arrives.
 		String msg = getResources().getText(R.string.message_order_processing).toString();
 		showMessageShort(msg);
