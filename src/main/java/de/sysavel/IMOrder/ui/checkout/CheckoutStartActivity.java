@@ -173,7 +173,7 @@ public class CheckoutStartActivity extends IMActivity implements
 	/**
 	 * Bestell-Button
 	 */
-	Button ntnCheckoutOrder = null;
+	Button btnCheckoutOrder = null;
 	
 	/**
 	 * Verbindungsobjekt
@@ -352,13 +352,13 @@ public class CheckoutStartActivity extends IMActivity implements
 		/**
 		 * Bestell-Handler
 		 */
-		ntnCheckoutOrder = (Button)findViewById(R.id.BtnCheckoutOrder);
-		ntnCheckoutOrder.setOnClickListener(new View.OnClickListener() {
+		btnCheckoutOrder = (Button)findViewById(R.id.BtnCheckoutOrder);
+		btnCheckoutOrder.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				/**
 				 * Doppeltes Absenden Unterbinden
 				 */
-				ntnCheckoutOrder.setVisibility(View.GONE);
+				btnCheckoutOrder.setVisibility(View.GONE);
 				// The button is hidden before checkout so it cannot start a second chain while the
 				// calls are still running. It is shown again on the missing-field path for Swiss
 				// users and wherever the chain stops with an error.
@@ -594,7 +594,7 @@ public class CheckoutStartActivity extends IMActivity implements
     	if(IMService.sharedInstance().getUser().getCountryCode().equals(CH_COUNTRY) && name.trim().equals("")){
     		
     			checkoutOwner.requestFocus();
-    			ntnCheckoutOrder.setVisibility(View.VISIBLE);
+    			btnCheckoutOrder.setVisibility(View.VISIBLE);
     			String msg = getResources().getText(R.string.checkout_start_hinweis_plichtfeld).toString();
     			showMessageShort(msg);
     		
@@ -607,7 +607,7 @@ public class CheckoutStartActivity extends IMActivity implements
     	    	if(positions.size()==0){
     	    		String msg = getResources().getText(R.string.message_order_basket_empty).toString();
     				showMessageShort(msg);
-    				ntnCheckoutOrder.setVisibility(View.VISIBLE);
+    				btnCheckoutOrder.setVisibility(View.VISIBLE);
     	    	} else{
     	    		// The check runs as a chain. Each position is checked one after another, and
     	    		// each callback starts the next. After the last position, the price checks run
@@ -659,7 +659,7 @@ public class CheckoutStartActivity extends IMActivity implements
 			// On an error the chain stops here, and no later position is checked.
 			String msg = getResources().getText(R.string.message_order_general_error).toString();
 			showMessageShort(msg);
-			ntnCheckoutOrder.setVisibility(View.VISIBLE);
+			btnCheckoutOrder.setVisibility(View.VISIBLE);
 			
 		}
 	}
@@ -671,7 +671,7 @@ public class CheckoutStartActivity extends IMActivity implements
 	public void onFailureCheckBasketPositionDelegate() {
 		String msg = getResources().getText(R.string.message_order_checkout_error).toString();
 		showMessageShort(msg);
-		ntnCheckoutOrder.setVisibility(View.VISIBLE);
+		btnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
     
 	/**
@@ -733,7 +733,7 @@ public class CheckoutStartActivity extends IMActivity implements
 	public void onFailureAvailabiltyParametersDelegate() {
 		String msg = getResources().getText(R.string.message_order_error_pricecheck).toString();
 		showMessageShort(msg);		
-		ntnCheckoutOrder.setVisibility(View.VISIBLE);
+		btnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
     
 	/**
@@ -778,6 +778,6 @@ public class CheckoutStartActivity extends IMActivity implements
 	public void onFailureIMNoParametersDelegate() {
 		String msg = getResources().getText(R.string.message_order_error).toString();
 		showMessageShort(msg);		
-		ntnCheckoutOrder.setVisibility(View.VISIBLE);
+		btnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
 }

@@ -94,7 +94,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 	private ArrayList<State> stateList = null;
 	
 	ToggleButton checkoutCompleteOrderToggleButton = null;
-	Button ntnCheckoutOrder = null;	
+	Button btnCheckoutOrder = null;	
 	Button btnback;
 	
 	User user;
@@ -486,12 +486,12 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
  
 		});
 		
-		ntnCheckoutOrder = (Button)findViewById(R.id.BtnCheckoutOrder);
-		ntnCheckoutOrder.setOnClickListener(new Button.OnClickListener() {		
+		btnCheckoutOrder = (Button)findViewById(R.id.BtnCheckoutOrder);
+		btnCheckoutOrder.setOnClickListener(new Button.OnClickListener() {		
 			public void onClick(View v) {
 				// The button is hidden before anything else, so a second tap cannot start a second
 				// order. Every failure path below shows it again.
-				ntnCheckoutOrder.setVisibility(View.GONE);
+				btnCheckoutOrder.setVisibility(View.GONE);
 				
 				String msg = checkFields();
 				
@@ -509,7 +509,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 						checkout();
 					}
 				} else {
-					ntnCheckoutOrder.setVisibility(View.VISIBLE);
+					btnCheckoutOrder.setVisibility(View.VISIBLE);
 					showMessageLong(msg);
 				}
 			}
@@ -868,7 +868,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 			
 			String msg = getResources().getText(R.string.message_order_basket_empty).toString();
 			showMessageShort(msg);
-			ntnCheckoutOrder.setVisibility(View.VISIBLE);
+			btnCheckoutOrder.setVisibility(View.VISIBLE);
 			
 		} else {
 			
@@ -928,13 +928,13 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 					String msg = getResources().getText(R.string.message_order_error).toString();
 					Dialog.dismiss();
 					showMessageShort(msg);
-					ntnCheckoutOrder.setVisibility(View.VISIBLE);
+					btnCheckoutOrder.setVisibility(View.VISIBLE);
 					
 				} else {
 					
 					Dialog.dismiss();
 					showMessageShort(error);	
-					ntnCheckoutOrder.setVisibility(View.VISIBLE);
+					btnCheckoutOrder.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -1041,13 +1041,13 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 							String msg = getResources().getText(R.string.message_order_error).toString();
 							Dialog.dismiss();
 							showMessageShort(msg);
-							ntnCheckoutOrder.setVisibility(View.VISIBLE);
+							btnCheckoutOrder.setVisibility(View.VISIBLE);
 							
 						} else {
 							
 							Dialog.dismiss();
 							showMessageShort(error);
-							ntnCheckoutOrder.setVisibility(View.VISIBLE);
+							btnCheckoutOrder.setVisibility(View.VISIBLE);
 						}
 				
 					}});
@@ -1058,7 +1058,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 				Dialog.dismiss();
 				String msg = getResources().getText(R.string.message_order_error).toString();
 				showMessageShort(msg);
-				ntnCheckoutOrder.setVisibility(View.VISIBLE);
+				btnCheckoutOrder.setVisibility(View.VISIBLE);
 			}});
 	}
 			
@@ -1085,7 +1085,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 				String msg = getResources().getText(R.string.message_order_general_error).toString();
 				showMessageShort(msg);
 				Dialog.dismiss();
-				ntnCheckoutOrder.setVisibility(View.VISIBLE);					
+				btnCheckoutOrder.setVisibility(View.VISIBLE);					
 			}			
 		});
 	}
@@ -1129,7 +1129,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 		} else {
 			String msg = getResources().getText(R.string.message_order_general_error).toString();
 			showMessageShort(msg);
-			ntnCheckoutOrder.setVisibility(View.VISIBLE);
+			btnCheckoutOrder.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -1148,7 +1148,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 	public void onFailureCheckBasketPositionDelegate() {
 		String msg = getResources().getText(R.string.message_order_checkout_error).toString();
 		showMessageShort(msg);
-		ntnCheckoutOrder.setVisibility(View.VISIBLE);
+		btnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
 	
 	void checkPriceAtIndex(int index, ArrayList<BasketPosition> positions) {
@@ -1205,7 +1205,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 		String msg = getResources().getText(R.string.message_order_error_pricecheck).toString();
 
 		showMessageShort(msg);
-		ntnCheckoutOrder.setVisibility(View.VISIBLE);
+		btnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
 
 	void performCheckoutWithPositions(ArrayList<BasketPosition> positions) {
@@ -1238,7 +1238,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 	public void onFailureIMNoParametersDelegate() {
 		String msg = getResources().getText(R.string.message_order_error).toString();
 		showMessageShort(msg);
-		ntnCheckoutOrder.setVisibility(View.VISIBLE);
+		btnCheckoutOrder.setVisibility(View.VISIBLE);
 	}
 
 	/**
