@@ -946,11 +946,11 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 	
 	private void showSucessMessageAndFinish() {
 		
-		AlertDialog.Builder builder1;
+		AlertDialog.Builder builder;
 		String ccd = IMApplication.sharedInstance().getCountry().getCountryId();
 		
 		
-		builder1 = new AlertDialog.Builder(BasketGroup.group);
+		builder = new AlertDialog.Builder(BasketGroup.group);
 		
 		
 		String title = "Info";
@@ -971,13 +971,13 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 			msg = getResources().getText(R.string.message_order_success).toString();
 		}
 		
-		builder1.setTitle(title);
-		builder1.setMessage(msg);
+		builder.setTitle(title);
+		builder.setMessage(msg);
  
 		// Not cancelable, so the screen is left only through OK. OK closes this activity and opens
 		// the main tab screen.
-		builder1.setCancelable(false);
-		builder1.setNeutralButton(android.R.string.ok,
+		builder.setCancelable(false);
+		builder.setNeutralButton(android.R.string.ok,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
@@ -988,8 +988,8 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 						
 					}
 				});
-		AlertDialog alert11 = builder1.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 
 	}
 	
