@@ -1002,8 +1002,6 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 			skus = skus + " " + pos.getSku();
 		}
 		
-		ArrayList<BasketPosition> _positions = positions;
-	     
 	     // gsum is the sum of price × amount. Two positions, 10.5 × 2 and 4.0 × 1, give 25.0. The
 	     // endeavour path passes 0 instead.
 	     float gsum = new Float(0);
@@ -1025,7 +1023,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 			
 			public void onSuccessIMNoParametersDelegate() {
 				
-				IMService.sharedInstance().globalCheckoutPositions(_positions, _gsum,shippingAdress, carrierCode,onlyCompleteShipment,customerPO ,endCustomerPO,selectedStateCode,selectedStateName,user.isDropShipAllowed(), new IMCheckoutParameterDelegate(){
+				IMService.sharedInstance().globalCheckoutPositions(positions, _gsum,shippingAdress, carrierCode,onlyCompleteShipment,customerPO ,endCustomerPO,selectedStateCode,selectedStateName,user.isDropShipAllowed(), new IMCheckoutParameterDelegate(){
 
 					public void onSuccessWithString(String result) {
 
@@ -1065,13 +1063,11 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 	/**
 	 * The progress dialog opened here is dismissed only in the callbacks further down this chain.
 	 */
-	private void globalPerformCheckoutWithPositionsLegacy(ArrayList<BasketPosition> _positions){
+	private void globalPerformCheckoutWithPositionsLegacy(ArrayList<BasketPosition> positions){
 			
 		saveAddressData();
 		
 		showProgressTab();
-		
-		final ArrayList<BasketPosition> positions = _positions;
 		
 		// The SKU state must succeed before the price check and the order call run.
 		IMService.sharedInstance().fetchSkuState(positions, new IMNoParametersDelegate() {			
