@@ -346,7 +346,7 @@ public class BasketEditActivity extends IMActivity implements de.sysavel.IMOrder
 	                @Override
 		            public void onSuccessIMNoParametersDelegate() {
 	                	 if(updateCounter==basketPositions.size()-1){
-			    			 String msg = (String) getResources().getText(R.string.message_basket_saved).toString();
+			    			 String msg = getResources().getText(R.string.message_basket_saved).toString();
 			    			 showMessageShort(msg);
 			    			 finish();
 			    			 updateCounter=0;
@@ -358,7 +358,7 @@ public class BasketEditActivity extends IMActivity implements de.sysavel.IMOrder
 			        }
 			        @Override
 		            public void onFailureIMNoParametersDelegate() {
-			        	 String msg = (String) getResources().getText(R.string.message_basket_error_realtime_request).toString();
+			        	 String msg = getResources().getText(R.string.message_basket_error_realtime_request).toString();
 			        	 showMessageShort(msg);
 	                }
                 }); 			    

@@ -182,7 +182,7 @@ public class BasketIDListActivity extends IMListActivity implements IMFetchArray
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
-		String basketId=(String) getItem(position);
+		String basketId=getItem(position);
 		pickBasketIdAndGoBack(basketId);
 	}
 

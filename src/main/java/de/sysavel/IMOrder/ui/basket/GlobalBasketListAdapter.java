@@ -69,7 +69,7 @@ public class GlobalBasketListAdapter extends BaseAdapter implements Constants {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View view = convertView;
-		final BasketPosition object = (BasketPosition) getItem(position);
+		final BasketPosition object = getItem(position);
 		LayoutInflater vi = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -72,7 +72,7 @@ public class IMBasketIDListAdapter extends BaseAdapter implements CompoundButton
 				vHolder = (ViewHolder) vu.getTag();
 			}
 			
-			vHolder.checkbox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this);
+			vHolder.checkbox.setOnCheckedChangeListener(this);
 			// After this the checkbox no longer has the id toggleBasketIdChange, so recycled rows
 			// can reach it only through the holder.
 			vHolder.checkbox.setId(position);

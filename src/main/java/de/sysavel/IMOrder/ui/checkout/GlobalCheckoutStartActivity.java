@@ -678,7 +678,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 						IMApplication.sharedInstance().setShippingAdress(addr);
 						// The chosen address is stored in IMApplication first and then read back,
 						// so this screen and later screens share the same object.
-						setAddresses((ArrayList<Address>) addresses);	
+						setAddresses(addresses);	
 						shippingAdress = IMApplication.sharedInstance().getShippingAdress();
 							checkoutName1.setText(shippingAdress.getName1());
 							checkoutName2.setText(shippingAdress.getName2());
@@ -1006,7 +1006,7 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 	     // endeavour path passes 0 instead.
 	     float gsum = new Float(0);
 		 for(BasketPosition pos:positions){
-			gsum += pos.getPrice() * (float)pos.getAmount();
+			gsum += pos.getPrice() * pos.getAmount();
 		 }
 
 		 float _gsum = gsum;
