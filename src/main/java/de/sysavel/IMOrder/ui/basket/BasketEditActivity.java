@@ -273,9 +273,8 @@ public class BasketEditActivity extends IMActivity implements de.sysavel.IMOrder
         	 // one.
         	 if(i==basketpos.size()-1 || basketpos.size()==1 ){ 
                  //last or the only element is a single one
-                 TableRow last=templateRow;
-                  if(last!=null){
-                   LinearLayout lastBorderline=(LinearLayout)last.findViewById(R.id.tableBorderRow);
+                  if(templateRow!=null){
+                   LinearLayout lastBorderline=(LinearLayout)templateRow.findViewById(R.id.tableBorderRow);
                  //remove the border as last element
                  TableLayout tblayout = (TableLayout) lastBorderline.findViewById(R.id.infoRowBorder);
                  tblayout.setVisibility(View.GONE);

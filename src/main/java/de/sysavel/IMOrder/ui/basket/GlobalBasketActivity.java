@@ -420,9 +420,8 @@ public class GlobalBasketActivity extends IMActivity implements IMNoParametersDe
 							BasketGroup.group.replaceView(view);
 						}
 				    }else {
-						TableRow last = templateRow;
-						if(last != null){
-							LinearLayout lastBorderline = (LinearLayout) last.findViewById(R.id.tableBorderRow);
+						if(templateRow != null){
+							LinearLayout lastBorderline = (LinearLayout) templateRow.findViewById(R.id.tableBorderRow);
 							TableLayout tblayout = (TableLayout) lastBorderline.findViewById(R.id.infoRowBorder);
 							tblayout.setVisibility(View.GONE);
 						}

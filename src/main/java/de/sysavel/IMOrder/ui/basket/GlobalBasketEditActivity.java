@@ -338,9 +338,8 @@ public class GlobalBasketEditActivity extends IMActivity implements IMNoParamete
 			
 			// remove the bottom border if this is the last line
 			if (i == basketpos.size() - 1 || basketpos.size() == 1) {
-				TableRow last = templateRow;
-				if (last != null) {
-					LinearLayout lastBorderline = (LinearLayout) last
+				if (templateRow != null) {
+					LinearLayout lastBorderline = (LinearLayout) templateRow
 							.findViewById(R.id.tableBorderRow);
 					TableLayout tblayout = (TableLayout) lastBorderline
 							.findViewById(R.id.infoRowBorder);
