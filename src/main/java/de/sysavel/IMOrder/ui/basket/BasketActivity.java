@@ -333,9 +333,8 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
      */
     public void updateUI(ArrayList<BasketPosition> positions) {
         basketID.setText(this.getResources().getString(R.string.basket_id_view_basket_list_headertitle));
-        ArrayList<BasketPosition> localBasketPositions = positions;
         ArrayList<BasketPosition> filtered = new ArrayList<BasketPosition>();
-        for (BasketPosition pos : localBasketPositions) {
+        for (BasketPosition pos : positions) {
             if (basket.getSelectedBasketIds().contains(pos.getBasketId())) {
                 filtered.add(pos);
             }
@@ -534,9 +533,8 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
      * baskets shown here.
      */
     void preparePositions() {
-        ArrayList<BasketPosition> localBasketPositions = basketPositions;
         ArrayList<BasketPosition> filtered = new ArrayList<BasketPosition>();
-        for(BasketPosition pos : localBasketPositions){
+        for(BasketPosition pos : basketPositions){
             if(basket.getSelectedBasketIds().contains(pos.getBasketId())){
                 filtered.add(pos);
             }
@@ -630,9 +628,8 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
 
         basketID.setText(this.getResources().getString(R.string.basket_id_view_basket_list_headertitle));
 
-		ArrayList<BasketPosition> localBasketPositions = basketPositions;
         ArrayList<BasketPosition> filtered = new ArrayList<BasketPosition>();
-        for(BasketPosition pos : localBasketPositions){
+        for(BasketPosition pos : basketPositions){
             if(basket.getSelectedBasketIds().contains(pos.getBasketId())){
                 filtered.add(pos);
             }
