@@ -346,11 +346,10 @@ public class GlobalBasketActivity extends IMActivity implements IMNoParametersDe
 					 // Row total is price times quantity, e.g. 12.5 × 3 = 37.5, and each row total
 					 // is added to dSubTotal.
 					 float dtotalprice=dprice*dAmount;
-					 Float dconverttotalprice= new Float(dtotalprice); 
 	  
-					tvamount.setText(IMHelper.localizedFloatFromString(dconverttotalprice,2));
+					tvamount.setText(IMHelper.localizedFloatFromString(dtotalprice,2));
 					
-					dSubTotal += dconverttotalprice;
+					dSubTotal += dtotalprice;
 					// The subtotal label is rewritten after each row, so once the loop ends it
 					// shows the sum over all rows.
 					tvsubtotal.setText(IMHelper.localizedFloatFromString(dSubTotal,2));

@@ -188,7 +188,6 @@ public class GlobalBasketEditActivity extends IMActivity implements IMNoParamete
 	void createRows(ArrayList<BasketPosition> basketpos) {
 		float dAmount;
 		float dprice;
-		float dconverttotalprice;
 		float dtotalprice;
 		float dSubTotal = 0.0f;
 
@@ -251,9 +250,8 @@ public class GlobalBasketEditActivity extends IMActivity implements IMNoParamete
 			dprice = new Float(ekdumb.getText().toString().trim()).floatValue();
 			System.out.println("converting" + dprice);
 			dtotalprice = dAmount * dprice;
-			dconverttotalprice = new Float(dtotalprice).floatValue();
-			tvamount.setText(IMHelper.localizedFloatFromString(dconverttotalprice,2));
-			dSubTotal = dSubTotal + dconverttotalprice;
+			tvamount.setText(IMHelper.localizedFloatFromString(dtotalprice,2));
+			dSubTotal = dSubTotal + dtotalprice;
 			// Rewritten on each row; the value after the last row is the basket subtotal. With no
 			// rows it is left untouched.
 			tvsubtotal.setText(IMHelper.localizedFloatFromString(dSubTotal,2));
