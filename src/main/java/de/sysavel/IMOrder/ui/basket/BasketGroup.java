@@ -159,9 +159,8 @@ public class BasketGroup extends ActivityGroup {
   {
 	  System.out.println("5");
       // go back within the group unless an input id is set
-	  String i=GlobalBasketActivity.InputID1;
 	  // While an input id is set on GlobalBasketActivity, the back key does nothing here.
-	  if(i!=null){
+	  if(GlobalBasketActivity.InputID1!=null){
 		  System.out.println("insude value");
       }
 	  else{
