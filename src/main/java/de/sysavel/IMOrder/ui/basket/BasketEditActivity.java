@@ -396,12 +396,12 @@ public class BasketEditActivity extends IMActivity implements de.sysavel.IMOrder
     	LinearLayout vwParentParentRow = (LinearLayout)vwParentRow.getParent();
     	LinearLayout vwParentParentParentRow = (LinearLayout)vwParentParentRow.getParent();
     	TableRow trParentParentRow = (TableRow)vwParentParentParentRow.getParent();
-    	final BasketPosition posToDelete1=(BasketPosition)trParentParentRow.getTag(); 
+    	final BasketPosition posToDelete=(BasketPosition)trParentParentRow.getTag(); 
  	   showProgressDialog();
- 	   IMService.sharedInstance().removePositionFromBasket(posToDelete1 , new de.sysavel.IMOrder.model.IMNoParametersDelegate(){
+ 	   IMService.sharedInstance().removePositionFromBasket(posToDelete , new de.sysavel.IMOrder.model.IMNoParametersDelegate(){
  		   public void onSuccessIMNoParametersDelegate(){
- 			  if(basketPositions.contains(posToDelete1)){
- 			     basketPositions.remove(posToDelete1);
+ 			  if(basketPositions.contains(posToDelete)){
+ 			     basketPositions.remove(posToDelete);
  			  }
  			  createRows(basketPositions);
  			  dismissProgressDialog();

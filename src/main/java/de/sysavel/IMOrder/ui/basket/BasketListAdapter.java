@@ -69,8 +69,8 @@ public class BasketListAdapter extends BaseAdapter {
 		BasketPosition object = getItem(position);
         // A recycled view still shows the previous row, so every field below is written again.
         if (convertView == null){
-         LayoutInflater vi2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-         vi = vi2.inflate(R.layout.basket_row, null);
+         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+         vi = inflater.inflate(R.layout.basket_row, null);
          
         }
        basketProductName = (TextView)vi.findViewById(R.id.basketProductName);

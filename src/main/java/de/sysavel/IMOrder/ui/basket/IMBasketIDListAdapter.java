@@ -53,7 +53,7 @@ public class IMBasketIDListAdapter extends BaseAdapter implements CompoundButton
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		View vu = convertView;
+		View view = convertView;
 		
 		try {
 			
@@ -62,14 +62,14 @@ public class IMBasketIDListAdapter extends BaseAdapter implements CompoundButton
 			
 			// Rows are inflated only when no recycled view is offered. The holder kept in the tag
 			// spares later lookups.
-			if(vu == null) {
-				vu = inflater.inflate(R.layout.basket_id_row, null);
+			if(view == null) {
+				view = inflater.inflate(R.layout.basket_id_row, null);
 				vHolder = new ViewHolder();
-				vHolder.checkbox = (CheckBox) vu.findViewById(R.id.toggleBasketIdChange);
-				vHolder.textview = (TextView) vu.findViewById(R.id.basketIdDate);
-				vu.setTag(vHolder);
+				vHolder.checkbox = (CheckBox) view.findViewById(R.id.toggleBasketIdChange);
+				vHolder.textview = (TextView) view.findViewById(R.id.basketIdDate);
+				view.setTag(vHolder);
 			} else {
-				vHolder = (ViewHolder) vu.getTag();
+				vHolder = (ViewHolder) view.getTag();
 			}
 			
 			vHolder.checkbox.setOnCheckedChangeListener(this);
@@ -82,7 +82,7 @@ public class IMBasketIDListAdapter extends BaseAdapter implements CompoundButton
         	e.printStackTrace();
         }
 		
-		return vu;
+		return view;
 	}
 
 	@Override
