@@ -6,6 +6,6 @@ import de.sysavel.IMOrder.entities.BasketPosition;
  * Answer to one position's price and availability request.
  */
 public interface IMAvailabiltyParametersDelegate {
-	public void onSuccessAvailabiltyParametersDelegate(float difPrice, int difQuantity, BasketPosition pos);
+	public void onSuccessAvailabiltyParametersDelegate(float price, int availableQuantity, BasketPosition position);
 	public void onFailureAvailabiltyParametersDelegate();
 }
