@@ -551,7 +551,7 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
         this.startActivityForResult(intent, 0);
 	}
 
-    void CallCheckoutActivity() {
+    void callCheckoutActivity() {
         this.preparePositions();
 
         Intent intent = new Intent(this, CheckoutStartActivity.class);
@@ -560,7 +560,7 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
 
 	void callCheckoutBasket() {
         this.preparePositions();
-		CallCheckoutActivity();
+		callCheckoutActivity();
 	}
 
 	void callSelectBasketId() {

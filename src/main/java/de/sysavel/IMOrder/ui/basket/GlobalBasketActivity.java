@@ -109,7 +109,7 @@ public class GlobalBasketActivity extends IMActivity implements IMNoParametersDe
 		 basketBottomOrderBtn.setOnClickListener(new View.OnClickListener() {
 			 public void onClick(View v) {				
 				 InputID1=null;
-				 CallCheckoutActivity();
+				 callCheckoutActivity();
 		   }
 		 });
 		 btncontinueshopping = (Button)findViewById(R.id.btncontinueshopping);
@@ -157,7 +157,7 @@ public class GlobalBasketActivity extends IMActivity implements IMNoParametersDe
 		BasketGroup.group.replaceView(view);
 		
 	 }
-	 void CallCheckoutActivity(){
+	 void callCheckoutActivity(){
 		 Intent intent = new Intent(this, GlobalCheckoutStartActivity.class); 
 		 View view = BasketGroup.group.getLocalActivityManager()
 				.startActivity("Basket", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
