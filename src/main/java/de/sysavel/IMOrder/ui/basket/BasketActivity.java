@@ -446,7 +446,7 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
                 this.finish();
 
             }else{
-                aksDialog();
+                askDialog();
 
             }
 
@@ -466,7 +466,7 @@ public class BasketActivity extends IMListActivity implements IMNoParametersDele
         IMApplication.sharedInstance().getMarkedBasketPosition().clear();
         IMApplication.sharedInstance().setBasketReset(false);
     }
-    private void aksDialog(){
+    private void askDialog(){
         android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.message_exit_warenkorb_dialog);
         builder.setCancelable(false);
