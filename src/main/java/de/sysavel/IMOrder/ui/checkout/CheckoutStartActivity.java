@@ -537,7 +537,7 @@ public class CheckoutStartActivity extends IMActivity implements
 		// This writes the stored address over the fields on every onStart. For that reason,
 		// callers that leave this screen save the fields first.
 		displayAddressData();
-		// This replaces the text set on 764 with the order prefix and the parsed code.
+		// This replaces the text set above with the order prefix and the parsed code.
 		displayCarrierData();
 	}
 
