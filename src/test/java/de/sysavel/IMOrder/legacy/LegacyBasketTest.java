@@ -27,7 +27,7 @@ import de.sysavel.IMOrder.ui.checkout.ShippingAdressActivity;
 import de.sysavel.IMOrder.ui.tracking.TrackingActivity;
 import de.sysavel.IMOrderGlobal.R;
 
-/** B5: the legacy basket, basket ids, edit, checkout with carrier and address, legacy tracking. */
+/** The legacy basket, basket ids, edit, checkout with carrier and address, legacy tracking. */
 public class LegacyBasketTest extends AppTestBase {
 
 	static String shown(Activity a) {

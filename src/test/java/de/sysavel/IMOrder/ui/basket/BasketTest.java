@@ -34,7 +34,7 @@ import de.sysavel.IMOrderGlobal.R;
 public class BasketTest extends CartTestBase {
 
 	@Test
-	public void a18_cartShowsPositionsAndSubtotal_rowOpensDetails_continueShopping() {
+	public void cartShowsPositionsAndSubtotal_rowOpensDetails_continueShopping() {
 		GlobalBasketActivity cart = openCart("Switzerland", "demo.ch", "3701001:2", "3701013:3");
 		String s = shown();
 		assertTrue(s, s.contains("HP ProBook 450 G9\n3701001\n" + cart.getString(R.string.productDetailsData_is_availability)
@@ -55,7 +55,7 @@ public class BasketTest extends CartTestBase {
 	}
 
 	@Test
-	public void a19_editQuantityAndText_deletePosition_markOutOfOrderAndBackIn() {
+	public void editQuantityAndText_deletePosition_markOutOfOrderAndBackIn() {
 		openCart("Switzerland", "demo.ch", "3701001:2", "3701013:3", "3701024:1");
 		click(R.id.BasketBottomBarEdit);
 		screen(GlobalBasketEditActivity.class);

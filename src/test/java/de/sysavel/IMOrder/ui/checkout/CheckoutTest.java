@@ -75,7 +75,7 @@ public class CheckoutTest extends CartTestBase {
 	}
 
 	@Test
-	public void a20_orderInSwitzerlandToAnotherAddressWithChosenCarrier() {
+	public void orderInSwitzerlandToAnotherAddressWithChosenCarrier() {
 		GlobalBasketActivity cart = openCart("Switzerland", "demo.ch", "3701013:3");
 		checkout(cart);
 		assertEquals("Muster Informatik AG", text(R.id.CheckoutName1));
@@ -112,7 +112,7 @@ public class CheckoutTest extends CartTestBase {
 	}
 
 	@Test
-	public void a20_orderInGermanyChecksSkuStateAndPricesFirst() {
+	public void orderInGermanyChecksSkuStateAndPricesFirst() {
 		GlobalBasketActivity cart = openCart("Germany", "demo.de", "3701013:2");
 		checkout(cart);
 		assertEquals("Beispiel IT GmbH", text(R.id.CheckoutName1));
