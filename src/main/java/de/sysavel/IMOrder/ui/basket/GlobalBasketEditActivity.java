@@ -150,7 +150,6 @@ public class GlobalBasketEditActivity extends IMActivity implements IMNoParamete
 		showProgressTab();
 		basket = IMService.sharedInstance().getBasket();
 		basketPositions = basket.getBasketPositions();
-		ArrayList<BasketPosition> basketpos = new ArrayList<BasketPosition>();
 		// Same list object, not a copy: the sort reorders the basket's own positions, which is the
 		// order rows and save requests follow.
 		ArrayList<BasketPosition> editsPositions = basketPositions;

@@ -762,9 +762,6 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 		basket = IMService.sharedInstance().getBasket();			
 		basketsize=basket.totalNumberOfProducts();
 		
-		String text1 = getResources().getText(R.string.message_order_info_1).toString();
-		String text2 = getResources().getText(R.string.message_order_info_2).toString();
-		
 		// Only the total price is shown in the summary.
 		checkoutSummary.setText(IMHelper.localizedFloatFromString(basket.totalPrice(), 3));
 	
@@ -1337,7 +1334,6 @@ public class GlobalCheckoutStartActivity extends IMActivity implements IMNoParam
 		
 		basket = IMService.sharedInstance().getBasket();
 
-		ArrayList<BasketPosition> bps = new ArrayList<BasketPosition>();
 		for (BasketPosition basketPosition : basket.getBasketPositions()) {
 			quantityArray.add(basketPosition.getAmount());
 			// The revenue per line is price × amount, taken from all basket positions, not only
