@@ -17,12 +17,12 @@ import de.sysavel.IMOrderGlobal.R;
  */
 public class IMActivity extends ActivityGroup implements IMActivityDelegate {
 
-    protected int k;
+    protected int activityIndex;
     private ProgressDialog progressDialog;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.i("abc", "abc" + k);
+        Log.i("abc", "abc" + activityIndex);
         // Every screen's onCreate overwrites the shared context and delegate, so callbacks reach
         // whichever screen was created last.
         IMApplication.sharedInstance().setIMApplicationContext(getApplicationContext());

@@ -28,14 +28,14 @@ public class IMListActivity extends ActivityGroup implements
 
     private ProgressDialog progressDialog;
 
-    protected int k;
+    protected int activityIndex;
     protected String groupname;
 
     private ArrayList<String> mIdList;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.i("Imactivity", "Imactivity" + k);
+        Log.i("Imactivity", "Imactivity" + activityIndex);
 
         IMApplication.sharedInstance().setIMApplicationContext(
                 getApplicationContext());

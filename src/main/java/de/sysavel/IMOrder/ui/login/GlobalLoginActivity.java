@@ -78,7 +78,7 @@ public class GlobalLoginActivity extends IMActivity implements IMLoginDelegate {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		k = 1;
+		activityIndex = 1;
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.global_login_form);

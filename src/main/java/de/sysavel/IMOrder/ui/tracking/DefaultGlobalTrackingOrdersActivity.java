@@ -59,7 +59,7 @@ public class DefaultGlobalTrackingOrdersActivity extends IMListActivity implemen
   @Override
 
   protected void onCreate(Bundle savedInstanceState) {
-    k =0;
+    activityIndex =0;
 
     super.onCreate(savedInstanceState);
     mContext = this;
