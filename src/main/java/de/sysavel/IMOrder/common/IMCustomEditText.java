@@ -68,7 +68,6 @@ public class IMCustomEditText extends EditText {
                     int length = getText().length();
                     if (length > 0) {
                         getText().delete(length - 1, length);
-                        String roman = getText().toString();
                     }
                 }
             } else if (event.getAction() == KeyEvent.ACTION_DOWN
