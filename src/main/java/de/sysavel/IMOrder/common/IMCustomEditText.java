@@ -43,13 +43,13 @@ public class IMCustomEditText extends EditText {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         // Wraps the default connection; mutable true lets the wrapped target be replaced later.
-        return new ZanyInputConnection(
+        return new DigitInputConnection(
                 super.onCreateInputConnection(outAttrs), true);
     }
 
-    private class ZanyInputConnection extends InputConnectionWrapper {
+    private class DigitInputConnection extends InputConnectionWrapper {
 
-        public ZanyInputConnection(InputConnection target, boolean mutable) {
+        public DigitInputConnection(InputConnection target, boolean mutable) {
             super(target, mutable);
         }
 
