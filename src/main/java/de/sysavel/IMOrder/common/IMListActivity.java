@@ -198,14 +198,13 @@ public class IMListActivity extends ActivityGroup implements
     }
 
     /**
-     * Shows the dialog on the given activity, which must be non-null; the parameter hides the
-     * groupname field.
+     * Shows the dialog on the given activity, which must be non-null.
      */
-    public void showProgressDialog(Activity groupname) {
-        System.out.println("groupname" + groupname.toString());
+    public void showProgressDialog(Activity activity) {
+        System.out.println("groupname" + activity.toString());
         if (progressDialog != null) {
             System.out.println("progresss");
-            progressDialog = ProgressDialog.show(groupname, this
+            progressDialog = ProgressDialog.show(activity, this
                     .getResources().getText(R.string.loading_wait)
                     , this.getResources().getText(R.string.textWaitLoadData), true);
         }
