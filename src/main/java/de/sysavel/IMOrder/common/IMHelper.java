@@ -154,7 +154,7 @@ public class IMHelper implements Constants {
 		ImageView imgView = (ImageView) layout.findViewById(R.id.errorIcon);
 		imgView.setImageResource(br.com.dina.ui.R.drawable.icon);
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder((Context) activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setView(layout);
 		
 		// Create and show the dialog
