@@ -129,7 +129,7 @@ public class Basket implements Serializable {
 		float retVal = 0;
 		for (BasketPosition basketPosition : basketPositions) {
             if (basketPosition.isPartOfOrder) {
-                double d = (double) (Math.round((double) (basketPosition.amount * basketPosition.price) * 100) / (double) 100);
+                double d = Math.round((double) (basketPosition.amount * basketPosition.price) * 100) / (double) 100;
                 retVal = (float) (retVal + d);
             }
         }

@@ -108,7 +108,7 @@ public class ProductGroups {
 			}
 			
 			String [] elements = new String[origElements.length];
-			elements = (String [])arElements.toArray(elements);
+			elements = arElements.toArray(elements);
 			
 			if(elements.length <= 1) break;
 			
@@ -349,9 +349,9 @@ public class ProductGroups {
 		// filteredGroups stays null until the first selection, so the full lists are returned
 		// until then.
 		if(filteredGroups == null) {
-			retval = (ArrayList) productGroups[group];
+			retval = productGroups[group];
 		} else {
-			retval = (ArrayList) filteredGroups[group];
+			retval = filteredGroups[group];
 		}
 		return retval;
 	}

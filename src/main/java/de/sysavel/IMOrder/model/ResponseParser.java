@@ -921,8 +921,8 @@ public class ResponseParser {
             String[] messElements = textToParse.split("\\|");
             if (messElements.length >= 3) {
                 messages = new HashMap<>();
-                messages.put("title", (String) messElements[1]);
-                messages.put("description", (String) messElements[2]);
+                messages.put("title", messElements[1]);
+                messages.put("description", messElements[2]);
             }
         }
         return messages;
