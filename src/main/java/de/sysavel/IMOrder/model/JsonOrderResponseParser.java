@@ -4,8 +4,6 @@ import android.content.Context;
 
 import de.sysavel.IMOrder.common.IMApplication;
 
-import java.util.Objects;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +101,7 @@ public class JsonOrderResponseParser
 
                 // The inner-class instance is bound to orderDetails and then appended, which keeps
                 // the JSON array order.
-                OrderDetailsModel.CiscoLines ciscoLinesObj = Objects.requireNonNull(orderDetails).new CiscoLines();
+                OrderDetailsModel.CiscoLines ciscoLinesObj = orderDetails.new CiscoLines();
 
                 ciscoLinesObj.setDistributionCenter(jsonCiscoLineNode.optString("DistributionCenter").toString());
                 ciscoLinesObj.setProduct(jsonCiscoLineNode.optString("Product").toString());
@@ -136,7 +134,7 @@ public class JsonOrderResponseParser
 
             JSONObject jsonLineNode = jsonArray.getJSONObject(i);
 
-            OrderDetailsModel.OrderLines linesObj = Objects.requireNonNull(orderDetails).new OrderLines();
+            OrderDetailsModel.OrderLines linesObj = orderDetails.new OrderLines();
 
             linesObj.setAvailable(jsonLineNode.optString("Available").toString());
             linesObj.setEndCustomerPo(jsonLineNode.optString("EndCustomerPo").toString());
