@@ -566,18 +566,15 @@ public class IMHelper implements Constants {
 
 	public static String roundFloatAsStr(float f){
 		String res = "";
-		float fvalue = f;
 		NumberFormat nf = NumberFormat.getInstance(); 
 		nf.setMaximumFractionDigits(2);
 		nf.setGroupingUsed(false);
 		double d = f;
 		try{
-			String res1 = nf.format(d);
-			res = res1;
+			res = nf.format(d);
 		}catch(NumberFormatException e){
 			e.printStackTrace(); 
 			Log.e("# IMHelper", "EROOR: roundFloatAsStr -> "+e.toString());
-			Float.toString(fvalue);
 		}finally{
 			// The decimal part is padded to two digits, with the comma inside the count: 3.5 gives
 			// "3,5" and then "3,50", and 3 gives "3,00".
@@ -729,10 +726,9 @@ public class IMHelper implements Constants {
 	}
 
 	public static void getResponseIMCookies(List<ResponseCookie> responseCookies){
-		List<ResponseCookie> cookies = responseCookies;
 		// Same selection rule as getIMCookies: first match in list order wins, and an already
 		// stored response cookie is kept.
-		for(ResponseCookie cookie : cookies){
+		for(ResponseCookie cookie : responseCookies){
 			if(cookie.Name.equals(".ASPXAUTHMobile")){
 				Log.i("#read ingram cookie#", "name:"+cookie.Name+"\npath:"+cookie.Path+"\nexpiredate:"+cookie.ExpiryDate);
 				if(IMService.sharedInstance().getUser().getResponseCookie() == null){
@@ -906,8 +902,7 @@ public class IMHelper implements Constants {
 				return result;
 			}
 			
-			String _basketDate = new SimpleDateFormat("yyyy-MM-dd").format(basketDate);
-			result = _basketDate;
+			result = new SimpleDateFormat("yyyy-MM-dd").format(basketDate);
 		}
 		
 		return result;
@@ -916,9 +911,8 @@ public class IMHelper implements Constants {
 	/** Get the basket price as string */
 	public static String getPriceStr(float price, String info, int pageNo){
 		String priceStr = "";
-		int _SURROGATE_INFORMATION = 0;
 		// A price of exactly 0 shows the info text in place of an amount.
-		if(price == _SURROGATE_INFORMATION){
+		if(price == 0){
 			priceStr = info;
 		}else{
 			priceStr = localizedFloatFromString(price, pageNo); 
