@@ -200,8 +200,8 @@ public class IMHelper implements Constants {
 			Calendar cal = Calendar.getInstance();
 			// Expects "/Date(<millis>)/"; the result is MM-dd-yyyy in the default time zone. Any
 			// other shape fails Long.parseLong and returns "".
-			String ackwardRipOff = date.replace( "/Date(", "").replace( ")/", "");
-			java.util.Date createdOn = new java.util.Date(Long.parseLong(ackwardRipOff)); 
+			String millis = date.replace( "/Date(", "").replace( ")/", "");
+			java.util.Date createdOn = new java.util.Date(Long.parseLong(millis)); 
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
 			formattedDate = sdf.format(createdOn);
 		} catch (Exception e) {
