@@ -65,7 +65,7 @@ public class IMHelper implements Constants {
 			e.printStackTrace();
 		}
 		HashMap<String, String> info = new HashMap<String, String>();
-		info.put("APPVERSION", "3.0");
+		info.put("APPVERSION", IMService.APP_VERSION);
 		info.put("AGENT", "Android");
 		info.put("DEVICE", android.os.Build.DEVICE);
 		// The JVM's os.version property, not the Android release name.
@@ -85,7 +85,7 @@ public class IMHelper implements Constants {
 		for(IMOperation op:IMApplication.sharedInstance().getOperationList()){
 			// The first operation matching both the contract name and app version "3.0" wins.
 			// Callers must handle null.
-			if(op.getContractName().equals(_name) && op.getAppVersion().equals("3.0")){
+			if(op.getContractName().equals(_name) && op.getAppVersion().equals(IMService.APP_VERSION)){
 				return op.getContractURI();
 			}
 		}
