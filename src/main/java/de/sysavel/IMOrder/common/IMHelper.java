@@ -329,8 +329,8 @@ public class IMHelper implements Constants {
 				}
 				FinalVal = tempVal1.replace("~", info.getThousandSeperator());
 			}else{
-				Locale localIndent = Locale.US;
-				NumberFormat nm = NumberFormat.getInstance(localIndent);
+				Locale locale = Locale.US;
+				NumberFormat nm = NumberFormat.getInstance(locale);
 				nm.setMaximumFractionDigits(2);
 				nm.setMinimumFractionDigits(2);
 				String tempVal = nm.format(val);
@@ -352,39 +352,39 @@ public class IMHelper implements Constants {
 			}
 		} else {
 			String ccd = IMApplication.sharedInstance().getCountry().getCountryId();
-			Locale localIndent = Locale.US;
+			Locale locale = Locale.US;
 			String s1 = "#"+IMApplication.sharedInstance().getCountry().getThousandSeperator()+"##0"+IMApplication.sharedInstance().getCountry().getDecimalSeperator()+"00";
 			String currency = IMApplication.sharedInstance().getCountry().getCurrency();
 
 			if("DE".equals(ccd)){
-				localIndent  = Locale.GERMAN;
+				locale  = Locale.GERMAN;
 			}else if("EN".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 			}else if("IT".equals(ccd)){
-				localIndent  = Locale.ITALIAN;
+				locale  = Locale.ITALIAN;
 			}else if("FR".equals(ccd)){
-				localIndent  = Locale.FRENCH;
+				locale  = Locale.FRENCH;
 			}else if("BE".equals(ccd)){
-				localIndent  = new Locale("de", "BE");
+				locale  = new Locale("de", "BE");
 			}else if("NL".equals(ccd)){
-				localIndent  = new Locale("nl", "NL");
+				locale  = new Locale("nl", "NL");
 			}else if("US".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 			}else if("AU".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 			}else if("MX".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 			}else if("CL".equals(ccd)){
-				localIndent  = new Locale("de", "BE");
+				locale  = new Locale("de", "BE");
 			}else if("ID".equals(ccd)){
-				localIndent  = new Locale("id");
+				locale  = new Locale("id");
 				System.out.println("ddddd cuming in indonesia");
 				DecimalFormat decimalFormat = new DecimalFormat("###,###");
 				String tempVal = decimalFormat.format(val);
 				String tempVal1 = (tempVal.replace(".", ","));
 				return currency+" "+tempVal1;
 			}else if("IN".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 				DecimalFormat decimalFormat = new DecimalFormat("###0.00");
 				String tempVal = decimalFormat.format(val);
 				return currency+" "+tempVal;
@@ -392,7 +392,7 @@ public class IMHelper implements Constants {
 
 			try{
 
-			    NumberFormat nm = NumberFormat.getInstance(localIndent);
+			    NumberFormat nm = NumberFormat.getInstance(locale);
 			    nm.setMaximumFractionDigits(2);
 			    nm.setMinimumFractionDigits(2);
 
@@ -798,37 +798,37 @@ public class IMHelper implements Constants {
 	
 	public static Locale getCurrentLocale(){
 		
-		Locale localIndent = Locale.US;
+		Locale locale = Locale.US;
 		String ccd = IMApplication.sharedInstance().getCountry().getCountryId();
 		if("DE".equals(ccd)){
-			localIndent  = Locale.GERMAN;
+			locale  = Locale.GERMAN;
 		}else if("EN".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("IT".equals(ccd)){
-			localIndent  = Locale.ITALIAN;
+			locale  = Locale.ITALIAN;
 		}else if("FR".equals(ccd)){
-			localIndent  = Locale.FRENCH;
+			locale  = Locale.FRENCH;
 		}else if("BE".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("NL".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("US".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("AU".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("MX".equals(ccd)){
-			localIndent  = new Locale("es_MX");
+			locale  = new Locale("es_MX");
 		}else if("IN".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}
 		else{
 			
 			// Countries not listed fall back to the device locale.
-			localIndent = IMApplication.sharedInstance().getDeviceLocale();
+			locale = IMApplication.sharedInstance().getDeviceLocale();
 		}
 		
 		
-		return localIndent;
+		return locale;
 	}
 	
 	
