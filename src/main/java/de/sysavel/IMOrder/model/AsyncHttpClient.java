@@ -194,18 +194,18 @@ public class AsyncHttpClient extends Thread {
 		}					
 	}
 
-	public static void startRequestWithDelegate(HttpRequestBase request, HashMap<String,String> optParams, AsyncHttpDelegate delegate, boolean isJason) {
+	public static void startRequestWithDelegate(HttpRequestBase request, HashMap<String,String> optParams, AsyncHttpDelegate delegate, boolean isJson) {
 		// new Handler() binds to the calling thread's Looper, so this must run on a thread that
 		// has one (normally the UI thread); every delegate callback runs there.
-		new AsyncHttpClient(request,optParams,new Handler(),delegate, isJason).start();
+		new AsyncHttpClient(request,optParams,new Handler(),delegate, isJson).start();
 	}
 
 	/**
 	 * Adds exactly one Content-Type, JSON or application/mobile; optParams is accepted but unused.
 	 */
-	AsyncHttpClient(HttpRequestBase _request, HashMap<String,String> optParams, Handler _handler, AsyncHttpDelegate _delegate, boolean isJason) {
+	AsyncHttpClient(HttpRequestBase _request, HashMap<String,String> optParams, Handler _handler, AsyncHttpDelegate _delegate, boolean isJson) {
 		Log.i("AsyncHttpClient", "Run request with method '" + _request.getMethod() + "'");
-		if (isJason){
+		if (isJson){
 			_request.addHeader(CONTENTYPE, CONTENTYPE_VALUE_JSON);
 		}
 		else {
