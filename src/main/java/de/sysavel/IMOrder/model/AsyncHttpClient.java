@@ -390,7 +390,7 @@ public class AsyncHttpClient extends Thread {
 			
 			// true means the session is valid; false with a logged-in user leads to the login
 			// redirect instead of a delegate callback.
-			boolean _sess_flag = true;
+			boolean sessionValid = true;
 			
 			if(IMApplication.sharedInstance().getCountry() != null){
 				
@@ -404,7 +404,7 @@ public class AsyncHttpClient extends Thread {
 				   
 				   ResponseParser parser = new ResponseParser(dataAsString);
 				   if (IMApplication.sharedInstance().isUserlogin() && parser.validateLegacySession() == true) {
-					   _sess_flag = false;
+					   sessionValid = false;
 					   					   
 				   }
 				}
@@ -453,7 +453,7 @@ public class AsyncHttpClient extends Thread {
 						long elapsedTime = expTime - now.getTime();
 						Log.i("# elapsedTime=", elapsedTime+"");
 						if (elapsedTime < 0) {
-							_sess_flag = false;
+							sessionValid = false;
 							
 						} 
 					}
@@ -466,7 +466,7 @@ public class AsyncHttpClient extends Thread {
 				if(_env != null && _env.equals("D")){
 					//Check State here to manage session.
 					if (status.getStatusCode() == 302){
-						_sess_flag = false;
+						sessionValid = false;
 						
 					} 
 					
@@ -478,7 +478,7 @@ public class AsyncHttpClient extends Thread {
 			
 			// The client is handed to IMApplication before the login redirect; the delegate
 			// receives neither callback.
-			if (IMApplication.sharedInstance().isUserlogin() && _sess_flag == false) {	
+			if (IMApplication.sharedInstance().isUserlogin() && sessionValid == false) {	
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
