@@ -536,7 +536,7 @@ public class AsyncHttpClient extends Thread {
 	 * Delegates to the platform's default hostname verifier, so hosts are checked exactly as
 	 * HttpsURLConnection does by default.
 	 */
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
@@ -547,7 +547,7 @@ public class AsyncHttpClient extends Thread {
 	 * Null key and trust managers make init use the platform defaults. The factory becomes the
 	 * process-wide default for every HttpsURLConnection, and failures are only logged.
 	 */
-	private static void trustAllHosts() {
+	private static void useDefaultTrustManagers() {
 		// Install the platform's default trust managers
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
