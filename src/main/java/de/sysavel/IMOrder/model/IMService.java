@@ -1286,7 +1286,6 @@ public class IMService implements Constants
 	public void fetchPriceAndAvailabilityForProduct(BasketPosition position, final IMAvailabiltyParametersDelegate delegate)
 	{
 		
-		final BasketPosition fposition = position;
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("SYS", "IMORDER");
 		parameters.put("QTY", "1");
@@ -1306,7 +1305,7 @@ public class IMService implements Constants
 					parser.updateProductPriceAvailability(product);
 					float price = product.getPrice();
 					int availableQuantiy = product.getAvailableQuantity();
-					delegate.onSuccessAvailabiltyParametersDelegate(price, availableQuantiy, fposition);
+					delegate.onSuccessAvailabiltyParametersDelegate(price, availableQuantiy, position);
 				}
 				else
 				{
@@ -1705,7 +1704,6 @@ public class IMService implements Constants
 		authenticationParameters.put("username", this.user.getUserId());
 		authenticationParameters.put("password", this.user.getPassword());
 		
-		final BasketPosition _position = position;
 		AsyncHttpClient.startRequestWithDelegate(AsyncHttpClient.HttpMethod.POST, authenticationParameters, url, new AsyncHttpDelegate() {
 
 			public void responseReceived(String responseText)
@@ -1713,7 +1711,7 @@ public class IMService implements Constants
 				ResponseParser parser = new ResponseParser(responseText);
 				if( parser.successREST() )
 				{
-					getBasket().updatePosition(_position);
+					getBasket().updatePosition(position);
 					delegate.onSuccessIMNoParametersDelegate();
 				}
 				else if (parser.isServiceUnreachable()){
@@ -1939,7 +1937,6 @@ public class IMService implements Constants
 		parameters.put("country", IMApplication.sharedInstance().getCountry().getCountryId());
 		
 		String url = urlWithBaseUrlAndParameters(IMHelper.getURIforContractName("GetPandA"), parameters);
-		final ArrayList<BasketPosition> _positions = positions;
 		AsyncHttpClient.startRequestWithDelegate(AsyncHttpClient.HttpMethod.GET, null, url, new AsyncHttpDelegate() {
 
 			public void responseReceived(String responseText)
@@ -1947,7 +1944,7 @@ public class IMService implements Constants
 				ResponseParser parser = new ResponseParser(responseText);
 				if( parser.successREST() )
 				{
-					if(parser.checkPriceForPositionsWithArray(_positions))
+					if(parser.checkPriceForPositionsWithArray(positions))
 						delegate.onSuccessIMNoParametersDelegate();
 					else
 						delegate.onFailureIMNoParametersDelegate();
@@ -2074,7 +2071,6 @@ public class IMService implements Constants
 			}
 		}
 
-		final IMCheckoutParameterDelegate _delegate = delegate;
 
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("ACTION", "BASKETORDER");
@@ -2129,7 +2125,7 @@ public class IMService implements Constants
 				
 				if (success)
 				{
-					_delegate.onSuccessWithString(CHECK_SUCCESS);
+					delegate.onSuccessWithString(CHECK_SUCCESS);
 					getBasket().invalidate();
 				}
 				else if (parser.isServiceUnreachable()){
@@ -2139,14 +2135,14 @@ public class IMService implements Constants
 				else
 				{
 					String msg = parser.getCheckoutPOError();
-					_delegate.onFailure(msg);
+					delegate.onFailure(msg);
 				}
 				
 
 			}
 
 			public void requestFailed(Exception exception) {
-				_delegate.onFailure(CHECK_ERROR);
+				delegate.onFailure(CHECK_ERROR);
 			}
 		});
 	}
@@ -2543,7 +2539,6 @@ public class IMService implements Constants
 		
 		Log.i("# loadProductDetails for type: ", type);
 		Log.i("# loadProductDetails ", url);
-		final String _type = type;
         AsyncHttpClient.startRequestWithDelegate(AsyncHttpClient.HttpMethod.GET, null, url, new AsyncHttpDelegate() {
             
 			public void responseReceived(String responseText)
@@ -2551,25 +2546,25 @@ public class IMService implements Constants
             	ResponseParser parser = new ResponseParser(responseText);
             	if (parser.successREST())
             	{
-            		if (_type.equals("PREVIEW"))
+            		if (type.equals("PREVIEW"))
             		{
             			ArrayList<Object> result = new ArrayList<Object>();
             			result.add(parser.productDetailsPreview());
             			delegate.fetchSuccessWithArrayList(result);
             		}
-            		if (_type.equals("DATASHEET"))
+            		if (type.equals("DATASHEET"))
             		{
             			ArrayList<Object> result = new ArrayList<Object>();
             			result.add(parser.productDetailsProperties());
             			delegate.fetchSuccessWithArrayList(result);
             		}
-            		if (_type.equals("PROPERTIES") || _type.equals("JSCRPNE_PROPERTIES"))
+            		if (type.equals("PROPERTIES") || type.equals("JSCRPNE_PROPERTIES"))
             		{
             			ArrayList<Object> result = new ArrayList<Object>();
             			result.add(parser.productDetailsProperties());
             			delegate.fetchSuccessWithArrayList(result);
             		}
-            		if (_type.equals("MARKETINGDESCRIPTION") || _type.equals("JSCRPNE_MARKETING"))
+            		if (type.equals("MARKETINGDESCRIPTION") || type.equals("JSCRPNE_MARKETING"))
             		{
             			ArrayList<Object> result = new ArrayList<Object>();
             			result.add(parser.productDetailsDescription());
