@@ -211,7 +211,7 @@ public class OrderDetailsModel{
 		  private String vendorSku				= null;
 		  
 		  public OrderLines(){
-			  // Starts empty, so geTtrackingInfoCount returns 0 for a line with no shipments.
+			  // Starts empty, so getTrackingInfoCount returns 0 for a line with no shipments.
 			  this.trackingInfoList = new ArrayList<TrackingInfo>();
 		  }
 		  
@@ -230,7 +230,7 @@ public class OrderDetailsModel{
 	       * Throws NullPointerException after setTrackingInfoList(null), like the outer count
 	       * getters.
 	       */
-	      public int geTtrackingInfoCount(){return this.getTrackingInfoList().size();}
+	      public int getTrackingInfoCount(){return this.getTrackingInfoList().size();}
 	      
 	      public void setAvailable(String available){
 	        this.available = available;
