@@ -78,7 +78,7 @@ public class ProductGroups {
 		productGroups[3] = group3;
 		
 		String group = null;
-		ArrayList aLC = null;
+		ArrayList sectionGroups = null;
 		int kombiCounter = 0;
 		int lineArLength = 0;
 		groupCombinations = new ArrayList();
@@ -127,7 +127,7 @@ public class ProductGroups {
 					else {
 						// Header names other than HERSTELLER and GRUPPE1 to GRUPPE3 map to -1,
 						// which is not a valid array index.
-						aLC = productGroups[productGroupFromString(group)];	
+						sectionGroups = productGroups[productGroupFromString(group)];	
 					}
 				}
 				// reset index because of a new header row
@@ -155,7 +155,7 @@ public class ProductGroups {
 					length = (((elements[0]).length() - String.valueOf(position).length()));
 				}
 				ProductGroup productGroup = new ProductGroup(position, name, length);
-				aLC.add(productGroup);
+				sectionGroups.add(productGroup);
 			}
 			
 			// check if line is empty
