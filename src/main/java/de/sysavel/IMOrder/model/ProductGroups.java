@@ -437,29 +437,29 @@ public class ProductGroups {
 			ArrayList filteredGroup = filteredGroups[i];
 			for (Object intg : s) {
 				// Numbers missing from the dictionary, such as the 0 placeholders, are dropped.
-				int index2 = (Integer) intg;
+				int groupNumber = (Integer) intg;
 				// map the filtered group number to its product group via the dictionary of this group type
 				if(i== groupTypeHersteller) {
-					if(herstellerDict.containsKey(""+index2)) {
-						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(herstellerDict.get(""+index2));
+					if(herstellerDict.containsKey(""+groupNumber)) {
+						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(herstellerDict.get(""+groupNumber));
 						filteredGroup.add(pG);
 					}
 				}
 				if(i== groupTypeGroup1) {
-					if(gruppe1Dict.containsKey(""+index2)) {
-						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe1Dict.get(""+index2));
+					if(gruppe1Dict.containsKey(""+groupNumber)) {
+						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe1Dict.get(""+groupNumber));
 						filteredGroup.add(pG);
 					}
 				}
 				if(i== groupTypeGroup2) {
-					if(gruppe2Dict.containsKey(""+index2)) {
-						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe2Dict.get(""+index2));
+					if(gruppe2Dict.containsKey(""+groupNumber)) {
+						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe2Dict.get(""+groupNumber));
 						filteredGroup.add(pG);
 					}
 				}
 				if(i== groupTypeGroup3) {
-					if(gruppe3Dict.containsKey(""+index2)) {
-						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe3Dict.get(""+index2));
+					if(gruppe3Dict.containsKey(""+groupNumber)) {
+						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe3Dict.get(""+groupNumber));
 						filteredGroup.add(pG);
 					}
 				}
