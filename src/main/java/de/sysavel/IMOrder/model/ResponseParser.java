@@ -598,8 +598,8 @@ public class ResponseParser {
      * makes the whole result null, not a partial list, so callers must handle null.
      */
     ArrayList<String> countryBnrs() {
-        ArrayList<String> imagePaths = new ArrayList<>();
-        String imagePath;
+        ArrayList<String> codeBnrs = new ArrayList<>();
+        String codeBnr;
         for (String line : lines) {
             if ("".equals(line.trim())) {
                 break;
@@ -609,16 +609,16 @@ public class ResponseParser {
             String[] elements = line.split(";");
 
             if (elements.length < 2) {
-                imagePaths = null;
+                codeBnrs = null;
                 break;
             } else {
                 String countryCode = elements[0];
                 String bnr = elements[1];
-                imagePath = countryCode + ";" + bnr;
-                imagePaths.add(imagePath);
+                codeBnr = countryCode + ";" + bnr;
+                codeBnrs.add(codeBnr);
             }
         }
-        return imagePaths;
+        return codeBnrs;
 
     }
 
@@ -686,7 +686,7 @@ public class ResponseParser {
 
     ArrayList photos() {
         ArrayList<ProductPhoto> photos = new ArrayList<>();
-        ProductPhoto ad;
+        ProductPhoto photo;
         for (String line : lines) {
             if ("".equals(line.trim())) {
                 break;
@@ -697,10 +697,10 @@ public class ResponseParser {
             //every line has just one photo
             String[] elements = line.split(";");
             if (elements.length >= 2) {
-                ad = new ProductPhoto();
-                ad.setUrlPathThumbnail(elements[0]);
-                ad.setUrlPath(elements[1]);
-                photos.add(ad);
+                photo = new ProductPhoto();
+                photo.setUrlPathThumbnail(elements[0]);
+                photo.setUrlPath(elements[1]);
+                photos.add(photo);
             }
         }
         return photos;
@@ -941,9 +941,9 @@ public class ResponseParser {
             if (!line.startsWith(sku)) {
                 continue;
             }
-            String valiS[] = line.split(";");
-            if (valiS.length >= 4) {
-                state = valiS[3];
+            String fields[] = line.split(";");
+            if (fields.length >= 4) {
+                state = fields[3];
             }
             break;
         }
@@ -1079,8 +1079,8 @@ public class ResponseParser {
                 line = elements[10];
                 // The status is only the first tab-separated part of field 10. Anything after the
                 // tab is dropped.
-                String[] av = line.split("\t");
-                String status = av[0];
+                String[] statusParts = line.split("\t");
+                String status = statusParts[0];
                 o = new Order();
                 o.setOrderNumber(elements[1]);
                 o.setCustomerOrderNumber(elements[0]);
@@ -1113,9 +1113,9 @@ public class ResponseParser {
                 break;
             }
 
-            String[] nonsenseArray = line.split(";");
-            if (nonsenseArray.length >= 1) {
-                manuf = nonsenseArray[0];
+            String[] fields = line.split(";");
+            if (fields.length >= 1) {
+                manuf = fields[0];
                 //skip the device models, we care about manufacturers only
                 if (!manuf.startsWith("--") && !manuf.startsWith("  ")) {
                     manufacturers.add(new Manufacturer(0, manuf));
@@ -1132,10 +1132,10 @@ public class ResponseParser {
                 break;
             }
 
-            String[] nonsenseArray = line.split(";");
-            if (nonsenseArray.length >= 1) {
+            String[] fields = line.split(";");
+            if (fields.length >= 1) {
                 // The first ";" field holds tab-separated manufacturer, device type and model.
-                String[] elements = nonsenseArray[0].split("\t");
+                String[] elements = fields[0].split("\t");
 
                 if (elements.length >= 3) {
                     SuppliesProduct product = new SuppliesProduct();
@@ -1162,10 +1162,10 @@ public class ResponseParser {
                 break;
             }
 
-            String[] nonsenseArray = line.split(";");
+            String[] fields = line.split(";");
 
-            if (nonsenseArray.length >= 1) {
-                sku = nonsenseArray[0];
+            if (fields.length >= 1) {
+                sku = fields[0];
                 value.append(sku + " ");
             }
         }
@@ -1213,7 +1213,7 @@ public class ResponseParser {
      * come ";"-separated rights rows. A blank line before "[RIGHTS]" ends the whole parse.
      */
     public ArrayList<IMFunctionList> functions() {
-        Boolean _RIGHTS_BLOCK = false;
+        Boolean inRightsBlock = false;
         ArrayList<IMFunctionList> funcSet = new ArrayList<>();
         ArrayList<IMOperation> operations = new ArrayList<>();
         IMOperation imOperation = null;
@@ -1222,10 +1222,10 @@ public class ResponseParser {
             // The flag is set before the first branch runs, so the "[RIGHTS]" line itself is never
             // read as an operation line.
             if (line.startsWith("[RIGHTS]")) {
-                _RIGHTS_BLOCK = true;
+                inRightsBlock = true;
             }
 
-            if (!_RIGHTS_BLOCK) {
+            if (!inRightsBlock) {
                 if ("".equals(line)) {
                     break;
                 }
@@ -1257,7 +1257,7 @@ public class ResponseParser {
                 }
             }
 
-            if (_RIGHTS_BLOCK && !"".equals(line) && !line.startsWith("[RIGHTS]") && !line.startsWith("Tier")) {
+            if (inRightsBlock && !"".equals(line) && !line.startsWith("[RIGHTS]") && !line.startsWith("Tier")) {
                 String[] elements = line.replaceAll("\\r", "").split(";");
                 // Rights rows need at least six fields: app version, tier version, country, group,
                 // "TRUE" flag (exact case) and an integer contracts group. Example:
@@ -1537,7 +1537,7 @@ public class ResponseParser {
         ArrayList<IMAccessoryGroup> accessorygroups = new ArrayList<>();
         int count = 0;
         String name = "";
-        boolean flag = true;
+        boolean expectingHeader = true;
 
         for (String line : lines) {
             line = line.replaceAll("\\r", "");
@@ -1547,18 +1547,18 @@ public class ResponseParser {
             }
             String[] elements = line.split("\t");
             // While a header is expected, lines that do not fit the header shape are ignored.
-            if (flag && !IMHelper.isNumeric(elements[0]) && (elements.length == 2) && !elements[1].equals("")) {
+            if (expectingHeader && !IMHelper.isNumeric(elements[0]) && (elements.length == 2) && !elements[1].equals("")) {
                 name = elements[0];
                 count = Integer.valueOf(elements[1]);
-                flag = false;
-            } else if (!flag && (elements.length >= 1)) {
+                expectingHeader = false;
+            } else if (!expectingHeader && (elements.length >= 1)) {
                 acgroup.setGroupName(name);
                 acgroup.setCount(count);
                 ArrayList<String> al = new ArrayList<>();
                 Collections.addAll(al, elements);
                 acgroup.setSkus(al);
                 accessorygroups.add(acgroup);
-                flag = true;
+                expectingHeader = true;
             }
 
         }
