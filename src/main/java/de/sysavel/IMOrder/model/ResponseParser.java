@@ -936,7 +936,6 @@ public class ResponseParser {
      */
     public String checkPartStateForSKU(String sku) {
         String state = null;
-        String[] lines = this.lines;
         for (String line : lines) {
             if (!line.startsWith(sku)) {
                 continue;
@@ -1495,7 +1494,6 @@ public class ResponseParser {
     }
 
     public String getTextResp() {
-        String htmlText;
         StringBuffer ms = new StringBuffer();
         for (String s : lines) {
             String line = s.replace(";", "");
@@ -1509,8 +1507,7 @@ public class ResponseParser {
             }
             ms.append(line);
         }
-        htmlText = ms.substring(0);
-        return htmlText;
+        return ms.substring(0);
     }
 
     //4 legacy REST
