@@ -379,11 +379,11 @@ public class IMService implements Constants
 					public void responseReceived(String responseText)
 					{
 						ResponseParser parser = new ResponseParser(responseText);
-						String Response1 = parser.getTextForKey("TIER_II_STATUSDESCRIPTION");
-						String Response2 = parser.getTextForKey("TIER_II_STATUS");
-						String Response3 = parser.getTextForKey("TIER_II_STATUSCODE");
-						String Response4 = parser.getTextForKey("TIER_II_ERROR");
-						Log.i(this.getClass().getName()+" 2FA "," 2FA: Login Response: TIER_II_STATUSDESCRIPTION: "+ Response1+ "  TIER_II_STATUS: "+ Response2+"  TIER_II_STATUSCODE: "+ Response3+"  TIER_II_ERROR: "+ Response4);
+						String statusDescription = parser.getTextForKey("TIER_II_STATUSDESCRIPTION");
+						String status = parser.getTextForKey("TIER_II_STATUS");
+						String statusCode = parser.getTextForKey("TIER_II_STATUSCODE");
+						String error = parser.getTextForKey("TIER_II_ERROR");
+						Log.i(this.getClass().getName()+" 2FA "," 2FA: Login Response: TIER_II_STATUSDESCRIPTION: "+ statusDescription+ "  TIER_II_STATUS: "+ status+"  TIER_II_STATUSCODE: "+ statusCode+"  TIER_II_ERROR: "+ error);
 						
 												
 						if( parser.validateLogin() )
@@ -401,11 +401,11 @@ public class IMService implements Constants
 								public void responseReceived(final String response)
 								{
 									ResponseParser parser = new ResponseParser(response);
-									String Response1 = parser.getTextForKey("TIER_II_STATUSDESCRIPTION");
-									String Response2 = parser.getTextForKey("TIER_II_STATUS");
-									String Response3 = parser.getTextForKey("TIER_II_STATUSCODE");
-									String Response4 = parser.getTextForKey("TIER_II_ERROR");
-									Log.i(this.getClass().getName()+" Login "," Read settings Response: TIER_II_STATUSDESCRIPTION: "+ Response1+ "  TIER_II_STATUS: "+ Response2+"  TIER_II_STATUSCODE: "+ Response3+"  TIER_II_ERROR: "+ Response4);
+									String statusDescription = parser.getTextForKey("TIER_II_STATUSDESCRIPTION");
+									String status = parser.getTextForKey("TIER_II_STATUS");
+									String statusCode = parser.getTextForKey("TIER_II_STATUSCODE");
+									String error = parser.getTextForKey("TIER_II_ERROR");
+									Log.i(this.getClass().getName()+" Login "," Read settings Response: TIER_II_STATUSDESCRIPTION: "+ statusDescription+ "  TIER_II_STATUS: "+ status+"  TIER_II_STATUSCODE: "+ statusCode+"  TIER_II_ERROR: "+ error);
 									
 									if( parser.canLogin() )
 									{
