@@ -55,7 +55,6 @@ public class ProductGroups {
 			_indexPrefix = IMService.sharedInstance().getProductGroupsPrefixIndex();
 		
 		String [] lines = pg.split("\n");
-		ArrayList arr = new ArrayList();
 		Boolean changeGroupType = false;
 		String _currentGroupName = "";
 		Integer index_counter = 0;
@@ -478,7 +477,6 @@ public class ProductGroups {
 	*/
 	void filterThroughGroup(int selectedGroup, int[] filteringIndexes, HashSet[] filteredSets) {
 
-		int j = 0;	
 		int filterH = filteringIndexes[groupTypeHersteller];
 		int filterG1 = filteringIndexes[groupTypeGroup1];
 		int filterG2 = filteringIndexes[groupTypeGroup2];
@@ -492,7 +490,6 @@ public class ProductGroups {
 					&&	((filterG3 == ANY_GROUP) || (groupCombinations.get(ProductGroups.groupTypeGroup3 + i).intValue() == filterG3))){
 				
 				filteredSets[selectedGroup].add(groupCombinations.get(i + selectedGroup));
-				j++;
 			}
 		}
 	}
