@@ -63,7 +63,7 @@ public class ProductGroups {
 		gruppe2Dict = new HashMap<String, Integer>();
 		gruppe3Dict = new HashMap<String, Integer>();
 		
-		productGroups = new ArrayList[4];
+		productGroups = new ArrayList[numberOfProductGroupTypes];
 		
 		// the order of arrays matters: if sorting of arrays is changed check relations of the index constants
 		ArrayList<ProductGroup> hersteller = new ArrayList<ProductGroup>();
@@ -71,10 +71,10 @@ public class ProductGroups {
 		ArrayList<ProductGroup> group2= new ArrayList<ProductGroup>();
 		ArrayList<ProductGroup> group3= new ArrayList<ProductGroup>();
 		
-		productGroups[0] = hersteller;
-		productGroups[1] = group1;
-		productGroups[2] = group2;
-		productGroups[3] = group3;
+		productGroups[groupTypeHersteller] = hersteller;
+		productGroups[groupTypeGroup1] = group1;
+		productGroups[groupTypeGroup2] = group2;
+		productGroups[groupTypeGroup3] = group3;
 		
 		String group = null;
 		ArrayList sectionGroups = null;
