@@ -559,9 +559,9 @@ public class AsyncHttpClient extends Thread {
 		}
 	}
 
-	class MyCookieSpec extends BrowserCompatSpec {
+	class EmptyExpiresCookieSpec extends BrowserCompatSpec {
 	   //An empty expires attribute expires the cookie immediately
-	   public MyCookieSpec() {
+	   public EmptyExpiresCookieSpec() {
 	      registerAttribHandler("expires", 
 	        new BasicExpiresHandler(DATE_PATTERNS) {
 	           @Override
