@@ -65,7 +65,7 @@ public class IMHelper implements Constants {
 			e.printStackTrace();
 		}
 		HashMap<String, String> info = new HashMap<String, String>();
-		info.put("APPVERSION", "3.0");
+		info.put("APPVERSION", IMService.APP_VERSION);
 		info.put("AGENT", "Android");
 		info.put("DEVICE", android.os.Build.DEVICE);
 		// The JVM's os.version property, not the Android release name.
@@ -85,7 +85,7 @@ public class IMHelper implements Constants {
 		for(IMOperation op:IMApplication.sharedInstance().getOperationList()){
 			// The first operation matching both the contract name and app version "3.0" wins.
 			// Callers must handle null.
-			if(op.getContractName().equals(_name) && op.getAppVersion().equals("3.0")){
+			if(op.getContractName().equals(_name) && op.getAppVersion().equals(IMService.APP_VERSION)){
 				return op.getContractURI();
 			}
 		}
@@ -154,7 +154,7 @@ public class IMHelper implements Constants {
 		ImageView imgView = (ImageView) layout.findViewById(R.id.errorIcon);
 		imgView.setImageResource(br.com.dina.ui.R.drawable.icon);
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder((Context) activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setView(layout);
 		
 		// Create and show the dialog
@@ -200,8 +200,8 @@ public class IMHelper implements Constants {
 			Calendar cal = Calendar.getInstance();
 			// Expects "/Date(<millis>)/"; the result is MM-dd-yyyy in the default time zone. Any
 			// other shape fails Long.parseLong and returns "".
-			String ackwardRipOff = date.replace( "/Date(", "").replace( ")/", "");
-			java.util.Date createdOn = new java.util.Date(Long.parseLong(ackwardRipOff)); 
+			String millis = date.replace( "/Date(", "").replace( ")/", "");
+			java.util.Date createdOn = new java.util.Date(Long.parseLong(millis)); 
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
 			formattedDate = sdf.format(createdOn);
 		} catch (Exception e) {
@@ -329,8 +329,8 @@ public class IMHelper implements Constants {
 				}
 				FinalVal = tempVal1.replace("~", info.getThousandSeperator());
 			}else{
-				Locale localIndent = Locale.US;
-				NumberFormat nm = NumberFormat.getInstance(localIndent);
+				Locale locale = Locale.US;
+				NumberFormat nm = NumberFormat.getInstance(locale);
 				nm.setMaximumFractionDigits(2);
 				nm.setMinimumFractionDigits(2);
 				String tempVal = nm.format(val);
@@ -352,39 +352,39 @@ public class IMHelper implements Constants {
 			}
 		} else {
 			String ccd = IMApplication.sharedInstance().getCountry().getCountryId();
-			Locale localIndent = Locale.US;
+			Locale locale = Locale.US;
 			String s1 = "#"+IMApplication.sharedInstance().getCountry().getThousandSeperator()+"##0"+IMApplication.sharedInstance().getCountry().getDecimalSeperator()+"00";
 			String currency = IMApplication.sharedInstance().getCountry().getCurrency();
 
 			if("DE".equals(ccd)){
-				localIndent  = Locale.GERMAN;
+				locale  = Locale.GERMAN;
 			}else if("EN".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 			}else if("IT".equals(ccd)){
-				localIndent  = Locale.ITALIAN;
+				locale  = Locale.ITALIAN;
 			}else if("FR".equals(ccd)){
-				localIndent  = Locale.FRENCH;
+				locale  = Locale.FRENCH;
 			}else if("BE".equals(ccd)){
-				localIndent  = new Locale("de", "BE");
+				locale  = new Locale("de", "BE");
 			}else if("NL".equals(ccd)){
-				localIndent  = new Locale("nl", "NL");
+				locale  = new Locale("nl", "NL");
 			}else if("US".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 			}else if("AU".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 			}else if("MX".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 			}else if("CL".equals(ccd)){
-				localIndent  = new Locale("de", "BE");
+				locale  = new Locale("de", "BE");
 			}else if("ID".equals(ccd)){
-				localIndent  = new Locale("id");
+				locale  = new Locale("id");
 				System.out.println("ddddd cuming in indonesia");
 				DecimalFormat decimalFormat = new DecimalFormat("###,###");
 				String tempVal = decimalFormat.format(val);
 				String tempVal1 = (tempVal.replace(".", ","));
 				return currency+" "+tempVal1;
 			}else if("IN".equals(ccd)){
-				localIndent  = Locale.US;
+				locale  = Locale.US;
 				DecimalFormat decimalFormat = new DecimalFormat("###0.00");
 				String tempVal = decimalFormat.format(val);
 				return currency+" "+tempVal;
@@ -392,7 +392,7 @@ public class IMHelper implements Constants {
 
 			try{
 
-			    NumberFormat nm = NumberFormat.getInstance(localIndent);
+			    NumberFormat nm = NumberFormat.getInstance(locale);
 			    nm.setMaximumFractionDigits(2);
 			    nm.setMinimumFractionDigits(2);
 
@@ -566,18 +566,15 @@ public class IMHelper implements Constants {
 
 	public static String roundFloatAsStr(float f){
 		String res = "";
-		float fvalue = f;
 		NumberFormat nf = NumberFormat.getInstance(); 
 		nf.setMaximumFractionDigits(2);
 		nf.setGroupingUsed(false);
 		double d = f;
 		try{
-			String res1 = nf.format(d);
-			res = res1;
+			res = nf.format(d);
 		}catch(NumberFormatException e){
 			e.printStackTrace(); 
 			Log.e("# IMHelper", "EROOR: roundFloatAsStr -> "+e.toString());
-			Float.toString(fvalue);
 		}finally{
 			// The decimal part is padded to two digits, with the comma inside the count: 3.5 gives
 			// "3,5" and then "3,50", and 3 gives "3,00".
@@ -729,10 +726,9 @@ public class IMHelper implements Constants {
 	}
 
 	public static void getResponseIMCookies(List<ResponseCookie> responseCookies){
-		List<ResponseCookie> cookies = responseCookies;
 		// Same selection rule as getIMCookies: first match in list order wins, and an already
 		// stored response cookie is kept.
-		for(ResponseCookie cookie : cookies){
+		for(ResponseCookie cookie : responseCookies){
 			if(cookie.Name.equals(".ASPXAUTHMobile")){
 				Log.i("#read ingram cookie#", "name:"+cookie.Name+"\npath:"+cookie.Path+"\nexpiredate:"+cookie.ExpiryDate);
 				if(IMService.sharedInstance().getUser().getResponseCookie() == null){
@@ -802,37 +798,37 @@ public class IMHelper implements Constants {
 	
 	public static Locale getCurrentLocale(){
 		
-		Locale localIndent = Locale.US;
+		Locale locale = Locale.US;
 		String ccd = IMApplication.sharedInstance().getCountry().getCountryId();
 		if("DE".equals(ccd)){
-			localIndent  = Locale.GERMAN;
+			locale  = Locale.GERMAN;
 		}else if("EN".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("IT".equals(ccd)){
-			localIndent  = Locale.ITALIAN;
+			locale  = Locale.ITALIAN;
 		}else if("FR".equals(ccd)){
-			localIndent  = Locale.FRENCH;
+			locale  = Locale.FRENCH;
 		}else if("BE".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("NL".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("US".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("AU".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}else if("MX".equals(ccd)){
-			localIndent  = new Locale("es_MX");
+			locale  = new Locale("es_MX");
 		}else if("IN".equals(ccd)){
-			localIndent  = Locale.US;
+			locale  = Locale.US;
 		}
 		else{
 			
 			// Countries not listed fall back to the device locale.
-			localIndent = IMApplication.sharedInstance().getDeviceLocale();
+			locale = IMApplication.sharedInstance().getDeviceLocale();
 		}
 		
 		
-		return localIndent;
+		return locale;
 	}
 	
 	
@@ -906,8 +902,7 @@ public class IMHelper implements Constants {
 				return result;
 			}
 			
-			String _basketDate = new SimpleDateFormat("yyyy-MM-dd").format(basketDate);
-			result = _basketDate;
+			result = new SimpleDateFormat("yyyy-MM-dd").format(basketDate);
 		}
 		
 		return result;
@@ -916,9 +911,8 @@ public class IMHelper implements Constants {
 	/** Get the basket price as string */
 	public static String getPriceStr(float price, String info, int pageNo){
 		String priceStr = "";
-		int _SURROGATE_INFORMATION = 0;
 		// A price of exactly 0 shows the info text in place of an amount.
-		if(price == _SURROGATE_INFORMATION){
+		if(price == 0){
 			priceStr = info;
 		}else{
 			priceStr = localizedFloatFromString(price, pageNo); 

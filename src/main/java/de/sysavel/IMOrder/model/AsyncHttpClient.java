@@ -194,18 +194,18 @@ public class AsyncHttpClient extends Thread {
 		}					
 	}
 
-	public static void startRequestWithDelegate(HttpRequestBase request, HashMap<String,String> optParams, AsyncHttpDelegate delegate, boolean isJason) {
+	public static void startRequestWithDelegate(HttpRequestBase request, HashMap<String,String> optParams, AsyncHttpDelegate delegate, boolean isJson) {
 		// new Handler() binds to the calling thread's Looper, so this must run on a thread that
 		// has one (normally the UI thread); every delegate callback runs there.
-		new AsyncHttpClient(request,optParams,new Handler(),delegate, isJason).start();
+		new AsyncHttpClient(request,optParams,new Handler(),delegate, isJson).start();
 	}
 
 	/**
 	 * Adds exactly one Content-Type, JSON or application/mobile; optParams is accepted but unused.
 	 */
-	AsyncHttpClient(HttpRequestBase _request, HashMap<String,String> optParams, Handler _handler, AsyncHttpDelegate _delegate, boolean isJason) {
+	AsyncHttpClient(HttpRequestBase _request, HashMap<String,String> optParams, Handler _handler, AsyncHttpDelegate _delegate, boolean isJson) {
 		Log.i("AsyncHttpClient", "Run request with method '" + _request.getMethod() + "'");
-		if (isJason){
+		if (isJson){
 			_request.addHeader(CONTENTYPE, CONTENTYPE_VALUE_JSON);
 		}
 		else {
@@ -390,7 +390,7 @@ public class AsyncHttpClient extends Thread {
 			
 			// true means the session is valid; false with a logged-in user leads to the login
 			// redirect instead of a delegate callback.
-			boolean _sess_flag = true;
+			boolean sessionValid = true;
 			
 			if(IMApplication.sharedInstance().getCountry() != null){
 				
@@ -404,7 +404,7 @@ public class AsyncHttpClient extends Thread {
 				   
 				   ResponseParser parser = new ResponseParser(dataAsString);
 				   if (IMApplication.sharedInstance().isUserlogin() && parser.validateLegacySession() == true) {
-					   _sess_flag = false;
+					   sessionValid = false;
 					   					   
 				   }
 				}
@@ -453,7 +453,7 @@ public class AsyncHttpClient extends Thread {
 						long elapsedTime = expTime - now.getTime();
 						Log.i("# elapsedTime=", elapsedTime+"");
 						if (elapsedTime < 0) {
-							_sess_flag = false;
+							sessionValid = false;
 							
 						} 
 					}
@@ -466,7 +466,7 @@ public class AsyncHttpClient extends Thread {
 				if(_env != null && _env.equals("D")){
 					//Check State here to manage session.
 					if (status.getStatusCode() == 302){
-						_sess_flag = false;
+						sessionValid = false;
 						
 					} 
 					
@@ -478,7 +478,7 @@ public class AsyncHttpClient extends Thread {
 			
 			// The client is handed to IMApplication before the login redirect; the delegate
 			// receives neither callback.
-			if (IMApplication.sharedInstance().isUserlogin() && _sess_flag == false) {	
+			if (IMApplication.sharedInstance().isUserlogin() && sessionValid == false) {	
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -536,7 +536,7 @@ public class AsyncHttpClient extends Thread {
 	 * Delegates to the platform's default hostname verifier, so hosts are checked exactly as
 	 * HttpsURLConnection does by default.
 	 */
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return PLATFORM_HOSTNAME_VERIFIER.verify(hostname, session);
@@ -547,7 +547,7 @@ public class AsyncHttpClient extends Thread {
 	 * Null key and trust managers make init use the platform defaults. The factory becomes the
 	 * process-wide default for every HttpsURLConnection, and failures are only logged.
 	 */
-	private static void trustAllHosts() {
+	private static void useDefaultTrustManagers() {
 		// Install the platform's default trust managers
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
@@ -559,9 +559,9 @@ public class AsyncHttpClient extends Thread {
 		}
 	}
 
-	class MyCookieSpec extends BrowserCompatSpec {
+	class EmptyExpiresCookieSpec extends BrowserCompatSpec {
 	   //An empty expires attribute expires the cookie immediately
-	   public MyCookieSpec() {
+	   public EmptyExpiresCookieSpec() {
 	      registerAttribHandler("expires", 
 	        new BasicExpiresHandler(DATE_PATTERNS) {
 	           @Override

@@ -55,7 +55,6 @@ public class ProductGroups {
 			_indexPrefix = IMService.sharedInstance().getProductGroupsPrefixIndex();
 		
 		String [] lines = pg.split("\n");
-		ArrayList arr = new ArrayList();
 		Boolean changeGroupType = false;
 		String _currentGroupName = "";
 		Integer index_counter = 0;
@@ -64,7 +63,7 @@ public class ProductGroups {
 		gruppe2Dict = new HashMap<String, Integer>();
 		gruppe3Dict = new HashMap<String, Integer>();
 		
-		productGroups = new ArrayList[4];
+		productGroups = new ArrayList[numberOfProductGroupTypes];
 		
 		// the order of arrays matters: if sorting of arrays is changed check relations of the index constants
 		ArrayList<ProductGroup> hersteller = new ArrayList<ProductGroup>();
@@ -72,13 +71,13 @@ public class ProductGroups {
 		ArrayList<ProductGroup> group2= new ArrayList<ProductGroup>();
 		ArrayList<ProductGroup> group3= new ArrayList<ProductGroup>();
 		
-		productGroups[0] = hersteller;
-		productGroups[1] = group1;
-		productGroups[2] = group2;
-		productGroups[3] = group3;
+		productGroups[groupTypeHersteller] = hersteller;
+		productGroups[groupTypeGroup1] = group1;
+		productGroups[groupTypeGroup2] = group2;
+		productGroups[groupTypeGroup3] = group3;
 		
 		String group = null;
-		ArrayList aLC = null;
+		ArrayList sectionGroups = null;
 		int kombiCounter = 0;
 		int lineArLength = 0;
 		groupCombinations = new ArrayList();
@@ -108,7 +107,7 @@ public class ProductGroups {
 			}
 			
 			String [] elements = new String[origElements.length];
-			elements = (String [])arElements.toArray(elements);
+			elements = arElements.toArray(elements);
 			
 			if(elements.length <= 1) break;
 			
@@ -127,7 +126,7 @@ public class ProductGroups {
 					else {
 						// Header names other than HERSTELLER and GRUPPE1 to GRUPPE3 map to -1,
 						// which is not a valid array index.
-						aLC = productGroups[productGroupFromString(group)];	
+						sectionGroups = productGroups[productGroupFromString(group)];	
 					}
 				}
 				// reset index because of a new header row
@@ -155,7 +154,7 @@ public class ProductGroups {
 					length = (((elements[0]).length() - String.valueOf(position).length()));
 				}
 				ProductGroup productGroup = new ProductGroup(position, name, length);
-				aLC.add(productGroup);
+				sectionGroups.add(productGroup);
 			}
 			
 			// check if line is empty
@@ -349,9 +348,9 @@ public class ProductGroups {
 		// filteredGroups stays null until the first selection, so the full lists are returned
 		// until then.
 		if(filteredGroups == null) {
-			retval = (ArrayList) productGroups[group];
+			retval = productGroups[group];
 		} else {
-			retval = (ArrayList) filteredGroups[group];
+			retval = filteredGroups[group];
 		}
 		return retval;
 	}
@@ -437,29 +436,29 @@ public class ProductGroups {
 			ArrayList filteredGroup = filteredGroups[i];
 			for (Object intg : s) {
 				// Numbers missing from the dictionary, such as the 0 placeholders, are dropped.
-				int index2 = (Integer) intg;
+				int groupNumber = (Integer) intg;
 				// map the filtered group number to its product group via the dictionary of this group type
 				if(i== groupTypeHersteller) {
-					if(herstellerDict.containsKey(""+index2)) {
-						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(herstellerDict.get(""+index2));
+					if(herstellerDict.containsKey(""+groupNumber)) {
+						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(herstellerDict.get(""+groupNumber));
 						filteredGroup.add(pG);
 					}
 				}
 				if(i== groupTypeGroup1) {
-					if(gruppe1Dict.containsKey(""+index2)) {
-						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe1Dict.get(""+index2));
+					if(gruppe1Dict.containsKey(""+groupNumber)) {
+						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe1Dict.get(""+groupNumber));
 						filteredGroup.add(pG);
 					}
 				}
 				if(i== groupTypeGroup2) {
-					if(gruppe2Dict.containsKey(""+index2)) {
-						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe2Dict.get(""+index2));
+					if(gruppe2Dict.containsKey(""+groupNumber)) {
+						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe2Dict.get(""+groupNumber));
 						filteredGroup.add(pG);
 					}
 				}
 				if(i== groupTypeGroup3) {
-					if(gruppe3Dict.containsKey(""+index2)) {
-						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe3Dict.get(""+index2));
+					if(gruppe3Dict.containsKey(""+groupNumber)) {
+						ProductGroup pG = (ProductGroup) productGroupsOfThisType.get(gruppe3Dict.get(""+groupNumber));
 						filteredGroup.add(pG);
 					}
 				}
@@ -478,7 +477,6 @@ public class ProductGroups {
 	*/
 	void filterThroughGroup(int selectedGroup, int[] filteringIndexes, HashSet[] filteredSets) {
 
-		int j = 0;	
 		int filterH = filteringIndexes[groupTypeHersteller];
 		int filterG1 = filteringIndexes[groupTypeGroup1];
 		int filterG2 = filteringIndexes[groupTypeGroup2];
@@ -492,7 +490,6 @@ public class ProductGroups {
 					&&	((filterG3 == ANY_GROUP) || (groupCombinations.get(ProductGroups.groupTypeGroup3 + i).intValue() == filterG3))){
 				
 				filteredSets[selectedGroup].add(groupCombinations.get(i + selectedGroup));
-				j++;
 			}
 		}
 	}
