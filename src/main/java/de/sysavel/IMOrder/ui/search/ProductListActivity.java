@@ -223,17 +223,17 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 	 * user has no filter list. In the last case exactly one entry is still consumed.
 	 */
 	public IMButtonConfig findObjectForToggleButton() {
-		IMButtonConfig obj = null;
+		IMButtonConfig config = null;
 		if (filterButtonStack != null && !filterButtonStack.empty()) {
-			obj = filterButtonStack.pop();
+			config = filterButtonStack.pop();
 			ArrayList<String> set = IMService.sharedInstance().getUser().getSearchFilters();
 			if (set != null) {
 				for (String filter : set) {
-					if (filter.equals(obj.getName()) && obj.getEnabled()) {
-						filterButtonStack.remove(obj); // remove the current
+					if (filter.equals(config.getName()) && config.getEnabled()) {
+						filterButtonStack.remove(config); // remove the current
 														// object to avoid
 														// duplicate entries
-						return obj;
+						return config;
 					}
 				}
 			} else {
@@ -241,10 +241,10 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 			}
 			// Recurse to try the next config down. The depth is at most the six entries pushed in
 			// initializeView.
-			obj = this.findObjectForToggleButton();
+			config = this.findObjectForToggleButton();
 		}
 
-		return obj;
+		return config;
 	}
 
 	private final void findCallForToggleButton(ToggleButton button) {
@@ -329,13 +329,13 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 			toggleButton5 = (ToggleButton) findViewById(R.id.toggleButton5);
 			toggleButton5.setVisibility(View.GONE);
 
-			IMButtonConfig obj5 = findObjectForToggleButton();
+			IMButtonConfig config5 = findObjectForToggleButton();
 			// A missing or disabled config leaves the whole row GONE. Only a visible button
 			// carries one of the 1001 to 1006 tags read in findCallForToggleButton.
-			if (obj5 != null && obj5.getEnabled()) {
-				toggleButton5.setTag(obj5.getTag());
+			if (config5 != null && config5.getEnabled()) {
+				toggleButton5.setTag(config5.getTag());
 				toggleButton5.setVisibility(View.VISIBLE);
-				toggleLabel5.setText(obj5.getLabeltext());
+				toggleLabel5.setText(config5.getLabeltext());
 				toggleLabel5.setVisibility(View.VISIBLE);
 				lltoggle5.setVisibility(View.VISIBLE);
 			}
@@ -360,11 +360,11 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 			toggleButton6 = (ToggleButton) findViewById(R.id.toggleButton6);
 			toggleButton6.setVisibility(View.GONE);
 
-			IMButtonConfig obj6 = findObjectForToggleButton();
-			if (obj6 != null && obj6.getEnabled()) {
-				toggleButton6.setTag(obj6.getTag());
+			IMButtonConfig config6 = findObjectForToggleButton();
+			if (config6 != null && config6.getEnabled()) {
+				toggleButton6.setTag(config6.getTag());
 				toggleButton6.setVisibility(View.VISIBLE);
-				toggleLabel6.setText(obj6.getLabeltext());
+				toggleLabel6.setText(config6.getLabeltext());
 				toggleLabel6.setVisibility(View.VISIBLE);
 				lltoggle6.setVisibility(View.VISIBLE);
 			}
@@ -389,12 +389,12 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 			toggleButton1 = (ToggleButton) findViewById(R.id.toggleButton1);
 			toggleButton1.setVisibility(View.GONE);
 
-			IMButtonConfig obj1 = findObjectForToggleButton();
-			if (obj1 != null && obj1.getEnabled()) {
-				toggleButton1.setTag(obj1.getTag());
+			IMButtonConfig config1 = findObjectForToggleButton();
+			if (config1 != null && config1.getEnabled()) {
+				toggleButton1.setTag(config1.getTag());
 				toggleButton1.setVisibility(View.VISIBLE);
 				toggleLabel1.setVisibility(View.VISIBLE);
-				toggleLabel1.setText(obj1.getLabeltext());
+				toggleLabel1.setText(config1.getLabeltext());
 				lltoggle1.setVisibility(View.VISIBLE);
 			}
 
@@ -416,12 +416,12 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 			toggleButton2 = (ToggleButton) findViewById(R.id.toggleButton2);
 			toggleButton2.setVisibility(View.GONE);
 
-			IMButtonConfig obj2 = findObjectForToggleButton();
-			if (obj2 != null && obj2.getEnabled()) {
-				toggleButton2.setTag(obj2.getTag());
+			IMButtonConfig config2 = findObjectForToggleButton();
+			if (config2 != null && config2.getEnabled()) {
+				toggleButton2.setTag(config2.getTag());
 				toggleButton2.setVisibility(View.VISIBLE);
 				toggleLabel2.setVisibility(View.VISIBLE);
-				toggleLabel2.setText(obj2.getLabeltext());
+				toggleLabel2.setText(config2.getLabeltext());
 				lltoggle2.setVisibility(View.VISIBLE);
 			}
 
@@ -443,12 +443,12 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 			toggleButton3 = (ToggleButton) findViewById(R.id.toggleButton3);
 			toggleButton3.setVisibility(View.GONE);
 
-			IMButtonConfig obj3 = findObjectForToggleButton();
-			if (obj3 != null && obj3.getEnabled()) {
-				toggleButton3.setTag(obj3.getTag());
+			IMButtonConfig config3 = findObjectForToggleButton();
+			if (config3 != null && config3.getEnabled()) {
+				toggleButton3.setTag(config3.getTag());
 				toggleButton3.setVisibility(View.VISIBLE);
 				toggleLabel3.setVisibility(View.VISIBLE);
-				toggleLabel3.setText(obj3.getLabeltext());
+				toggleLabel3.setText(config3.getLabeltext());
 				lltoggle3.setVisibility(View.VISIBLE);
 			}
 
@@ -470,12 +470,12 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 			toggleButton4 = (ToggleButton) findViewById(R.id.toggleButton4);
 			toggleButton4.setVisibility(View.GONE);
 
-			IMButtonConfig obj4 = findObjectForToggleButton();
-			if (obj4 != null && obj4.getEnabled()) {
-				toggleButton4.setTag(obj4.getTag());
+			IMButtonConfig config4 = findObjectForToggleButton();
+			if (config4 != null && config4.getEnabled()) {
+				toggleButton4.setTag(config4.getTag());
 				toggleButton4.setVisibility(View.VISIBLE);
 				toggleLabel4.setVisibility(View.VISIBLE);
-				toggleLabel4.setText(obj4.getLabeltext());
+				toggleLabel4.setText(config4.getLabeltext());
 				lltoggle4.setVisibility(View.VISIBLE);
 			}
 

@@ -172,10 +172,10 @@ public class IMMobileTabActivity extends TabActivity {
 	 */
 	public IMButtonConfig findObjectForMenuItem() 
 	{
-		IMButtonConfig obj = null;
+		IMButtonConfig config = null;
 		if (menuItemStack != null && !menuItemStack.empty()) 
 		{
-			obj = menuItemStack.pop();
+			config = menuItemStack.pop();
 			ArrayList<IMFunctionList> set = IMApplication.sharedInstance().getCountry().getFunctions();
 			if (set == null)
 			{
@@ -185,7 +185,7 @@ public class IMMobileTabActivity extends TabActivity {
 			for (IMFunctionList imFunction : set)
 			{
 				Log.i("* ", imFunction.getGroupName());
-				if (imFunction.getGroupName().equals(obj.getName()) && obj.getEnabled())
+				if (imFunction.getGroupName().equals(config.getName()) && config.getEnabled())
 				{
 					
 					if (imFunction.getGroupName().equals("SCANNER"))
@@ -198,14 +198,14 @@ public class IMMobileTabActivity extends TabActivity {
 					{
 						if (!IMApplication.sharedInstance().getCountry().getCountryId().equals("USA")) {
 							if (!IMService.sharedInstance().getUser().isCanAccessTracking()) {							
-								obj.setEnabled(false);
+								config.setEnabled(false);
 							}
 						}
 
 					}
 					
-					menuItemStack.remove(obj);
-					return obj;
+					menuItemStack.remove(config);
+					return config;
 				}
 			}
 			
@@ -265,76 +265,76 @@ public class IMMobileTabActivity extends TabActivity {
 		}
 
 		// The first match becomes a tab like the later ones, whether or not it is PRODUCTSEARCH.
-		IMButtonConfig obj1 = findObjectForMenuItem();
-		if (obj1 != null) {
-			if (obj1.getEnabled() && obj1.getName().equals("PRODUCTSEARCH"))
+		IMButtonConfig config1 = findObjectForMenuItem();
+		if (config1 != null) {
+			if (config1.getEnabled() && config1.getName().equals("PRODUCTSEARCH"))
 			{
-				System.out.println("obj1.getLabeltext()1"+obj1.getName());
-				listTabname.add(obj1.getName());
-			} else if (obj1.getEnabled())
+				System.out.println("obj1.getLabeltext()1"+config1.getName());
+				listTabname.add(config1.getName());
+			} else if (config1.getEnabled())
 			{
-				listTabname.add(obj1.getName());
+				listTabname.add(config1.getName());
 			}
 		}
 
 
-		// Later lookups run only if obj2 is non-null. Only four entries are pushed, so obj5 and
-		// obj6 are always null.
-		IMButtonConfig obj2 = findObjectForMenuItem();
-		if (obj2 != null) {
-			if (obj2.getEnabled())
+		// Later lookups run only if config2 is non-null. Only four entries are pushed, so config5 and
+		// config6 are always null.
+		IMButtonConfig config2 = findObjectForMenuItem();
+		if (config2 != null) {
+			if (config2.getEnabled())
 			{
-				System.out.println("obj2.getLabeltext()1"+obj2.getName());
-				listTabname.add(obj2.getName());
+				System.out.println("obj2.getLabeltext()1"+config2.getName());
+				listTabname.add(config2.getName());
 			} 
-			if(obj2.getName().equals("PRODUCTSEARCH"))
+			if(config2.getName().equals("PRODUCTSEARCH"))
 			{
 
 			}
 
-			IMButtonConfig obj3 = findObjectForMenuItem();
-			if (obj3 != null) {
-				if (obj3.getEnabled())
+			IMButtonConfig config3 = findObjectForMenuItem();
+			if (config3 != null) {
+				if (config3.getEnabled())
 				{
-					System.out.println("obj3.getLabeltext()1"+obj3.getName() );
-					listTabname.add(obj3.getName());
+					System.out.println("obj3.getLabeltext()1"+config3.getName() );
+					listTabname.add(config3.getName());
 				} 
-				if(obj3.getName().equals("PRODUCTSEARCH"))
+				if(config3.getName().equals("PRODUCTSEARCH"))
 				{
 
 				}
 
 			}
-			IMButtonConfig obj4 = findObjectForMenuItem();
-			if (obj4 != null) {
-				if (obj4.getEnabled())
+			IMButtonConfig config4 = findObjectForMenuItem();
+			if (config4 != null) {
+				if (config4.getEnabled())
 				{
-					listTabname.add(obj4.getName());
-					System.out.println("obj4.getLabeltext()1"+obj4.getName() );
+					listTabname.add(config4.getName());
+					System.out.println("obj4.getLabeltext()1"+config4.getName() );
 				}
-				if(obj4.getName().equals("PRODUCTSEARCH"))
-				{
-
-				}
-			}
-			IMButtonConfig obj5 = findObjectForMenuItem();
-			if (obj5 != null) {
-				if (obj5.getEnabled())
-				{
-					System.out.println("obj5.getLabeltext()1"+obj5.getName() );
-				}
-				if(obj5.getName().equals("PRODUCTSEARCH"))
+				if(config4.getName().equals("PRODUCTSEARCH"))
 				{
 
 				}
 			}
-			IMButtonConfig obj6= findObjectForMenuItem();
-			if (obj6 != null) {
-				if (obj6.getEnabled())
+			IMButtonConfig config5 = findObjectForMenuItem();
+			if (config5 != null) {
+				if (config5.getEnabled())
 				{
-					System.out.println("obj6.getLabeltext()1"+obj6.getName() );
+					System.out.println("obj5.getLabeltext()1"+config5.getName() );
 				}
-				if(obj6.getName().equals("PRODUCTSEARCH"))
+				if(config5.getName().equals("PRODUCTSEARCH"))
+				{
+
+				}
+			}
+			IMButtonConfig config6= findObjectForMenuItem();
+			if (config6 != null) {
+				if (config6.getEnabled())
+				{
+					System.out.println("obj6.getLabeltext()1"+config6.getName() );
+				}
+				if(config6.getName().equals("PRODUCTSEARCH"))
 				{
 
 				}

@@ -145,7 +145,7 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 	/** The menu search button text. */
 	private TextView menuSearchButtonText = null;
 	
-	/** The search config obj. */
+	/** The search config config. */
 	private IMButtonConfig searchConfigObj = null;
 	
 	/** The menu search button_disabled. */
@@ -647,43 +647,43 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 		// back disabled: SCANNER without a back camera and TRACKING without user access are
 		// switched off here, so the caller puts them on the disabled button. The recursion is at
 		// most as deep as the four pushed items.
-		IMButtonConfig obj = null;
+		IMButtonConfig config = null;
 
 		if (menuItemStack != null && !menuItemStack.empty()) {
-			obj = menuItemStack.pop();
+			config = menuItemStack.pop();
 			ArrayList<IMFunctionList> set = IMApplication.sharedInstance().getCountry().getFunctions();
 			if(set != null) {
 				for (IMFunctionList imFunction : set) {
 
-					if (imFunction.getGroupName().equals(obj.getName())) {
-						if(obj.getEnabled()) {
+					if (imFunction.getGroupName().equals(config.getName())) {
+						if(config.getEnabled()) {
 
 							if (imFunction.getGroupName().equals("SCANNER")) {
 								IMApplication.sharedInstance().getCountry().setScanner(true);
 
 								boolean hasCameraDevice = checkForCameraDevice();
 								if (!hasCameraDevice) {
-									obj.setEnabled(false);
+									config.setEnabled(false);
 									IMApplication.sharedInstance().getCountry().setScanner(false);
 								}
 							}
 							if (imFunction.getGroupName().equals("TRACKING")) {
 								if (!IMService.sharedInstance().getUser().isCanAccessTracking()) {
-									obj.setEnabled(false);
+									config.setEnabled(false);
 								}
 							}
-							menuItemStack.remove(obj); 
-							return obj;
+							menuItemStack.remove(config); 
+							return config;
 						}
 					}
 				}
-				obj = findObjectForMenuItem();
+				config = findObjectForMenuItem();
 			} else {
-				obj = null;
+				config = null;
 			}
 		}
 
-		return obj;
+		return config;
 	}
 
 	/**
@@ -761,38 +761,38 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 		menuButton1 = (ImageButton)getWindow().findViewById(R.id.StartMenuButton_1);
 		menuButtonText1 = (TextView)getWindow().findViewById(R.id.StartMenuText_1);
 
-		IMButtonConfig obj1 = findObjectForMenuItem();
-		if (obj1 != null) {
-			if (obj1.getEnabled()) {
+		IMButtonConfig config1 = findObjectForMenuItem();
+		if (config1 != null) {
+			if (config1.getEnabled()) {
 				// Product search starts out only on the disabled button. enableSearchButton shows
 				// the enabled one once the product groups are loaded, using the search fields
 				// remembered here.
-				if (obj1.getName().equals("PRODUCTSEARCH")) {
+				if (config1.getName().equals("PRODUCTSEARCH")) {
 					menuSearchButton = menuButton1; 
 					menuSearchButtonText = menuButtonText1; 
-					searchConfigObj = obj1;
+					searchConfigObj = config1;
 					menuSearchButton_disabled = menuButton1_disabled;
 
-					menuButton1_disabled.setImageDrawable(obj1.getImage());
+					menuButton1_disabled.setImageDrawable(config1.getImage());
 					menuButton1_disabled.setVisibility(View.VISIBLE);
-					menuButton1_disabled.setTag(Integer.valueOf(obj1.getTag()));
+					menuButton1_disabled.setTag(Integer.valueOf(config1.getTag()));
 					menuButtonText1.setVisibility(View.VISIBLE);
-					menuButtonText1.setText(obj1.getLabeltext());
+					menuButtonText1.setText(config1.getLabeltext());
 				} else {
-					menuButton1.setImageDrawable(obj1.getImage());
+					menuButton1.setImageDrawable(config1.getImage());
 					menuButton1.setVisibility(View.VISIBLE);
-					menuButton1.setEnabled(obj1.getEnabled());
-					menuButton1.setTag(Integer.valueOf(obj1.getTag()));
-					menuButtonText1.setText(obj1.getLabeltext());
+					menuButton1.setEnabled(config1.getEnabled());
+					menuButton1.setTag(Integer.valueOf(config1.getTag()));
+					menuButtonText1.setText(config1.getLabeltext());
 					menuButtonText1.setVisibility(View.VISIBLE);
 
 				}
 			} else {
-				menuButton1_disabled.setImageDrawable(obj1.getImage());
+				menuButton1_disabled.setImageDrawable(config1.getImage());
 				menuButton1_disabled.setVisibility(View.VISIBLE);
-				menuButton1_disabled.setEnabled(obj1.getEnabled());
-				menuButton1_disabled.setTag(Integer.valueOf(obj1.getTag()));
-				menuButtonText1.setText(obj1.getLabeltext());
+				menuButton1_disabled.setEnabled(config1.getEnabled());
+				menuButton1_disabled.setTag(Integer.valueOf(config1.getTag()));
+				menuButtonText1.setText(config1.getLabeltext());
 				menuButtonText1.setVisibility(View.VISIBLE);
 			}
 		}
@@ -802,27 +802,27 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 		menuButton2 = (ImageButton)getWindow().findViewById(R.id.StartMenuButton_2);
 		menuButtonText2 = (TextView)getWindow().findViewById(R.id.StartMenuText_2);
 
-		IMButtonConfig obj2 = findObjectForMenuItem();
-		if (obj2 != null) {
-			if (obj2.getEnabled()) {
-				menuButton2.setImageDrawable(obj2.getImage());
+		IMButtonConfig config2 = findObjectForMenuItem();
+		if (config2 != null) {
+			if (config2.getEnabled()) {
+				menuButton2.setImageDrawable(config2.getImage());
 				menuButton2.setVisibility(View.VISIBLE);
-				menuButton2.setEnabled(obj2.getEnabled());
-				menuButton2.setTag(Integer.valueOf(obj2.getTag()));
-				menuButtonText2.setText(obj2.getLabeltext());
+				menuButton2.setEnabled(config2.getEnabled());
+				menuButton2.setTag(Integer.valueOf(config2.getTag()));
+				menuButtonText2.setText(config2.getLabeltext());
 				menuButtonText2.setVisibility(View.VISIBLE);
 			} else {
-				menuButton2_disabled.setImageDrawable(obj2.getImage());
+				menuButton2_disabled.setImageDrawable(config2.getImage());
 				menuButton2_disabled.setVisibility(View.VISIBLE);
-				menuButton2_disabled.setEnabled(obj2.getEnabled());
-				menuButton2_disabled.setTag(Integer.valueOf(obj2.getTag()));
-				menuButtonText2.setText(obj2.getLabeltext());
+				menuButton2_disabled.setEnabled(config2.getEnabled());
+				menuButton2_disabled.setTag(Integer.valueOf(config2.getTag()));
+				menuButtonText2.setText(config2.getLabeltext());
 				menuButtonText2.setVisibility(View.VISIBLE);
 			}
-			if (obj2.getName().equals("PRODUCTSEARCH")) {
+			if (config2.getName().equals("PRODUCTSEARCH")) {
 				menuSearchButton = menuButton2; 
 				menuSearchButtonText = menuButtonText2; 
-				searchConfigObj = obj1;
+				searchConfigObj = config1;
 				menuSearchButton_disabled = menuButton2_disabled;
 			}
 		}
@@ -832,27 +832,27 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 		menuButton3 = (ImageButton)getWindow().findViewById(R.id.StartMenuButton_3);
 		menuButtonText3 = (TextView)getWindow().findViewById(R.id.StartMenuText_3);
 
-		IMButtonConfig obj3 = findObjectForMenuItem();
-		if (obj3 != null) {
-			if (obj3.getEnabled()) {
-				menuButton3.setImageDrawable(obj3.getImage());
+		IMButtonConfig config3 = findObjectForMenuItem();
+		if (config3 != null) {
+			if (config3.getEnabled()) {
+				menuButton3.setImageDrawable(config3.getImage());
 				menuButton3.setVisibility(View.VISIBLE);
-				menuButton3.setEnabled(obj3.getEnabled());
-				menuButton3.setTag(Integer.valueOf(obj3.getTag()));
-				menuButtonText3.setText(obj3.getLabeltext());
+				menuButton3.setEnabled(config3.getEnabled());
+				menuButton3.setTag(Integer.valueOf(config3.getTag()));
+				menuButtonText3.setText(config3.getLabeltext());
 				menuButtonText3.setVisibility(View.VISIBLE);
 			} else {
-				menuButton3_disabled.setImageDrawable(obj3.getImage());
+				menuButton3_disabled.setImageDrawable(config3.getImage());
 				menuButton3_disabled.setVisibility(View.VISIBLE);
-				menuButton3_disabled.setEnabled(obj3.getEnabled());
-				menuButton3_disabled.setTag(Integer.valueOf(obj3.getTag()));
-				menuButtonText3.setText(obj3.getLabeltext());
+				menuButton3_disabled.setEnabled(config3.getEnabled());
+				menuButton3_disabled.setTag(Integer.valueOf(config3.getTag()));
+				menuButtonText3.setText(config3.getLabeltext());
 				menuButtonText3.setVisibility(View.VISIBLE);
 			}
-			if (obj3.getName().equals("PRODUCTSEARCH")) {
+			if (config3.getName().equals("PRODUCTSEARCH")) {
 				menuSearchButton = menuButton3; 
 				menuSearchButtonText = menuButtonText3; 
-				searchConfigObj = obj3;
+				searchConfigObj = config3;
 				menuSearchButton_disabled = menuButton3_disabled;
 			}
 		}
@@ -861,28 +861,28 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 		menuButton4 = (ImageButton)getWindow().findViewById(R.id.StartMenuButton_4);
 		menuButtonText4 = (TextView)getWindow().findViewById(R.id.StartMenuText_4);
 
-		IMButtonConfig obj4 = findObjectForMenuItem();
-		if (obj4 != null) {
-			if (obj4.getEnabled()) {
-				menuButton4.setImageDrawable(obj4.getImage());
+		IMButtonConfig config4 = findObjectForMenuItem();
+		if (config4 != null) {
+			if (config4.getEnabled()) {
+				menuButton4.setImageDrawable(config4.getImage());
 				menuButton4.setVisibility(View.VISIBLE);
-				menuButton4.setEnabled(obj4.getEnabled());
-				menuButton4.setTag(Integer.valueOf(obj4.getTag()));
-				menuButtonText4.setText(obj4.getLabeltext());
+				menuButton4.setEnabled(config4.getEnabled());
+				menuButton4.setTag(Integer.valueOf(config4.getTag()));
+				menuButtonText4.setText(config4.getLabeltext());
 				menuButtonText4.setVisibility(View.VISIBLE);
 			} else {
-				menuButton4_disabled.setImageDrawable(obj4.getImage());
+				menuButton4_disabled.setImageDrawable(config4.getImage());
 				menuButton4_disabled.setVisibility(View.VISIBLE);
-				menuButton4_disabled.setEnabled(obj4.getEnabled());
-				menuButton4_disabled.setTag(Integer.valueOf(obj4.getTag()));
-				menuButtonText4.setText(obj4.getLabeltext());
+				menuButton4_disabled.setEnabled(config4.getEnabled());
+				menuButton4_disabled.setTag(Integer.valueOf(config4.getTag()));
+				menuButtonText4.setText(config4.getLabeltext());
 				menuButtonText4.setVisibility(View.VISIBLE);
 			}
 
-			if (obj4.getName().equals("PRODUCTSEARCH")) {
+			if (config4.getName().equals("PRODUCTSEARCH")) {
 				menuSearchButton = menuButton4; 
 				menuSearchButtonText = menuButtonText4; 
-				searchConfigObj = obj4;
+				searchConfigObj = config4;
 				menuSearchButton_disabled = menuButton4_disabled;
 			}
 		}
@@ -890,28 +890,28 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 		menuButton5 = (ImageButton)getWindow().findViewById(R.id.StartMenuButton_5);
 		menuButtonText5 = (TextView)getWindow().findViewById(R.id.StartMenuText_5);
 
-		IMButtonConfig obj5 = findObjectForMenuItem();
-		if (obj5 != null) {
-			if (obj5.getEnabled()) {
-				menuButton5.setImageDrawable(obj5.getImage());
+		IMButtonConfig config5 = findObjectForMenuItem();
+		if (config5 != null) {
+			if (config5.getEnabled()) {
+				menuButton5.setImageDrawable(config5.getImage());
 				menuButton5.setVisibility(View.VISIBLE);
-				menuButton5.setEnabled(obj5.getEnabled());
-				menuButton5.setTag(Integer.valueOf(obj5.getTag()));
-				menuButtonText5.setText(obj5.getLabeltext());
+				menuButton5.setEnabled(config5.getEnabled());
+				menuButton5.setTag(Integer.valueOf(config5.getTag()));
+				menuButtonText5.setText(config5.getLabeltext());
 				menuButtonText5.setVisibility(View.VISIBLE);
 			} else {
-				menuButton5_disabled.setImageDrawable(obj5.getImage());
+				menuButton5_disabled.setImageDrawable(config5.getImage());
 				menuButton5_disabled.setVisibility(View.VISIBLE);
-				menuButton5_disabled.setEnabled(obj5.getEnabled());
-				menuButton5_disabled.setTag(Integer.valueOf(obj5.getTag()));
-				menuButtonText5.setText(obj5.getLabeltext());
+				menuButton5_disabled.setEnabled(config5.getEnabled());
+				menuButton5_disabled.setTag(Integer.valueOf(config5.getTag()));
+				menuButtonText5.setText(config5.getLabeltext());
 				menuButtonText5.setVisibility(View.VISIBLE);
 			}
 
-			if (obj5.getName().equals("PRODUCTSEARCH")) {
+			if (config5.getName().equals("PRODUCTSEARCH")) {
 				menuSearchButton = menuButton5; 
 				menuSearchButtonText = menuButtonText5; 
-				searchConfigObj = obj5;
+				searchConfigObj = config5;
 				menuSearchButton_disabled = menuButton5_disabled;
 			}
 		}
@@ -920,27 +920,27 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 		menuButtonText6 = (TextView)getWindow().findViewById(R.id.StartMenuText_6);
 
 
-		IMButtonConfig obj6 = findObjectForMenuItem();
-		if (obj6 != null) {
-			if (obj6.getEnabled()) {
-				menuButton6.setImageDrawable(obj6.getImage());
+		IMButtonConfig config6 = findObjectForMenuItem();
+		if (config6 != null) {
+			if (config6.getEnabled()) {
+				menuButton6.setImageDrawable(config6.getImage());
 				menuButton6.setVisibility(View.VISIBLE);
-				menuButton6.setEnabled(obj6.getEnabled());
-				menuButton6.setTag(Integer.valueOf(obj6.getTag()));
-				menuButtonText6.setText(obj6.getLabeltext());
+				menuButton6.setEnabled(config6.getEnabled());
+				menuButton6.setTag(Integer.valueOf(config6.getTag()));
+				menuButtonText6.setText(config6.getLabeltext());
 				menuButtonText6.setVisibility(View.VISIBLE);
 			} else {
-				menuButton6_disabled.setImageDrawable(obj6.getImage());
+				menuButton6_disabled.setImageDrawable(config6.getImage());
 				menuButton6_disabled.setVisibility(View.VISIBLE);
-				menuButton6_disabled.setEnabled(obj6.getEnabled());
-				menuButton6_disabled.setTag(Integer.valueOf(obj6.getTag()));
-				menuButtonText6.setText(obj6.getLabeltext());
+				menuButton6_disabled.setEnabled(config6.getEnabled());
+				menuButton6_disabled.setTag(Integer.valueOf(config6.getTag()));
+				menuButtonText6.setText(config6.getLabeltext());
 				menuButtonText6.setVisibility(View.VISIBLE);
 			}
-			if (obj6.getName().equals("PRODUCTSEARCH")) {
+			if (config6.getName().equals("PRODUCTSEARCH")) {
 				menuSearchButton = menuButton6; 
 				menuSearchButtonText = menuButtonText6; 
-				searchConfigObj = obj6;
+				searchConfigObj = config6;
 				menuSearchButton_disabled = menuButton6_disabled;
 			}
 		}
