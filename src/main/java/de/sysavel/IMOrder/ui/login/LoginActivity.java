@@ -292,7 +292,7 @@ public class LoginActivity extends IMActivity implements IMLoginDelegate {
 			this.passwortText.requestFocus();
 			((InputMethodManager) this
 					.getSystemService(Context.INPUT_METHOD_SERVICE))
-					.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+					.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}
 	}
 

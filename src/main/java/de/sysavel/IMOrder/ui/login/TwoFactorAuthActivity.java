@@ -256,9 +256,8 @@ public class TwoFactorAuthActivity extends IMActivity implements IMLoginDelegate
 	     */
 	    public void rememberInPreferences ()
 	    {
-	        // Mode 0 is private to the app. commit writes synchronously, so the values are stored
-	        // before the next screen starts.
-	        SharedPreferences settings = getSharedPreferences ("IMUserPrefs", 0);
+	        // commit writes synchronously, so the values are stored before the next screen starts.
+	        SharedPreferences settings = getSharedPreferences ("IMUserPrefs", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit ();
 	        User user = IMService.sharedInstance ().getUser ();
 	        editor.putString ("br", user.getBnr ());

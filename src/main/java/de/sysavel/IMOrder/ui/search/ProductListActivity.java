@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -826,9 +827,8 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 		
 		// Turn off the software keyboard for the hidden field
 				EditText hiddenET = (EditText) findViewById(R.id.hiddenField);
-				// Input type 0 is InputType.TYPE_NULL, so focusing this field opens no soft
-				// keyboard.
-				hiddenET.setInputType(0x00000000);
+				// With TYPE_NULL, focusing this field opens no soft keyboard.
+				hiddenET.setInputType(InputType.TYPE_NULL);
 		
 	}
 
