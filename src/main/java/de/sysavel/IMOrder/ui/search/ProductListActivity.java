@@ -1446,7 +1446,7 @@ public class ProductListActivity extends IMListActivityWO implements IProductLis
 	public void fetchSuccessWithArrayList(ArrayList adverts) {
 		advertisments = adverts;
 		if (advertisments != null && !advertisments.isEmpty()) {
-			Advertisement adv = (Advertisement) advertisments.get(0);
+			Advertisement adv = advertisments.get(0);
 
 			if (advertImageView != null) {
 				advertImageView.setTag(adv.getPath());

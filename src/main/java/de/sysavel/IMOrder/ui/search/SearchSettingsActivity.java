@@ -93,7 +93,7 @@ public class SearchSettingsActivity extends Activity {
 			return null;
 		}
 
-		theMenuItem = (IMButtonConfig)filterButtonStack.pop();
+		theMenuItem = filterButtonStack.pop();
 		ArrayList<String> filterNames = IMService.sharedInstance().getUser().getSearchFilters();
 
 		if (filterNames == null) {

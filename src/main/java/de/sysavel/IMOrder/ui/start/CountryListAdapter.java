@@ -55,7 +55,7 @@ public class CountryListAdapter extends BaseAdapter
 				result = inflater.inflate(R.layout.country_row, null);
 			}
 			
-			Country object = (Country)getItem(position);
+			Country object = getItem(position);
 			
 			countryName = (TextView)result.findViewById(R.id.countryName);
 			countryName.setText(object.getName());
