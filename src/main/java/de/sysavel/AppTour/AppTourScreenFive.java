@@ -18,8 +18,7 @@ public class AppTourScreenFive extends Fragment {
 
 	// Factory method for instantiating the fragment
 	public static Fragment newInstance(Context context) {
-		AppTourScreenFive f = new AppTourScreenFive();
-		return f;
+		return new AppTourScreenFive();
 	}
 
 	/** Inflates the layout of this screen **/

@@ -14,8 +14,7 @@ public class AppTourScreenFour extends Fragment{
 	
 	// Factory method for instantiating the fragment
 		public static Fragment newInstance(Context context) {
-			AppTourScreenFour f = new AppTourScreenFour();
-			return f;
+			return new AppTourScreenFour();
 		}
 
 		/** Inflates the layout of this screen **/

@@ -17,8 +17,7 @@ public class AppTourScreenOne extends Fragment {
 
 	// Factory method for instantiating the fragment
 	public static Fragment newInstance(Context context) {
-		AppTourScreenOne f = new AppTourScreenOne();		
-		return f;
+		return new AppTourScreenOne();
 	}
 
 	/** Inflates the layout of this screen **/

@@ -19,8 +19,7 @@ public class AppTourScreenThree extends Fragment {
 
 	// Factory method for instantiating the fragment
 	public static Fragment newInstance(Context context) {
-		AppTourScreenThree f = new AppTourScreenThree();
-		return f;
+		return new AppTourScreenThree();
 	}
 
 	/** Inflates the layout of this screen **/

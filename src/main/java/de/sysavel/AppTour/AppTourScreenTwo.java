@@ -17,8 +17,7 @@ public class AppTourScreenTwo extends Fragment {
 	
 	// Factory method for instantiating the fragment
 		public static Fragment newInstance(Context context) {
-			AppTourScreenTwo f = new AppTourScreenTwo();
-			return f;
+			return new AppTourScreenTwo();
 		}
 
 		/** Inflates the layout of this screen **/

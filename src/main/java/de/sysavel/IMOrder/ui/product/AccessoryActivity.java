@@ -265,9 +265,7 @@ public class AccessoryActivity extends IMListActivity implements IAccessoryDataS
 	 * placeholder list.
 	 */
 	@SuppressWarnings("unchecked")
-	private ArrayList<Accessory> convertToAccessory(ArrayList<IMAccessoryGroup>  _acgroups, ArrayList<Product> _products){
-		
-		ArrayList<IMAccessoryGroup>  acgroups=_acgroups;
+	private ArrayList<Accessory> convertToAccessory(ArrayList<IMAccessoryGroup>  acgroups, ArrayList<Product> _products){
 		
 		ArrayList<Accessory> accessories =new ArrayList<Accessory>();
 		for(IMAccessoryGroup accessoryGroup:acgroups){

@@ -231,8 +231,7 @@ public class CountrySelectionActivity extends IMActivity implements IMFetchArray
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

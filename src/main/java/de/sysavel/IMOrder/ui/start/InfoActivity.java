@@ -121,10 +121,8 @@ public class InfoActivity extends IMActivity{
 	
 	
 	
-	 void openTrackingWebsite(String _path) {
-	     String path = _path;
-
-	     myWebView.loadUrl(path);
+	 void openTrackingWebsite(String url) {
+	     myWebView.loadUrl(url);
 		 header.setText(R.string.headerTitleTracking);
 	}
 	 

@@ -600,8 +600,7 @@ public class StartActivity extends IMActivity implements IMFetchArrayDelegate  {
 	 * @param name the name
 	 */
 	public void removeFromFunctionList(String name) {
-		ArrayList<IMFunctionList> set = functionList;
-		Iterator<IMFunctionList> iterator = set.iterator();
+		Iterator<IMFunctionList> iterator = functionList.iterator();
 		// Removing through the iterator allows deleting while walking, and every entry with that
 		// group name goes. functionList is set by activateMenuButtons and is null before that.
 		while (iterator.hasNext()) {
