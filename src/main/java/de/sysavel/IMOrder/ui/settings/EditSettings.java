@@ -204,22 +204,22 @@ public class EditSettings extends PreferenceActivity implements OnSharedPreferen
 		}
 		if (key.equals("settings_ust")) {
 			
-			float profitUst = 0f;
+			float ustPercent = 0f;
 			try {
 				// A value that does not parse falls back to 0, the same as in onCreate.
-				profitUst = Float.valueOf(sharedPreferences.getString(key, "0.0"));
+				ustPercent = Float.valueOf(sharedPreferences.getString(key, "0.0"));
 				
 			}catch(NumberFormatException e) {
 				System.out.println("ddddd cuming in edit setting hence setting tax % to old value");
 	    	}
-	    	System.out.println("ddddddddd editing tax complete "+profitUst);
-	    	IMApplication.sharedInstance().setUstInPercent(profitUst);
+	    	System.out.println("ddddddddd editing tax complete "+ustPercent);
+	    	IMApplication.sharedInstance().setUstInPercent(ustPercent);
 	    	
 	    	if(IMApplication.sharedInstance().getCountry().getCountryId().equals("AU") || IMApplication.sharedInstance().getCountry().getCountryId().equals("SG") ) {
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_gst)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_gst)+" "+ustPercent);
 	        	
 	        }else if(IMApplication.sharedInstance().getCountry().getCountryId().equals("BE")){
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_vat)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_vat)+" "+ustPercent);
 	        	
 	        }else if(IMApplication.sharedInstance().getCountry().getCountryId().equals("NL")){
 	        	showUSt.setTitle(getResources().getString(R.string.setting_btwshow));
@@ -236,7 +236,7 @@ public class EditSettings extends PreferenceActivity implements OnSharedPreferen
 	        }else if (IMApplication.sharedInstance().getCountry().getCountryId().equals("CA")){
 	        	showUSt.setTitle(getResources().getString(R.string.setting_taxeshow));
 	        }else{
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_tax)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_tax)+" "+ustPercent);
 	        }
 	    	UstInPercent.setPersistent(true);
 	    	
@@ -244,34 +244,34 @@ public class EditSettings extends PreferenceActivity implements OnSharedPreferen
 	    	// newly entered rate. It has to run after the singleton update above so both show the
 	    	// same number.
 	    	if(IMApplication.sharedInstance().getCountry().getCountryId().equals("AU") || IMApplication.sharedInstance().getCountry().getCountryId().equals("SG") ) {
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_gst)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_gst)+" "+ustPercent);
 	            UstInPercent.setDialogTitle(getResources().getString(R.string.setting_gst));
 	        	
 	        }else if(IMApplication.sharedInstance().getCountry().getCountryId().equals("BE")){
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_vat)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_vat)+" "+ustPercent);
 	        	UstInPercent.setDialogTitle(getResources().getString(R.string.setting_vat));
 	        	
 	        }else if(IMApplication.sharedInstance().getCountry().getCountryId().equals("NL")){
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_btw)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_btw)+" "+ustPercent);
 	        	UstInPercent.setDialogTitle(getResources().getString(R.string.setting_btw));
 	        	
 	        }else if(IMApplication.sharedInstance().getCountry().getCountryId().equals("ID")){
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_ppn)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_ppn)+" "+ustPercent);
 	        	UstInPercent.setDialogTitle(getResources().getString(R.string.setting_ppn));
 	        	
 	        }else if(IMApplication.sharedInstance().getCountry().getCountryId().equals("CL") || IMApplication.sharedInstance().getCountry().getCountryId().equals("MX")){
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_iva)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_iva)+" "+ustPercent);
 	        	UstInPercent.setDialogTitle(getResources().getString(R.string.setting_iva));
 	        	
 	        }else if(IMApplication.sharedInstance().getCountry().getCountryId().equals("SE")){
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_moms)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_moms)+" "+ustPercent);
 	        	UstInPercent.setDialogTitle(getResources().getString(R.string.setting_moms));
 	       
 	        }else if (IMApplication.sharedInstance().getCountry().getCountryId().equals("CA")){
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_taxe)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_taxe)+" "+ustPercent);
 	        	UstInPercent.setDialogTitle(getResources().getString(R.string.setting_taxe));
 	        }else{
-	        	UstInPercent.setTitle(getResources().getString(R.string.setting_tax)+" "+profitUst);
+	        	UstInPercent.setTitle(getResources().getString(R.string.setting_tax)+" "+ustPercent);
 	        	UstInPercent.setDialogTitle(getResources().getString(R.string.setting_tax));
 	        }
 		}
