@@ -125,10 +125,10 @@ public class IMMobileTabActivity extends TabActivity {
 
 			@Override
 			public void onTabChanged(String tabId) {
-				int AnnCr;
-				AnnCr= tabHost.getCurrentTab();
+				int currentTab;
+				currentTab= tabHost.getCurrentTab();
 
-				Log.i("@@@@@@@@ ANN CLICK TAB NUMBER","------"+AnnCr);
+				Log.i("@@@@@@@@ ANN CLICK TAB NUMBER","------"+currentTab);
 			}
 		});
 
