@@ -75,10 +75,10 @@ public class InfoActivity extends IMActivity{
 			
 			// This is checked separately from "link", so when both are given the tracking URL
 			// loads last and its header title is the one shown.
-			String _path = (String)extras.getSerializable("tracking");
-			if(_path != null) {
-				if(_path != null) {
-					openTrackingWebsite(_path);
+			String trackingUrl = (String)extras.getSerializable("tracking");
+			if(trackingUrl != null) {
+				if(trackingUrl != null) {
+					openTrackingWebsite(trackingUrl);
 				}
 			}
 		}
