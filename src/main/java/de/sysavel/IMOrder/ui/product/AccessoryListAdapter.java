@@ -66,15 +66,15 @@ public class AccessoryListAdapter extends BaseAdapter {
             view = inflater.inflate (R.layout.accessory_row, null);
         }
 		
-		Accessory object = getItem(position);
+		Accessory accessory = getItem(position);
 		
-		String accessoryname=object.getName();
+		String accessoryname=accessory.getName();
 		accessoryName = (TextView) view.findViewById (R.id.accessoryName);
 		accessoryName.setText (accessoryname);
 		
 		
 		accessoryCount  = (TextView) view.findViewById (R.id.accessoryCount);
-		accessoryCount.setText(""+object.getSize());
+		accessoryCount.setText(""+accessory.getSize());
 		
 		
 		// add selector backgrounds
@@ -82,11 +82,11 @@ public class AccessoryListAdapter extends BaseAdapter {
 		{
 			view.setBackgroundResource (R.drawable.bg_listview_rounded_single);
 		}
-		else if (getFirstElem().equals(object))
+		else if (getFirstElem().equals(accessory))
 		{
 			view.setBackgroundResource (R.drawable.bg_listview_rounded_top);
 		}
-		else if (getLastElem().equals(object))
+		else if (getLastElem().equals(accessory))
 		{
 			view.setBackgroundResource (R.drawable.bg_listview_rounded_bottom);
 		} 

@@ -87,8 +87,8 @@ public class ProductListAdapter extends BaseAdapter implements Constants
 			holder = (ViewHolder) vi.getTag();
 		}
 
-		Product o = getItem(position);
-		if (o != null)
+		Product product = getItem(position);
+		if (product != null)
 		{
 			TextView descShort = (TextView) vi.findViewById(R.id.descriptionShort);
 			TextView vendor = (TextView) vi.findViewById(R.id.vendorName);
@@ -98,7 +98,7 @@ public class ProductListAdapter extends BaseAdapter implements Constants
 			priceAuto = (TextView) vi.findViewById(R.id.priceAuto);
 
 			// Load Image
-			String urlStr = o.getImageURL();
+			String urlStr = product.getImageURL();
 			if (holder.image != null)
 			{
 				// The tag records the URL of the product this possibly recycled view now shows.
@@ -112,7 +112,7 @@ public class ProductListAdapter extends BaseAdapter implements Constants
 
 			if (availability != null)
 			{
-				if (o.getAvailableQuantity() > 0)
+				if (product.getAvailableQuantity() > 0)
 				{
 					availability.setImageResource(R.drawable.availabilityyes);
 					tvstockoutoforder.setText(R.string.productDetailsData_is_availability);
@@ -128,7 +128,7 @@ public class ProductListAdapter extends BaseAdapter implements Constants
 			// marker.
 			bware.setImageResource(R.drawable.loading_trans);
 
-			if (o.isBware())
+			if (product.isBware())
 			{
 				bware.setImageResource(R.drawable.bware);
 			}
@@ -136,12 +136,12 @@ public class ProductListAdapter extends BaseAdapter implements Constants
 			if (descShort != null)
 			{
 				// The short description must be non-null here, or trim() throws.
-				descShort.setText(o.getDescriptionShort().trim());
+				descShort.setText(product.getDescriptionShort().trim());
 			}
 
 			if (vendor != null)
 			{
-				vendor.setText(o.getVendorName());
+				vendor.setText(product.getVendorName());
 			} else
 			{
 				vendor.setVisibility(View.GONE);
@@ -149,21 +149,21 @@ public class ProductListAdapter extends BaseAdapter implements Constants
 
 			// Shows "vendorId / sku" when both are non-empty, otherwise whichever one is
 			// non-empty. If both are empty, the text is left unchanged.
-			if (sku != null && o.getSku() != null && o.getVendorId() != null && !"".equals(o.getSku()) && !"".equals(o.getVendorId()))
+			if (sku != null && product.getSku() != null && product.getVendorId() != null && !"".equals(product.getSku()) && !"".equals(product.getVendorId()))
 			{
-				sku.setText(o.getVendorId() + " / " + o.getSku());
-			} else if (sku != null && o.getVendorId() != null && !"".equals(o.getVendorId()))
+				sku.setText(product.getVendorId() + " / " + product.getSku());
+			} else if (sku != null && product.getVendorId() != null && !"".equals(product.getVendorId()))
 			{
-				sku.setText(o.getVendorId());
-			} else if (sku != null && o.getSku() != null && !"".equals(o.getSku()))
+				sku.setText(product.getVendorId());
+			} else if (sku != null && product.getSku() != null && !"".equals(product.getSku()))
 			{
-				sku.setText(o.getSku());
+				sku.setText(product.getSku());
 			}
 
 			if (descLong != null)
 			{
 				// The long description must be non-null here, or trim() throws.
-				descLong.setText(o.getDescriptionLong().trim());
+				descLong.setText(product.getDescriptionLong().trim());
 			}
 
 			if (price != null)
@@ -171,38 +171,38 @@ public class ProductListAdapter extends BaseAdapter implements Constants
 				String priceStr;
 				// A zero price shows the price info text instead of a number. The branches below
 				// may overwrite this.
-				if (o.getPrice() == 0)
+				if (product.getPrice() == 0)
 				{
-					priceStr = o.getPriceInfo();
+					priceStr = product.getPriceInfo();
 					setPriceInfo(priceStr);
 				} else
 				{
-					priceStr = IMHelper.localizedFloatFromString(o.getPrice(), 0);
+					priceStr = IMHelper.localizedFloatFromString(product.getPrice(), 0);
 				}
 
 				// Price mode precedence: net price, then EVP, then the price with the profit
 				// margin, otherwise hidden.
 				if (IMApplication.sharedInstance().isShowPrice())
 				{
-					if (o.getPrice() != 0)
+					if (product.getPrice() != 0)
 					{
 						setPriceAspeLength(priceStr);
 
 					} else
 					{
-						priceStr = o.getPriceInfo();
+						priceStr = product.getPriceInfo();
 						setPriceInfo(priceStr);
 					}
 
 				} else if (IMApplication.sharedInstance().isShowEvpPrice())
 				{
-					if (o.getEvpPrice() == 0)
+					if (product.getEvpPrice() == 0)
 					{
-						priceStr = o.getPriceInfo();
+						priceStr = product.getPriceInfo();
 						setPriceInfo(priceStr);
 					} else
 					{
-						priceStr = IMHelper.localizedFloatFromString(o.getEvpPrice(), 0);
+						priceStr = IMHelper.localizedFloatFromString(product.getEvpPrice(), 0);
 						setPriceAspeLength(priceStr);
 
 					}
@@ -210,11 +210,11 @@ public class ProductListAdapter extends BaseAdapter implements Constants
 				{
 					float margeInPercent = IMApplication.sharedInstance().getProfitMarginInPercent();
 					// finalPrice of 0 falls back to the price info text.
-					float finalPrice = o.sellPriceWithPercentage(margeInPercent);
+					float finalPrice = product.sellPriceWithPercentage(margeInPercent);
 
 					if (finalPrice == 0)
 					{
-						setPriceInfo(o.getPriceInfo());
+						setPriceInfo(product.getPriceInfo());
 					} else
 					{
 						priceStr = IMHelper.localizedFloatFromString(finalPrice, 0);

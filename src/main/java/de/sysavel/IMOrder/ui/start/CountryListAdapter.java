@@ -55,10 +55,10 @@ public class CountryListAdapter extends BaseAdapter
 				result = inflater.inflate(R.layout.country_row, null);
 			}
 			
-			Country object = getItem(position);
+			Country country = getItem(position);
 			
 			countryName = (TextView)result.findViewById(R.id.countryName);
-			countryName.setText(object.getName());
+			countryName.setText(country.getName());
 			
 			// A lone row gets the fully rounded shape. First and last are matched by name, not by
 			// position, and first is tested before last. So any row whose name equals the first
@@ -67,11 +67,11 @@ public class CountryListAdapter extends BaseAdapter
 			{
 				result.setBackgroundResource(R.drawable.bg_listview_rounded_single);
 			}
-			else if (getFirstElem().getName().equals(object.getName()))
+			else if (getFirstElem().getName().equals(country.getName()))
 			{
 				result.setBackgroundResource(R.drawable.bg_listview_rounded_top);
 			}
-			else if (getLastElem().getName().equals(object.getName()))
+			else if (getLastElem().getName().equals(country.getName()))
 			{
 				result.setBackgroundResource(R.drawable.bg_listview_rounded_bottom);
 			}
