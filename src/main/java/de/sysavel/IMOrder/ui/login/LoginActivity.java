@@ -571,7 +571,7 @@ public class LoginActivity extends IMActivity implements IMLoginDelegate {
 
 	}
 
-	public void login_2FA_Required(IMConstants.Response_2FA requestnitoken) {
+	public void login_2FA_Required(IMConstants.Response_2FA response) {
 		dismissProgressDialog();
 		// 0xCC alpha makes the red background about 80% opaque behind the two-factor screen.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#CCFF0000")));
@@ -664,8 +664,8 @@ public class LoginActivity extends IMActivity implements IMLoginDelegate {
 			super(context, textViewResourceId, objects);
 		}
 
-		public View getView(int position, View cnvtView, ViewGroup prnt) {
-			View view = super.getView(position, cnvtView, prnt);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = super.getView(position, convertView, parent);
 			if (view instanceof TextView) {
 				((TextView) view).setTextSize(11);
 			}
