@@ -45,7 +45,7 @@ public class CountrySelectionActivity extends IMActivity implements IMFetchArray
 	Button btncancel,btndone ; 
 	RelativeLayout rlcanceldone;
 	private CountryAdapter mAdapter;
-	WheelView country;
+	WheelView countryWheel;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,7 +54,7 @@ public class CountrySelectionActivity extends IMActivity implements IMFetchArray
 		context = this;	
 		mAdapter = new CountryAdapter(this);
 		countries = new ArrayList<Country>();
-		country = (WheelView) findViewById(R.id.city);
+		countryWheel = (WheelView) findViewById(R.id.city);
 		rlcanceldone= (RelativeLayout) findViewById(R.id.rlcanceldone);
 		rlcanceldone.setVisibility(View.INVISIBLE);
 		 btncancel= (Button) findViewById(R.id.btncancel);
@@ -77,8 +77,8 @@ public class CountrySelectionActivity extends IMActivity implements IMFetchArray
 					pickCountryAndGoBack();
 				}
 			});
-		initWheel(R.id.slot_1, country);
-		country.setVisibility(View.INVISIBLE);
+		initWheel(R.id.slot_1, countryWheel);
+		countryWheel.setVisibility(View.INVISIBLE);
 		showProgressDialogWOParent();
 		IMService.sharedInstance().fetchCountries(new IMFetchArrayDelegate(){
 
@@ -93,10 +93,10 @@ public class CountrySelectionActivity extends IMActivity implements IMFetchArray
 					// count and its text.
 					namesArr=new String[countries.size()];
 
-					country.setVisibility(View.VISIBLE);
+					countryWheel.setVisibility(View.VISIBLE);
 					rlcanceldone.setVisibility(View.VISIBLE);
 
-					country.setViewAdapter(mAdapter);
+					countryWheel.setViewAdapter(mAdapter);
 					for( int j=0;j<countries.size();j++)
 					{
 						countries.get(j).getName();
@@ -105,8 +105,8 @@ public class CountrySelectionActivity extends IMActivity implements IMFetchArray
 					}
 					// Seeds the selection from the wheel's current item, so Done works even if the
 					// user never scrolls.
-					currentitemwheel=namesArr[country.getCurrentItem()];
-					currentposition=country.getCurrentItem();
+					currentitemwheel=namesArr[countryWheel.getCurrentItem()];
+					currentposition=countryWheel.getCurrentItem();
 					System.out.println("currentitemwheel"+currentitemwheel);
 					System.out.println("currentposition"+currentposition);
 				}
@@ -171,16 +171,16 @@ public class CountrySelectionActivity extends IMActivity implements IMFetchArray
 		}
 	};
 
-	private void initWheel(int slot1, WheelView cities) {
+	private void initWheel(int slot1, WheelView wheel) {
 		// Adding city slot
-		cities.setVisibleItems(5);
-		cities.setWheelBackground(R.drawable.wheel_bg_holo);
-		cities.setWheelForeground(R.drawable.wheel_val_holo);
-		cities.addChangingListener(changedListener);
-		cities.addScrollingListener(scrolledListener);
-		cities.setViewAdapter(mAdapter);
-		cities.setCurrentItem(3);
-		cities.setCyclic(true);
+		wheel.setVisibleItems(5);
+		wheel.setWheelBackground(R.drawable.wheel_bg_holo);
+		wheel.setWheelForeground(R.drawable.wheel_val_holo);
+		wheel.addChangingListener(changedListener);
+		wheel.addScrollingListener(scrolledListener);
+		wheel.setViewAdapter(mAdapter);
+		wheel.setCurrentItem(3);
+		wheel.setCyclic(true);
 	}
 	void pickCountryAndGoBack() {
 		// currentposition indexes countries, and namesArr was filled from that same list in the
