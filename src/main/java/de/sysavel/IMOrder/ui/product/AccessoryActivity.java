@@ -164,8 +164,8 @@ public class AccessoryActivity extends IMListActivity implements IAccessoryDataS
 					// IMAccessoryGroup.
 					if(_products != null && _products.size()>0)
 					{
-						ArrayList<IMAccessoryGroup> al =(ArrayList<IMAccessoryGroup>) _products.get(0);
-						accessories = convertToAccessory(al,products);
+						ArrayList<IMAccessoryGroup> groups =(ArrayList<IMAccessoryGroup>) _products.get(0);
+						accessories = convertToAccessory(groups,products);
 						listAdapter.notifyDataSetChanged();
 						IMApplication.sharedInstance().setProductsList(products);
 					}
@@ -189,9 +189,9 @@ public class AccessoryActivity extends IMListActivity implements IAccessoryDataS
 					group.setGroupName(ALL_ACCESSORIES_GROUP);
 					group.setCount(_skus.size());
 					group.setSkus(_skus);
-					ArrayList<IMAccessoryGroup> al = new ArrayList<IMAccessoryGroup>();
-					al.add(group);
-					accessories = convertToAccessory(al,products);
+					ArrayList<IMAccessoryGroup> groups = new ArrayList<IMAccessoryGroup>();
+					groups.add(group);
+					accessories = convertToAccessory(groups,products);
 					listAdapter.notifyDataSetChanged();
 					Dialog.dismiss();
 				}
@@ -271,14 +271,14 @@ public class AccessoryActivity extends IMListActivity implements IAccessoryDataS
 		for(IMAccessoryGroup accessoryGroup:acgroups){
 			ArrayList<String> names =accessoryGroup.getSkus();
 			Accessory acc = new Accessory();
-			ArrayList<Product> products1 = new ArrayList<Product>();
+			ArrayList<Product> groupProducts = new ArrayList<Product>();
 			for(String name: names){
-				Product po = new Product ();
+				Product placeholder = new Product ();
 				// The placeholder product carries only the SKU, stored in group3.
-				po.setGroup3(name);
-				products1.add(po);
+				placeholder.setGroup3(name);
+				groupProducts.add(placeholder);
 			}
-			acc = new Accessory(accessoryGroup.getGroupName(),accessoryGroup.getCount(),products1);
+			acc = new Accessory(accessoryGroup.getGroupName(),accessoryGroup.getCount(),groupProducts);
 			accessories.add(acc);
 		}
 		return accessories;

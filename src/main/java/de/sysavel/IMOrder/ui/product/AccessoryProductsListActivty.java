@@ -277,13 +277,13 @@ public class AccessoryProductsListActivty extends IMListActivity implements IPro
 		// type leaves the list unchanged.
 		if(IMApplication.sharedInstance().getCountry().getEnvironmentType().equals("E") || IMApplication.sharedInstance().getCountry().getEnvironmentType().equals("L"))
 		{
-			ArrayList<Product> al =ac.getProducts();
+			ArrayList<Product> accessoryProducts =ac.getProducts();
 			int i = 0;
 			String skus = "";
 			// Joins the accessory products' group3 values with ";" and no trailing separator.
 			// Three values A, B, C give "A;B;C"; an empty list gives "".
-			for (final Product product : al) {
-				if (i < al.size() -1) { 
+			for (final Product product : accessoryProducts) {
+				if (i < accessoryProducts.size() -1) { 
 					skus += product.getGroup3() + ";"; 
 				}
 				else {
