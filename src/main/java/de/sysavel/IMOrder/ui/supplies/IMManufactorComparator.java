@@ -24,18 +24,18 @@ public class IMManufactorComparator implements Comparator<Manufacturer> {
         int i = -1;
         // Null names always sort before non-null ones, whatever the order. Two null names compare
         // equal.
-        if(((Manufacturer)object1).getName()==null && ((Manufacturer)object2).getName()==null){
+        if(object1.getName()==null && object2.getName()==null){
             i = 0;
-        } else if(((Manufacturer)object2).getName()==null){
+        } else if(object2.getName()==null){
             i = 1;
-        } else if(((Manufacturer)object1).getName()==null){
+        } else if(object1.getName()==null){
             // a missing first name keeps -1
             ;
         } else {
             if(order == -1){
-                i = ((Manufacturer)object2).getName().compareToIgnoreCase(((Manufacturer)object1).getName());
+                i = object2.getName().compareToIgnoreCase(object1.getName());
             } else {
-                i = ((Manufacturer)object1).getName().compareToIgnoreCase(((Manufacturer)object2).getName());
+                i = object1.getName().compareToIgnoreCase(object2.getName());
             }
         }
         return i;

@@ -24,31 +24,31 @@ public class IMSuppliesComparator implements Comparator<SuppliesProduct> {
     public int compare(SuppliesProduct object1, SuppliesProduct object2) {
         int i = 0;
         // Two null products compare equal; a null product sorts before any other, whatever the order.
-        if(((SuppliesProduct)object1) == null && ((SuppliesProduct)object2)==null) {
+        if(object1 == null && object2==null) {
             ;
-        } else if(((SuppliesProduct)object1) == null) {
+        } else if(object1 == null) {
             i = -1;
-        } else if(((SuppliesProduct)object2) == null) {
+        } else if(object2 == null) {
             i = 1;
         } else {
             if(sortBy == IMConstants.SortOrderSearchResult.SORT_BY_PRODUCT){
                 if(order == 1){
-                    i = ((SuppliesProduct)object1).getModel().compareTo(((SuppliesProduct)object2).getModel());
+                    i = object1.getModel().compareTo(object2.getModel());
                 } else {
-                    i = ((SuppliesProduct)object2).getModel().compareTo(((SuppliesProduct)object1).getModel());
+                    i = object2.getModel().compareTo(object1.getModel());
                 }
             } else if(sortBy == IMConstants.SortOrderSearchResult.SORT_BY_DESCRIPTION){
                 if(order == 1){
                     // SORT_BY_DESCRIPTION sorts on the manufacturer field.
-                    i = ((SuppliesProduct)object1).getManufacturer().compareTo(((SuppliesProduct)object2).getManufacturer());
+                    i = object1.getManufacturer().compareTo(object2.getManufacturer());
                 } else {
-                    i = ((SuppliesProduct)object2).getManufacturer().compareTo(((SuppliesProduct)object1).getManufacturer());
+                    i = object2.getManufacturer().compareTo(object1.getManufacturer());
                 }
             } else if(sortBy == IMConstants.SortOrderSearchResult.SORT_BY_TYPE){
                 if(order == 1){
-                    i = ((SuppliesProduct)object1).getDeviceType().compareTo(((SuppliesProduct)object2).getDeviceType());
+                    i = object1.getDeviceType().compareTo(object2.getDeviceType());
                 } else {
-                    i = ((SuppliesProduct)object2).getDeviceType().compareTo(((SuppliesProduct)object1).getDeviceType());
+                    i = object2.getDeviceType().compareTo(object1.getDeviceType());
                 }
             }
         }

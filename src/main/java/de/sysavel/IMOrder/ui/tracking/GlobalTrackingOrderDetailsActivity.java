@@ -97,7 +97,7 @@ public class GlobalTrackingOrderDetailsActivity extends IMListActivity implement
 				// Relies on imOrderDetailsModel being set by the JSON fetch. The layout holding
 				// this button is made visible only in that callback, for Cisco orders.
 				for (int i = 0; i < imOrderDetailsModel.getCiscoLinesList().size(); i++) {
-					ShipmentMethods.add(((OrderDetailsModel.CiscoLines) imOrderDetailsModel.getCiscoLinesList().get(i)).getShipmentMethod());
+					ShipmentMethods.add(imOrderDetailsModel.getCiscoLinesList().get(i).getShipmentMethod());
 				}
 
 				Intent intent = new Intent(v.getContext(), GlobalTrackingUSOrderInfoActivity.class);
