@@ -292,10 +292,7 @@ public class GlobalTrackingOrderDetailsActivity extends IMListActivity implement
 					}
 			
 					if(IMHelper.isNotNullString(sku)) {
-						// The empty list created on the line above is replaced right away by the
-						// line's own list.
-						ArrayList<OrderDetailsModel.OrderLines.TrackingInfo> listTrackingInfo = new ArrayList<OrderDetailsModel.OrderLines.TrackingInfo>();
-						listTrackingInfo = imOrderDetailsModel.getLinesList().get(position).getTrackingInfoList();
+						ArrayList<OrderDetailsModel.OrderLines.TrackingInfo> listTrackingInfo = imOrderDetailsModel.getLinesList().get(position).getTrackingInfoList();
 					
 						Intent intent = new Intent(this, GlobalTrackingUSOrderInfoActivity.class);
 						intent.putExtra("TrackingInfo", listTrackingInfo);

@@ -63,15 +63,9 @@ public class GlobalTrackingOrderInfoActivity extends IMListActivity implements G
         lvglobaltrackingorderinfo.setAdapter(listAdapter);
         
         //WEB TRENDS 
-		String mOnScreenCaption	=IMApplication.path+"/OrderInfo";  			      
 		// onCreate runs before onResume, so the caption is built from the path as it was before
 		// this screen set it.
-		String mOnScreenTitle	="Order Info";  			      
-		String mCategory		="view";  			      
-		                     		   	
-		String mProductName = null; 
-		        		    
-		WBCallManager.SendOnScreenView( mOnScreenCaption,  mOnScreenTitle, mCategory,  null, "Tracking" ); 	
+		WBCallManager.SendOnScreenView(IMApplication.path + "/OrderInfo", "Order Info", "view", null, "Tracking");
 	}
     @Override
     protected void onResume()
@@ -84,9 +78,8 @@ public class GlobalTrackingOrderInfoActivity extends IMListActivity implements G
 	void startTrackingInfo(String url)
     {
 	     Intent i = new Intent(this, InfoActivity.class);
-	     String tcl="TrackingGroup";
 	     i.putExtra("tracking", url);
-	     i.putExtra("tabbartracking", tcl);
+	     i.putExtra("tabbartracking", "TrackingGroup");
 	     
 	     // Runs InfoActivity inside TrackingGroup's local activity manager under the id "Tracking"
 	     // with CLEAR_TOP, then swaps its decor view in so it stays within the tab.

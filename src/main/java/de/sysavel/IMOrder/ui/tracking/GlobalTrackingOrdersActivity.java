@@ -115,11 +115,8 @@ public class GlobalTrackingOrdersActivity extends IMListActivityWO implements IG
                 @Override
                 public void fetchSuccessWithArrayList(ArrayList types) {
                     dismissProgressDialog();
-                    ArrayList<IMTrackingGroup> arrTypes = new ArrayList<IMTrackingGroup>();
-
-                    // The delegate's list itself is filtered and then kept as the tracking groups;
-                    // the list created just above is not used.
-                    arrTypes = types;
+                    // The delegate's list itself is filtered and then kept as the tracking groups.
+                    ArrayList<IMTrackingGroup> arrTypes = types;
                     // drop groups that are not offered as order types
                     for (int i =0 ; i< arrTypes.size();i++){
                         String temp = arrTypes.get(i).getCode().trim();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import de.sysavel.IMOrder.common.IMHelper;
 import de.sysavel.IMOrder.entities.Constants;
 import de.sysavel.IMOrder.entities.Order;
-import de.sysavel.IMOrder.entities.User;
 import de.sysavel.IMOrderGlobal.R;
 
 /**
@@ -64,7 +63,6 @@ public class GlobalTrackingOrdersListAdapter extends BaseAdapter implements Cons
 	 
 			//Get view for row item
 			View view = convertView;
-			User u = new User();
 			if (view == null)
 			{
 				LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -197,9 +197,8 @@ public class GlobalTrackingUSRegularOrderInfoActivityListAdapter extends BaseAda
 	void startTrackingInfo(String urlStr)
 	{
 		Intent intent = new Intent(this.context, InfoActivity.class);
-		String tabbartracking="TrackingGroup";
 		intent.putExtra("tracking", urlStr);
-		intent.putExtra("tabbartracking", tabbartracking);
+		intent.putExtra("tabbartracking", "TrackingGroup");
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Window window = TrackingGroup.group.getLocalActivityManager().startActivity("Tracking", intent);
 		View view =window.getDecorView();
