@@ -91,8 +91,7 @@ public class WBCallManager {
     */
    public static void sendOnConversionEvent(String revenue, String quantity, String line) {
     	
-		HashMap<Object, Object> m_lines = null;
-		m_lines = new HashMap<Object, Object>();
+		HashMap<Object, Object> m_lines = new HashMap<Object, Object>();
 
 		m_lines.put("WT.tx_s", revenue);// revenue
 		m_lines.put("WT.tx_u", quantity);// number of product 

@@ -54,9 +54,7 @@ public class IMProductHTMLProvider
 						if (availableLang.contains(language))
 							fileToLoad = "product_" + language + ".html";
 						
-						InputStream inputStream = null;
-						
-						inputStream = context.getAssets().open(fileToLoad);
+						InputStream inputStream = context.getAssets().open(fileToLoad);
 						
 						HTMLResult = IMHelper.convertStreamToString(inputStream);
 					} 
