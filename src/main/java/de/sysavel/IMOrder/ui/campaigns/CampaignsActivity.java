@@ -25,12 +25,12 @@ public class CampaignsActivity  extends IMListActivity implements ICampaignsData
     CampaignsListAdapter listAdapter=null;
     Intent i = null;
 
-	public ArrayList<Campaign> getProducts() {
+	public ArrayList<Campaign> getCampaigns() {
 		return campaigns;
 	}
 
-	public void setProducts(ArrayList<Campaign> products) {
-		this.campaigns = products;
+	public void setCampaigns(ArrayList<Campaign> campaigns) {
+		this.campaigns = campaigns;
 	}
 
 	@Override
@@ -69,9 +69,9 @@ public class CampaignsActivity  extends IMListActivity implements ICampaignsData
 		IMService.sharedInstance().fetchCampaigns(new IMFetchArrayDelegate() {
 			
 			@Override
-			public void fetchSuccessWithArrayList(ArrayList _products) {
+			public void fetchSuccessWithArrayList(ArrayList _campaigns) {
 				dismissProgressDialog();
-				CampaignsActivity.this.setProducts(_products);
+				CampaignsActivity.this.setCampaigns(_campaigns);
 				listAdapter.notifyDataSetChanged();
 			}
 
