@@ -247,7 +247,7 @@ public class CampaignsProductsListActivity extends IMListActivity implements
 
 		switch (item.getItemId()) {
 		case R.id.menuCtxProductRowDetails:
-			showProductsOfCampaign(info.position);
+			showProductDetails(info.position);
 			result = true;
 			break;
 		default:
@@ -319,7 +319,7 @@ public class CampaignsProductsListActivity extends IMListActivity implements
 		}
 	}
 
-	private void showProductsOfCampaign(int _position) {
+	private void showProductDetails(int _position) {
 		Intent i = new Intent(this, ProductDetailsActivity.class);
 		Product p = getItem(_position);
 		i.putExtra("product", p);
@@ -405,6 +405,6 @@ public class CampaignsProductsListActivity extends IMListActivity implements
 	@Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-		showProductsOfCampaign(position);
+		showProductDetails(position);
 	}
 }
