@@ -34,8 +34,8 @@ public class GlobalTrackingUSOrderInfoActivity extends IMListActivity implements
 	TextView globalTrackingHeader2;	
 	TextView globalTrackingSubHeader;	
 	ListView lvglobaltrackingorderinfo;
-	LinearLayout ll1;
-	LinearLayout ll2;
+	LinearLayout noTrackingInfoLayout;
+	LinearLayout estimatedDeliveryLayout;
 	String Expected_ETA=null;;
 	String Estimated_ETA=null;;
 	String formattedDate;
@@ -43,7 +43,7 @@ public class GlobalTrackingUSOrderInfoActivity extends IMListActivity implements
 	String Late_Window_Day=null;;
 	String Tracking_Number=null;;
 	String Tracking_URL=null;;
-	String number=null;
+	String windowDays=null;
 	ArrayList<String> shipmentInfo=null;
 	String orderType=null;
 	Boolean isCiscoOrderType=false;
@@ -72,8 +72,8 @@ public class GlobalTrackingUSOrderInfoActivity extends IMListActivity implements
 	  globalTrackingHeader1=(TextView)findViewById(R.id.globalTrackingHeader1);
 	  globalTrackingHeader2=(TextView)findViewById(R.id.globalTrackingHeader2);
 	  globalTrackingSubHeader=(TextView)findViewById(R.id.globalTrackingSubHeader);
-	  ll1=(LinearLayout)findViewById(R.id.ll1);
-	  ll2=(LinearLayout)findViewById(R.id.ll2);
+	  noTrackingInfoLayout=(LinearLayout)findViewById(R.id.ll1);
+	  estimatedDeliveryLayout=(LinearLayout)findViewById(R.id.ll2);
 	  lvglobaltrackingorderinfo = (ListView)findViewById(R.id.lvglobalcartorderdetails);
 	  lvglobaltrackingorderinfo.setOnItemClickListener(this);
 
@@ -95,7 +95,7 @@ public class GlobalTrackingUSOrderInfoActivity extends IMListActivity implements
 					formattedDate =IMHelper.getConvertDateJson(date);
 					// Builds the window as "+late/-early". For example, late 2 and early 1 give
 					// "+2/-1", which the subheader of cases 2 and 3 shows.
-					number="+"+listTrackingInfo.get(0).getLateWindowDay()+"/-"+ listTrackingInfo.get(0).getEarlyWindowDay();
+					windowDays="+"+listTrackingInfo.get(0).getLateWindowDay()+"/-"+ listTrackingInfo.get(0).getEarlyWindowDay();
 				}
 			}
 			catch(Exception e){
@@ -143,8 +143,8 @@ public class GlobalTrackingUSOrderInfoActivity extends IMListActivity implements
 	  {
 			// Cisco orders skip the case logic entirely. Both fixed panels are hidden and every
 			// Cisco entry is listed with its shipment method.
-			ll1.setVisibility(View.GONE);
-			ll2.setVisibility(View.GONE);
+			noTrackingInfoLayout.setVisibility(View.GONE);
+			estimatedDeliveryLayout.setVisibility(View.GONE);
 			lvglobaltrackingorderinfo.setVisibility(View.VISIBLE);
 		    
 		    listAdapter = new GlobalTrackingUSOrderInfoActivityListAdapter(GlobalTrackingUSOrderInfoActivity.this, ciscoListTrackingInfo, shipmentInfo);
@@ -152,8 +152,8 @@ public class GlobalTrackingUSOrderInfoActivity extends IMListActivity implements
 	  }
 	  else{
 			// Any other order type lists every tracking entry with the regular row adapter.
-			ll1.setVisibility(View.GONE);
-			ll2.setVisibility(View.GONE);
+			noTrackingInfoLayout.setVisibility(View.GONE);
+			estimatedDeliveryLayout.setVisibility(View.GONE);
 			lvglobaltrackingorderinfo.setVisibility(View.VISIBLE);
 		    
 		    listRegualarAdapter = new GlobalTrackingUSRegularOrderInfoActivityListAdapter(GlobalTrackingUSOrderInfoActivity.this, listTrackingInfo);
@@ -177,44 +177,44 @@ public class GlobalTrackingUSOrderInfoActivity extends IMListActivity implements
 		switch(i)
 		{
 		case 1:
-			ll1.setVisibility(View.VISIBLE);
-			ll2.setVisibility(View.GONE);
+			noTrackingInfoLayout.setVisibility(View.VISIBLE);
+			estimatedDeliveryLayout.setVisibility(View.GONE);
 			lvglobaltrackingorderinfo.setVisibility(View.GONE);
 		    globalTrackingHeader1.setText("There is no tracking information for this order line.\r\n" +
 		    										"Please come.");
 			break;
 		case 2:
-			ll1.setVisibility(View.GONE);
-			ll2.setVisibility(View.VISIBLE);
+			noTrackingInfoLayout.setVisibility(View.GONE);
+			estimatedDeliveryLayout.setVisibility(View.VISIBLE);
 			lvglobaltrackingorderinfo.setVisibility(View.GONE);
-			// formattedDate and number are filled only inside onCreate's try block, so cases 2 and
+			// formattedDate and windowDays are filled only inside onCreate's try block, so cases 2 and
 			// 3 depend on that block having run first.
 			globalTrackingHeader2.setText("Estimated Delivery: "+formattedDate);
-			globalTrackingSubHeader.setText("*Usually delivers "+number+" days from Estiamted Delivery");
+			globalTrackingSubHeader.setText("*Usually delivers "+windowDays+" days from Estiamted Delivery");
 			break;
 		case 3:
-			ll1.setVisibility(View.GONE);
-			ll2.setVisibility(View.VISIBLE);
+			noTrackingInfoLayout.setVisibility(View.GONE);
+			estimatedDeliveryLayout.setVisibility(View.VISIBLE);
 			globalTrackingHeader2.setText("Estimated Delivery: "+formattedDate);
-			globalTrackingSubHeader.setText("*Usually delivers "+number+" days from Estiamted Delivery");
+			globalTrackingSubHeader.setText("*Usually delivers "+windowDays+" days from Estiamted Delivery");
 			listAdapter = new GlobalTrackingUSOrderInfoActivityListAdapter(GlobalTrackingUSOrderInfoActivity.this, listTrackingInfo);
 		    lvglobaltrackingorderinfo.setAdapter(listAdapter);
 			break;
 		case 4:
-			ll1.setVisibility(View.GONE);
-			ll2.setVisibility(View.GONE);
+			noTrackingInfoLayout.setVisibility(View.GONE);
+			estimatedDeliveryLayout.setVisibility(View.GONE);
 			listAdapter = new GlobalTrackingUSOrderInfoActivityListAdapter(GlobalTrackingUSOrderInfoActivity.this, listTrackingInfo);
 		    lvglobaltrackingorderinfo.setAdapter(listAdapter);
 			break;
 		case 5:
-			ll1.setVisibility(View.GONE);
-			ll2.setVisibility(View.GONE);
+			noTrackingInfoLayout.setVisibility(View.GONE);
+			estimatedDeliveryLayout.setVisibility(View.GONE);
 			listAdapter = new GlobalTrackingUSOrderInfoActivityListAdapter(GlobalTrackingUSOrderInfoActivity.this, listTrackingInfo);
 		    lvglobaltrackingorderinfo.setAdapter(listAdapter);
 			break;
 		default:
-			ll1.setVisibility(View.VISIBLE);
-			ll2.setVisibility(View.GONE);
+			noTrackingInfoLayout.setVisibility(View.VISIBLE);
+			estimatedDeliveryLayout.setVisibility(View.GONE);
 			lvglobaltrackingorderinfo.setVisibility(View.GONE);
 		    globalTrackingHeader1.setText("There is no tracking information for this order line.\r\n" +
 		    										"Please come.");
