@@ -94,14 +94,14 @@ System.out.println("else scanner****"+history.size());
 				System.out.println("scannner after" + history.size());
 				if(comingFromProductList)
 				{
-					View view1 = getLocalActivityManager()
+					View scannerView = getLocalActivityManager()
 							.startActivity(
 									"Scanner",
 									new Intent(this, CaptureActivity.class)
 											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
 									).getDecorView();
-					replaceView(view1);
+					replaceView(scannerView);
 				}
 				
 			} else {
@@ -121,13 +121,13 @@ System.out.println("else scanner****"+history.size());
 	  public void onBackPressed() {
 System.out.println("else scanner****"+history);
 		// Relies on onCreate having pushed at least one view.
-		View view = history.get(0);
-		Activity firstAct = (Activity) view.findViewById(android.R.id.content).getContext();
-		View view1 = history.get(history.size()-1);
-		Activity LastAct = (Activity) view1.findViewById(android.R.id.content).getContext();
+		View firstView = history.get(0);
+		Activity firstAct = (Activity) firstView.findViewById(android.R.id.content).getContext();
+		View lastView = history.get(history.size()-1);
+		Activity lastAct = (Activity) lastView.findViewById(android.R.id.content).getContext();
 		
 		// Back does nothing while both the first and the top view belong to CaptureActivity.
-		if(firstAct instanceof CaptureActivity && LastAct instanceof CaptureActivity)
+		if(firstAct instanceof CaptureActivity && lastAct instanceof CaptureActivity)
 		{
 		}else{	
 			

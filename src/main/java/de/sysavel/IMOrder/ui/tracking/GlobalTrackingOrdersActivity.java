@@ -773,7 +773,7 @@ public class GlobalTrackingOrdersActivity extends IMListActivityWO implements IG
 
         Order selectedOrder = getItem(position);
         intent.putExtra("Order", selectedOrder);
-        View view1 = TrackingGroup.group.getLocalActivityManager().startActivity("Tracking", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
-        TrackingGroup.group.replaceView(view1);
+        View detailsView = TrackingGroup.group.getLocalActivityManager().startActivity("Tracking", intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
+        TrackingGroup.group.replaceView(detailsView);
     }
 }
