@@ -674,7 +674,7 @@ public class IMHelper implements Constants {
 		if(elements.length < 1){
 			return s;
 		}else{
-			Date d = Utils.StrToData(elements[0]);
+			Date d = Utils.strToDate(elements[0]);
 			String localizedDateStr = Utils.dateToLocaleFormattedStr(d);
 			// Expects at least three dash-separated parts. Only the leading date part is
 			// localized.
@@ -692,7 +692,7 @@ public class IMHelper implements Constants {
 		if(elements.length < 1){
 			return s;
 		}else{
-			Date d = Utils.StrToData(elements[0]);
+			Date d = Utils.strToDate(elements[0]);
 			s = Utils.dateToLocaleFormattedStr(d);
 		}
 		

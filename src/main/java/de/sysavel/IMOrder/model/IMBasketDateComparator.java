@@ -22,8 +22,8 @@ public class IMBasketDateComparator implements Comparator<BasketPosition> {
 		// Newest first. The first 10 characters of each basket id are read as a date in lang, and
 		// later dates sort ahead of earlier ones; ids without such a date sort last. Ids must have
 		// at least 10 characters.
-		Date d1 = Utils.StrToData(p1.getBasketId().substring(0,10),lang);
-		Date d2 = Utils.StrToData(p2.getBasketId().substring(0,10),lang);
+		Date d1 = Utils.strToDate(p1.getBasketId().substring(0,10),lang);
+		Date d2 = Utils.strToDate(p2.getBasketId().substring(0,10),lang);
 		if (d1 != null && d2 != null){
 			long n1 = d1.getTime();
 			long n2 = d2.getTime();

@@ -17,8 +17,8 @@ public class IMBasketIdComparator implements Comparator<String> {
 	public int compare(String s1, String s2) {
 		// Same newest-first order on raw id strings. Each must have at least 10 characters, parsed
 		// as a date in lang; ids without such a date sort last.
-		Date d1 = Utils.StrToData(s1.substring(0,10),lang);
-		Date d2 = Utils.StrToData(s2.substring(0,10),lang);
+		Date d1 = Utils.strToDate(s1.substring(0,10),lang);
+		Date d2 = Utils.strToDate(s2.substring(0,10),lang);
 		if (d1 != null && d2 != null){
 			long n1 = d1.getTime();
 			long n2 = d2.getTime();

@@ -84,7 +84,7 @@ public class EntityRulesTest {
 
 	@Test
 	public void basketIdsSortNewestFirstByTheirDate() {
-		assertNull(Utils.StrToData("2014-03-12"));
+		assertNull(Utils.strToDate("2014-03-12"));
 		BasketPosition older = new BasketPosition();
 		older.setBasketId("31.12.2013-12345-01");
 		BasketPosition newer = new BasketPosition();

@@ -24,15 +24,15 @@ public class Utils {
 	 * Reads s as dd.MM.yyyy, so "12.03.2014" gives 12 March 2014. Returns null when s is null or
 	 * is not such a date.
 	 */
-	public static Date StrToData(String s) {
-		return StrToData(s, Locale.getDefault().getLanguage());
+	public static Date strToDate(String s) {
+		return strToDate(s, Locale.getDefault().getLanguage());
 	}
 
 	/**
-	 * The same as StrToData(String), with the language code lang (e.g. "de") for the format's
+	 * The same as strToDate(String), with the language code lang (e.g. "de") for the format's
 	 * locale.
 	 */
-	public static Date StrToData(String s, String lang) {
+	public static Date strToDate(String s, String lang) {
 		if (s == null) {
 			return null;
 		}
