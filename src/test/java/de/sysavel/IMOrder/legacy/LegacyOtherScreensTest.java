@@ -32,7 +32,7 @@ import de.sysavel.IMOrder.ui.tracking.GlobalTrackingActivity;
 import de.sysavel.IMOrder.ui.tracking.TrackingGroup;
 import de.sysavel.IMOrderGlobal.R;
 
-/** B6: the remaining screens nothing starts, opened directly after a global login. */
+/** The remaining screens nothing starts, opened directly after a global login. */
 public class LegacyOtherScreensTest extends AppTestBase {
 
 	@Test

@@ -39,7 +39,7 @@ import de.sysavel.IMOrder.ui.supplies.IMSuppliesComparator;
 import de.sysavel.IMOrder.ui.supplies.SuppliesActivitySearch;
 import de.sysavel.IMOrderGlobal.R;
 
-/** B1 price display settings, B2 campaigns, B3 supplies: screens nothing in the program starts. */
+/** Price display settings, campaigns and supplies: screens nothing in the program starts. */
 public class LegacyScreensTest extends AppTestBase {
 
 	@Test
