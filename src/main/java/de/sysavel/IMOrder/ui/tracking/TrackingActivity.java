@@ -172,7 +172,7 @@ public class TrackingActivity extends IMActivity implements Constants {
 		// and its info icon stays visible.
 		if ( textWidth > 0 ) {       
 
-			int availableWidth = (int)( textWidth - tv.getPaddingLeft() - tv.getPaddingRight() );  
+			int availableWidth = textWidth - tv.getPaddingLeft() - tv.getPaddingRight();  
 			int delta = (int) (  availableWidth - testPaint.measureText(text) );
 			
 			// The text counts as fitting only with more than 10 px to spare. Example: width 200
