@@ -10,8 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import java.util.ArrayList;
-
 import de.sysavel.IMOrder.AppTestBase;
 import de.sysavel.IMOrder.entities.IMTrackingGroup;
 import de.sysavel.IMOrder.entities.Order;
