@@ -97,7 +97,7 @@ public class GlobalTrackingOrderDetailsActivity extends IMListActivity implement
 				// Relies on imOrderDetailsModel being set by the JSON fetch. The layout holding
 				// this button is made visible only in that callback, for Cisco orders.
 				for (int i = 0; i < imOrderDetailsModel.getCiscoLinesList().size(); i++) {
-					ShipmentMethods.add(((OrderDetailsModel.CiscoLines) imOrderDetailsModel.getCiscoLinesList().get(i)).getShipmentMethod());
+					ShipmentMethods.add(imOrderDetailsModel.getCiscoLinesList().get(i).getShipmentMethod());
 				}
 
 				Intent intent = new Intent(v.getContext(), GlobalTrackingUSOrderInfoActivity.class);
@@ -292,10 +292,7 @@ public class GlobalTrackingOrderDetailsActivity extends IMListActivity implement
 					}
 			
 					if(IMHelper.isNotNullString(sku)) {
-						// The empty list created on the line above is replaced right away by the
-						// line's own list.
-						ArrayList<OrderDetailsModel.OrderLines.TrackingInfo> listTrackingInfo = new ArrayList<OrderDetailsModel.OrderLines.TrackingInfo>();
-						listTrackingInfo = imOrderDetailsModel.getLinesList().get(position).getTrackingInfoList();
+						ArrayList<OrderDetailsModel.OrderLines.TrackingInfo> listTrackingInfo = imOrderDetailsModel.getLinesList().get(position).getTrackingInfoList();
 					
 						Intent intent = new Intent(this, GlobalTrackingUSOrderInfoActivity.class);
 						intent.putExtra("TrackingInfo", listTrackingInfo);
