@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import de.sysavel.IMOrder.common.IMApplication;
 import de.sysavel.IMOrder.entities.Country;
+import de.sysavel.IMOrder.model.AsyncHttpClient;
 import de.sysavel.IMOrder.model.IMService;
 import com.google.zxing.client.android.ScannerGroup;
 import de.sysavel.IMOrder.ui.basket.BasketGroup;
@@ -62,7 +63,12 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// Requests still running would answer into the next test's main looper: they finish in this one.
+		for (Thread request : Thread.getAllStackTraces().keySet())
+			if (request instanceof AsyncHttpClient)
+				request.join(15000);
+		shadowOf(Looper.getMainLooper()).idle();
 		System.clearProperty("imorder.server");
 		server.stop();
 	}
