@@ -63,12 +63,9 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() throws InterruptedException {
+	public void stopServer() {
 		// Requests still running would answer into the next test's main looper: they finish in this one.
-		for (Thread request : Thread.getAllStackTraces().keySet())
-			if (request instanceof AsyncHttpClient)
-				request.join(15000);
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitRequests();
 		System.clearProperty("imorder.server");
 		server.stop();
 	}
@@ -176,6 +173,12 @@ public abstract class AppTestBase {
 					return found;
 			}
 		return null;
+	}
+
+	/** Runs the main looper until no request of the app is running and their answers are handled. */
+	protected static void awaitRequests() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof AsyncHttpClient));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds: the app's HTTP replies arrive on another thread. */

@@ -114,7 +114,7 @@ public class LegacyBasketTest extends AppTestBase {
 				&& l.contains("carrier 03") && l.endsWith("to Alpen EDV KG, Ringstrasse 7, 1010 Wien")));
 		// the ordered position has left the basket; the mouse, ticked again once both basket reads are in, is ordered next
 		basketController.pause().stop().restart().start().resume();
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof de.sysavel.IMOrder.model.AsyncHttpClient));
+		awaitRequests();
 		waitFor(() -> shown(basket).contains("3701013"));
 		assertFalse(shown(basket).contains("3701008"));
 		tick(basket, "3701013").performClick();
